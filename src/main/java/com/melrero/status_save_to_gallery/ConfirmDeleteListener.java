@@ -1,0 +1,58 @@
+package com.melrero.status_save_to_gallery;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+/**
+ * Confirm button of the single-delete dialog. It can save the "don't show again" choice, deletes
+ * the file, reloads the grid, and closes the dialog whether or not the file still existed.
+ */
+class ConfirmDeleteListener implements View.OnClickListener {
+    final DeleteButtonListener listener;
+    final CheckBox checkBox;
+    ConfirmDeleteListener(DeleteButtonListener listener, CheckBox checkBox) {
+        this.listener = listener;
+        this.checkBox = checkBox;
+    }
+    @Override
+    public void onClick(View view) {
+        // Stores "is_single_delete" = false so later per-item deletes happen without this dialog.
+        if (checkBox.isChecked()) {
+            try {
+                SharedPreferences numpy_settings = listener.fragment.k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit_settings_path = numpy_settings.edit();
+                edit_settings_path.putBoolean("is_single_delete", false);
+                edit_settings_path.apply();
+                listener.fragment.numpy_is_Single_Delete = false;
+            } catch (Exception e) {
+                Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to get Temp_data->is_single_delete sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+            }
+
+        }
+        if (listener.file.exists()) {
+            try {
+                listener.file.delete();
+                MediaScannerConnection.scanFile(listener.adapter.context, new String[]{listener.file.getPath()}, null, null);
+            } catch (Exception e) {
+                Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to delete image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+            }
+            listener.adapter.numpyPathArrayList.remove(listener.position);
+            ImagesFragment.numpySavedState = new Bundle();
+            Parcelable listState = listener.fragment.numpyRecyclerView.getLayoutManager().d1();
+            ImagesFragment.numpySavedState.putParcelable("recycler_state", listState);
+            Toast.makeText(listener.fragment.k(), listener.fragment.H().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
+            listener.fragment.J0();
+        }
+        // Runs even when the file is already gone, so the dialog never stays open after
+        // confirming.
+        listener.fragment.numpy_delete_single.cancel();
+
+    }
+}

@@ -1,0 +1,1350 @@
+package com.melrero.status_save_to_gallery;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Grid screen of status images read from the messaging app's status folder, with per-item save,
+ * share, set-as and delete actions and a multi-select mode driven from the activity toolbar. The
+ * path list, the "new" flag list and the two int arrays are parallel by index and are rebuilt
+ * together on every J0 call.
+ */
+public class ImagesFragment extends Fragment {
+    RecyclerView numpyRecyclerView;
+    ImageAdapter numpyAdapter;
+    /**
+     * Static so the scroll position outlives this instance; it is written before any action that
+     * ends in J0 and read back when the grid is rebuilt.
+     */
+    static Bundle numpySavedState;
+    private View view;
+    Toolbar numpyToolbar;
+    TextView numpyCounterTextView;
+    private InterstitialAd mInterstitialAd;
+    /**
+     * Replaced in o0 by the stored "interstitial_id" value; "N/A" stays only if that read fails or
+     * the key is absent.
+     */
+    private String IntrestitialID= "N/A";
+    private boolean numpyAdMbShown = true;
+
+
+    /**
+     * Absolute paths of status images in directory-listing order; index i here matches index i in
+     * numpyIsNewArrayList, numpyItemSlected and numpyItemSaved.
+     */
+    private final ArrayList<String> numpyArrayList = new ArrayList<>();
+    private final ArrayList<Boolean> numpyIsNewArrayList = new ArrayList<>();
+    /**
+     * Absolute paths of images in the save folder modified within the last 24 hours, used only to
+     * mark which statuses are already saved.
+     */
+    private final ArrayList<String> numpySavedArrayList = new ArrayList<>();
+
+    /**
+     * One slot per status image, 1 for selected and 0 otherwise. It is sized in loadStatusImages,
+     * so it must be rebuilt whenever numpyArrayList changes length.
+     */
+    int[] numpyItemSlected;
+    /**
+     * One slot per status image, 1 once that file has a copy in the save folder.
+     */
+    private int[] numpyItemSaved;
+
+    private boolean numpy_delete = true;
+    private boolean numpy_save_separate = true;
+    boolean numpy_is_Single_Delete = true;
+    private boolean numpy_is_Selected_Delete = true;
+    private boolean numpy_is_save_all = true;
+
+    boolean numpy_selected_mode = false;
+    /**
+     * Relative path under external storage, with a trailing slash, that gets appended to the
+     * storage root. loadSavedImagePaths overwrites it from the "path" setting.
+     */
+    private String numpy_save_path = "Statuses/";
+    private LinearLayout numpyNoImageLinearLayout;
+
+    /**
+     * Running count of selected items. The toggle handlers keep it equal to the number of 1s in
+     * numpyItemSlected, and it falls back to 0 whenever selection mode ends.
+     */
+    int numpy_Total_item_selected = 0;
+    private boolean numpy_is_business_activate = false;
+    private AlertDialog numpy_dialog_delete;
+    AlertDialog numpy_delete_single;
+    private AlertDialog numpy_dialog_save_all;
+
+    @Override
+    public void E0() {
+        // On leaving the screen, drop out of selection mode so the toolbar goes back to the normal
+        // menu, then remember the grid scroll position. That position is only kept if the grid was
+        // showing.
+        Log.i("Fragment","Fragment_images->onPause check is_business_activate="+numpy_is_business_activate);
+        if(numpy_selected_mode){
+            numpyToolbar.getMenu().clear();
+            numpyToolbar.x(R.menu.menu_main);
+            numpyCounterTextView.setVisibility(View.GONE);
+            ((AppCompatActivity) k()).E().s(true);
+            numpy_selected_mode = false;
+            ((Application_interface) k().getApplication()).setAdShown(false);
+            numpy_Total_item_selected = 0;
+        }
+        if (numpyRecyclerView.getVisibility() == View.VISIBLE){
+            numpySavedState = new Bundle();
+            // Saved so J0 can restore the same scroll offset after it rebuilds the adapter and
+            // layout manager.
+            Parcelable listState = numpyRecyclerView.getLayoutManager().d1();
+            numpySavedState.putParcelable("recycler_state", listState);
+        }
+        super.E0();
+    }
+    @Override
+    public void L0() {
+        super.L0();
+        EventBus.c().o(this);
+        Log.d("RefreshFragment", "EventBus register in fragment_images");
+    }
+
+    @Override
+    public void M0() {
+        EventBus.c().q(this);
+        Log.d("RefreshFragment", "EventBus unregister in fragment_images");
+        super.M0();
+    }
+
+    /**
+     * Delivered on the main thread, so J0 can touch views directly. Token 1 triggers a reload, and
+     * only when this screen already has items.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RefreshEvent event) {
+        Log.d("RefreshFragment", "got event received in fragment_images with token=" + event.token + " and count=" + event.count);
+
+        if (event.token == 1) {
+            if (numpyArrayList.size() > 0) {
+                J0();
+            }
+        }
+    }
+
+    @Override
+    public void J0() {
+        // Full reload: re-reads settings, rebinds views, clears all lists and selection state,
+        // then rescans both folders. Every save or delete path calls this to refresh the grid.
+        Log.i("Fragment","Fragment_images->onResume check is_business_activate="+numpy_is_business_activate);
+        try {
+            SharedPreferences ad_data = Objects.requireNonNull(k()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            numpy_delete = ad_data.getBoolean("Delete_button",true);
+            numpy_save_separate = ad_data.getBoolean("save_separate",true);
+            numpy_is_Single_Delete = ad_data.getBoolean("is_single_delete", true);
+            numpy_is_Selected_Delete = ad_data.getBoolean("is_selected_delete", true);
+            numpy_is_save_all = ad_data.getBoolean("is_save_all",true);
+            Log.i("Fragment","Fragment_images->onResume  get shared preferences of Settings and Delete_button="+numpy_delete);
+
+        } catch (Exception e) {
+            Log.i("Fragment","Fragment_images->onResume\n" +
+                    "try to get Settings->Delete_button,save_separate,is_single_delete,is_selected_delete sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+        }
+        numpyRecyclerView = view.findViewById(R.id.RV_whatsapp_status_images_fregment_images);
+        w1(true); //to show 3 dots
+        numpyToolbar = k().findViewById(R.id.toolbar_main);
+        ((AppCompatActivity) k()).setSupportActionBar(numpyToolbar);
+        numpyCounterTextView = k().findViewById(R.id.T_counter_selection_main);
+        numpyNoImageLinearLayout = view.findViewById(R.id.LL_no_image_fragment_images);
+
+        numpyRecyclerView.setHasFixedSize(true);
+        // All three lists must be cleared before the rescan; if any one kept stale entries,
+        // indexes would fall out of step with the arrays sized in loadStatusImages.
+        numpyArrayList.clear();
+        numpySavedArrayList.clear();
+        numpyIsNewArrayList.clear();
+        numpy_selected_mode = false;
+        numpy_Total_item_selected = 0;
+        // Must run before loadStatusImages because it sets numpy_save_path and fills
+        // numpySavedArrayList, and both are needed to compute numpyItemSaved.
+        loadSavedImagePaths();
+        loadStatusImages();
+
+        // An empty folder shows the placeholder view and skips adapter setup, so numpyAdapter
+        // keeps whatever it held before, possibly null.
+        if (numpyArrayList.size() == 0) {
+            numpyRecyclerView.setVisibility(View.GONE);
+            numpyNoImageLinearLayout.setVisibility(View.VISIBLE);
+        }
+        else {
+            numpyNoImageLinearLayout.setVisibility(View.GONE);
+            numpyRecyclerView.setVisibility(View.VISIBLE);
+            numpyAdapter = new ImageAdapter(k(), numpyArrayList, numpyIsNewArrayList);
+            numpyRecyclerView.setAdapter(numpyAdapter);
+            GridLayoutManager gridLayoutManager;
+            // Two columns in portrait and four in landscape. Any other or undefined orientation
+            // falls back to two.
+            int orientation = k().getResources().getConfiguration().orientation;
+            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
+                gridLayoutManager = new GridLayoutManager(k(), 2);
+            }
+            else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                gridLayoutManager = new GridLayoutManager(k(), 4);
+            }
+            else {
+                gridLayoutManager = new GridLayoutManager(k(), 2);
+            }
+            numpyRecyclerView.setLayoutManager(gridLayoutManager);
+
+            // A scroll position saved by an earlier instance is restored as well, because
+            // numpySavedState is static.
+            if (numpySavedState != null) {
+                Parcelable savedState = numpySavedState.getParcelable("recycler_state");
+                numpyRecyclerView.getLayoutManager().onRestoreInstanceState(savedState);}
+        }
+
+        super.J0();
+    }
+    @Override
+    public void o0(Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+        try {
+            SharedPreferences business_data = Objects.requireNonNull(k()).getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
+            numpy_is_business_activate = business_data.getBoolean("is_business_activate",false);
+            SharedPreferences check_data = k().getSharedPreferences("Data_check", Context.MODE_PRIVATE);
+            IntrestitialID = check_data.getString("interstitial_id","N/A");
+            Log.i("Fragment","Fragment_images->Oncreate  get shared preferences of Temp_data and is_business_activate="+numpy_is_business_activate);
+
+        } catch (Exception e) {
+            Log.i("Fragment","Fragment_images->OnResume\n" +
+                    "try to get Temp_data->is_business_activate sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+
+        }
+        try {
+            // The initialization result is ignored, and failures are only printed, so the rest of
+            // o0 still runs.
+            MobileAds.initialize(k(), new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) { }});
+
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+        show_numpyAdMb();
+        if (is_Network_connected()) {
+            if (numpyAdMbShown) {
+                loadInterstitialAd();
+            }
+        }
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fregment_images, container, false);
+        Log.i("Fragment","Fragment_images->onCreateView check is_business_activate="+numpy_is_business_activate);
+        return view;
+    }
+    @Override
+    public boolean C0(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.menu_save_selected_item_without_delete_main:
+                numpySavedState = new Bundle();
+                Parcelable listState = numpyRecyclerView.getLayoutManager().d1();
+                numpySavedState.putParcelable("recycler_state", listState);
+                creat_numpy_save_selected_task();
+                return true;
+
+            case R.id.menu_select_all_selected_item_with_delete_main:
+                selectAll();
+                return true;
+            case R.id.menu_save_all_main:
+                // Save-all needs at least one status. The confirmation dialog appears only while
+                // the user has not ticked "don't show" for it.
+                if (numpyArrayList.size() > 0) {
+                    numpySavedState = new Bundle();
+                    Parcelable listStateSaveAllmy = numpyRecyclerView.getLayoutManager().d1();
+                    numpySavedState.putParcelable("recycler_state", listStateSaveAllmy);
+
+                    if (numpy_is_save_all) {
+                        show_numpy_save_all_dialog();
+                    } else {
+                        creat_numpy_save_all_task();
+                    }
+                }
+                else {
+                    Toast.makeText(k(),this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_no_selection), Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            case R.id.menu_select_all_selected_item_without_delete_main:
+                selectAll();
+                return true;
+            case R.id.menu_save_selected_item_with_delete_main:
+                numpySavedState = new Bundle();
+                Parcelable listStateSS = numpyRecyclerView.getLayoutManager().d1();
+                numpySavedState.putParcelable("recycler_state", listStateSS);
+                creat_numpy_save_selected_task();
+                return true;
+            case R.id.menu_delete_selected_item_with_delete_main:
+                numpySavedState = new Bundle();
+                Parcelable listStateDS = numpyRecyclerView.getLayoutManager().d1();
+                numpySavedState.putParcelable("recycler_state", listStateDS);
+                // Bulk delete asks for confirmation unless "is_selected_delete" was turned off
+                // from that dialog's checkbox.
+                if (numpy_is_Selected_Delete) {
+                    show_numpy_delete_dialog();
+                } else {
+                    creat_numpy_delete_task();
+                }
+                return true;
+            default:
+                return super.C0(item);
+        }
+    }
+    /**
+     * Fills numpyArrayList and the "new" flags from the status folder, then sizes the selection
+     * and saved arrays to match. Any exception is logged and leaves the lists partly filled.
+     */
+    public void loadStatusImages() {
+        Long timestamp = 0L;
+        try {
+            // If the key is missing the default is the current time, so on first run no file
+            // counts as new unless its timestamp lies in the future.
+            timestamp = k().getSharedPreferences("FileObserver", Context.MODE_PRIVATE)
+                    .getLong("new_status_last_sync", System.currentTimeMillis());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try{
+            // The folder depends on account type and on API 29 or later. Which of the two paths is
+            // used on 29+ is chosen by the two Application_interface flags.
+            String whatsAppDirectory = "/WhatsApp/Media/.Statuses/";
+            
+            if (!numpy_is_business_activate) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                    if (((Application_interface) Objects.requireNonNull(k()).getApplication()).getNotificationsEnabled()) {
+                        whatsAppDirectory = "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
+                    } else {
+                        whatsAppDirectory = "/WhatsApp/Media/.Statuses/";
+                    }
+                }
+            } else {
+                // business version
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                    if (((Application_interface) Objects.requireNonNull(k()).getApplication()).getBannerEnabled()) {
+                        whatsAppDirectory = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
+                    } else {
+                        whatsAppDirectory = "/WhatsApp Business/Media/.Statuses/";
+                    }
+                } else {
+                    whatsAppDirectory = "/WhatsApp Business/Media/.Statuses/";
+                }
+            }
+            
+            Date lastSyncDate = new Date(timestamp);
+            File rootDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + whatsAppDirectory);
+            
+            // listFiles returns null when the folder is missing or unreadable, and that case
+            // yields an empty grid.
+            File[] allFiles = rootDirectory.listFiles();
+
+            if(allFiles != null && allFiles.length>=1) {
+                Arrays.sort(allFiles, f.a.a.a.b.b_2.d);
+            }
+            
+            if (allFiles != null) {
+                for (File file : allFiles) {
+                    // Only .jpg, .jpeg and .png files are listed, and the match is case-sensitive.
+                    if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
+                        numpyArrayList.add(file.getAbsolutePath());
+                        // A file counts as new when its modification time is strictly after the
+                        // last-sync timestamp.
+                        boolean isNewItem = new Date(file.lastModified()).compareTo(lastSyncDate) > 0;
+                        numpyIsNewArrayList.add(isNewItem);
+                    }
+                }
+            }
+            numpyItemSlected = new int[numpyArrayList.size()];
+            numpyItemSaved = new int[numpyArrayList.size()];
+
+            for (int i = 0; i < numpyArrayList.size(); i++) {
+                String fullFileName = numpyArrayList.get(i);
+                // Takes the part of the path after the first "Statuses/". For example,
+                // ".../Media/.Statuses/a.jpg" gives "a.jpg". A path without that token throws
+                // ArrayIndexOutOfBoundsException, which aborts the loop through the catch below.
+                String shortFileName = fullFileName.split("Statuses/")[1];
+                for (int j = 0; j < numpySavedArrayList.size(); j++) {
+                    // numpy_save_path is passed to split as a regular expression. For a saved file
+                    // ".../Statuses/a.jpg" with numpy_save_path "/Statuses/", this gives "a.jpg".
+                    // Matching is by file name only.
+                    String savedShortFileName = numpySavedArrayList.get(j).split(numpy_save_path)[1];
+                    if (shortFileName.equals(savedShortFileName)) {
+                        //file already saved
+                        numpyItemSaved[i] = 1;
+                    }
+                }
+            }
+        }
+        catch (Exception e){
+            Log.v("Errors","Fragment_images->load_image_from_whatsapp\n" +
+                    "try to get all images from path\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+        }
+    }
+    /**
+     * Confirmation dialog for deleting the selected items. Ticking the checkbox stores
+     * "is_selected_delete" = false so later bulk deletes skip the dialog.
+     */
+    public void show_numpy_delete_dialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        LayoutInflater inflater = k().getLayoutInflater();
+        View v = inflater.inflate(R.layout.alert_delete, null);
+        Button numpy_dalete_btn = v.findViewById(R.id.B_dalete_alert_delete);
+        Button numpy_cancel_delete_btn = v.findViewById(R.id.B_cancel_alert_delete);
+        TextView numpy_delete_msg_tv = v.findViewById(R.id.T_message_alert_delete);
+        CheckBox numpy_delete_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_delete);
+        numpy_delete_msg_tv.setText(this.H().getString(R.string.Alert_delete_Text_T_message));
+
+        numpy_cancel_delete_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                numpy_dialog_delete.cancel();
+            }
+        });
+        numpy_dalete_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (numpy_delete_checkbox_dont_show.isChecked()) {
+                    try {
+                        SharedPreferences numpy_settings = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = numpy_settings.edit();
+                        editor.putBoolean("is_selected_delete", false);
+                        editor.apply();
+                        numpy_is_Selected_Delete = false;
+
+                    } catch (Exception e) {
+                        e.printStackTrace();}
+                }
+                creat_numpy_delete_task();
+                numpy_dialog_delete.cancel();
+
+            }
+        });
+        builder.o(v);
+        builder.d(true);
+        numpy_dialog_delete = builder.a();
+        try {
+            numpy_dialog_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            numpy_dialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }catch (Exception e){
+            e.fillInStackTrace();
+        }
+        numpy_dialog_delete.show();
+    }
+    /**
+     * Confirmation dialog for saving every status. Ticking the checkbox stores "is_save_all" =
+     * false so later save-all runs start without asking.
+     */
+    public void show_numpy_save_all_dialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        LayoutInflater inflater = k().getLayoutInflater();
+        View v = inflater.inflate(R.layout.alert_save_all, null);
+        Button numpy_save_all_btn = v.findViewById(R.id.B_save_all_alert_save_all);
+        Button numpy_cancel_save_all_btn = v.findViewById(R.id.B_cancel_alert_save_all);
+        TextView numpy_save_all_msg_tv = v.findViewById(R.id.T_message_alert_save_all);
+        CheckBox numpy_save_all_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_save_all);
+        numpy_save_all_msg_tv.setText(this.H().getString(R.string.Alert_save_all_Text_T_message));
+
+        numpy_cancel_save_all_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                numpy_dialog_save_all.cancel();
+            }
+        });
+        numpy_save_all_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (numpy_save_all_checkbox_dont_show.isChecked()) {
+                    try {
+                        SharedPreferences numpy_settings = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = numpy_settings.edit();
+                        editor.putBoolean("is_save_all", false);
+                        editor.apply();
+                        numpy_is_save_all = false;
+
+                    } catch (Exception e) {
+                        e.printStackTrace();}
+                }
+                creat_numpy_save_all_task();
+                numpy_dialog_save_all.cancel();
+
+            }
+        });
+        builder.o(v);
+        builder.d(true);
+        numpy_dialog_save_all = builder.a();
+        try {
+            numpy_dialog_save_all.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            numpy_dialog_save_all.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        catch (Exception e){
+            e.fillInStackTrace();
+        }
+        numpy_dialog_save_all.show();
+
+    }
+    /**
+     * Marks every item as selected. It assumes numpyItemSlected has at least numpyArrayList.size()
+     * slots, which holds after loadStatusImages.
+     */
+    private void selectAll() {
+        int total_save_selction = 0;
+        for (int i = 0; i < numpyArrayList.size(); i++) {
+            numpyItemSlected[i] = 1;
+            total_save_selction++;
+        }
+        Toast.makeText(k(), total_save_selction + " " + this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
+        numpy_Total_item_selected = total_save_selction;
+        numpyCounterTextView.setText(numpy_Total_item_selected + " " + this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+        numpyAdapter.k();
+    }
+    private void show_numpyAdMb() {
+        try {
+            // Ads are shown only when the status value equals 1 and the user preference also
+            // allows them. If this throws, numpyAdMbShown keeps its previous value, which starts
+            // as true.
+            int numpy_show_numpyAdMb = new AdsHelper(this.s()).getShowAdsStatus();
+            boolean numpy_numpyAdMbPreferences = new AdsHelper(this.s()).getAdsPreference();
+            numpyAdMbShown = numpy_show_numpyAdMb == 1 && numpy_numpyAdMbPreferences;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void loadInterstitialAd() {
+        AdRequest adRequest;
+        Bundle bundle = new Bundle();
+        // Adds the "npa"=1 extra so the request is for non-personalized ads. Both branches store
+        // the ad on success and null on failure.
+        if (new AdsHelper(this.s()).isNonPersonalizedAds()) {// request non-personalized ads
+            bundle.putString("npa", "1");
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            adRequest = builder.c();
+            InterstitialAd.load(
+                    Objects.requireNonNull(this.s()),
+                    IntrestitialID,
+                    adRequest,
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            mInterstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            mInterstitialAd = interstitialAd;
+                        }
+                    });
+        } else {
+            adRequest = new AdRequest.Builder().c();
+
+            InterstitialAd.load(
+                    Objects.requireNonNull(this.s()),
+                    IntrestitialID,
+                    adRequest,
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            mInterstitialAd = null;
+                        }
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            mInterstitialAd = interstitialAd;
+                        }
+                    });
+        }
+    }
+    /**
+     * Called only when mInterstitialAd is non-null. The refresh that would normally follow a save
+     * is moved into the dismiss callback a(), and that callback also loads the next ad.
+     */
+    private void show_newmethod_after_save(){
+        mInterstitialAd.show(Objects.requireNonNull(k()));
+        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void d() {
+                mInterstitialAd = null;
+            }
+            @Override
+            public void a() {
+                if (numpy_save_separate) {
+                    try {
+                        EventBus.c().k(new RefreshEvent(2, numpyArrayList.size()));
+                        Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpyArrayList.size());
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    J0();
+                } else {
+                    numpyAdapter.k();
+                }
+                numpy_Total_item_selected = 0;
+                loadInterstitialAd();
+            }
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                mInterstitialAd = null;
+            }
+        });
+    }
+    private static void copyFile(File src, File dst) {
+        try {
+            f.a.a.a.a_2.b(src, dst, false);} catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Reads the save-folder setting, turns it into a path relative to external storage, and
+     * collects images modified within the last 24 hours.
+     */
+    public void loadSavedImagePaths() {
+        String savepath = null;
+        try{
+            SharedPreferences settings = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            savepath = settings.getString("path", "/storage/emulated/0/Statuses");
+
+            }
+        catch (Exception e) {
+            Log.v("Errors","Fragment_images->load_image_from_saved_folder\n" +
+            "try to get Settings->path sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+        }
+
+        try {
+
+            // The "path" setting must begin with the external storage root. For example,
+            // "/storage/emulated/0/Statuses" becomes "/Statuses/". If the root does not match,
+            // index [1] throws, so numpy_save_path keeps its previous value and the saved list
+            // stays empty.
+            String extralPathDir = savepath.split(Environment.getExternalStorageDirectory().getAbsolutePath())[1] + "/";
+            numpy_save_path = extralPathDir;
+            String savedFilesListPath = Environment.getExternalStorageDirectory().getAbsolutePath() + extralPathDir;
+
+            File directory = new File(savedFilesListPath);
+            File[] allFiles = directory.listFiles();
+
+            if(allFiles != null && allFiles.length>=1) {
+                Arrays.sort(allFiles, f.a.a.a.b.b_2.d);
+            }
+            
+            if (allFiles != null) {
+                for (File file : allFiles) {
+                    if ((file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png"))) {
+                        // The window is 24*60*60*1000 = 86,400,000 ms, i.e. files modified in the
+                        // last day. Older saved copies are not matched, so their statuses show as
+                        // unsaved.
+                        if (file.lastModified()>System.currentTimeMillis()-24*60*60*1000) {
+                            numpySavedArrayList.add(file.getAbsolutePath());
+                        }
+                    }}
+            }
+            Log.d("FileRetreive", "Total files =" + numpySavedArrayList.size());
+        }
+        catch (Exception e) {
+            Log.v("Errors","Fragment_images->load_image_from_saved_folder\n" +
+                    "try to get all images from path\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+        }
+
+    }
+    /**
+     * Mode 2 copies every unsaved status. The toolbar is reset right away while the task is still
+     * running.
+     */
+    private void creat_numpy_save_all_task() {
+        new SaveTask(this.H().getString(R.string.Alert_task_Title_T_saving)).execute(2);
+        numpyToolbar.getMenu().clear();
+        numpyToolbar.x(R.menu.menu_main);
+        numpyCounterTextView.setVisibility(View.GONE);
+        ((AppCompatActivity) k()).E().s(true);
+        numpy_selected_mode = false;
+        numpy_Total_item_selected = 0;
+    }
+    /**
+     * Mode 1 copies the selected items. The selection count is passed as the progress total and is
+     * left as it is here; onPostExecute clears it.
+     */
+    private void creat_numpy_save_selected_task() {
+        new SaveTask(this.H().getString(R.string.Alert_task_Title_T_saving),numpy_Total_item_selected).execute(1); // pass arguments to doInBackground
+        numpyToolbar.getMenu().clear();
+        numpyToolbar.x(R.menu.menu_main);
+        numpyCounterTextView.setVisibility(View.GONE);
+        ((AppCompatActivity) k()).E().s(true);
+        numpy_selected_mode = false;
+
+    }
+
+    /**
+     * Mode 3 deletes the selected files, with the selection count as the progress total.
+     */
+    private void creat_numpy_delete_task() {
+        new SaveTask(this.H().getString(R.string.Fragment_images_videos_saved_Text_T_deleting),numpy_Total_item_selected).execute(3);
+        numpyToolbar.getMenu().clear();
+        numpyToolbar.x(R.menu.menu_main);
+        numpyCounterTextView.setVisibility(View.GONE);
+        ((AppCompatActivity) k()).E().s(true);
+        numpy_selected_mode = false;
+        numpy_Total_item_selected = 0;
+    }
+    /**
+     * target_directory is relative to external storage and needs a trailing slash, because the
+     * file name is appended directly. The copy is then passed to the media scanner so it shows up
+     * in the gallery.
+     */
+    public static void copyFileToGallery(File sourceFile, Context context, String target_directory) {
+        try {
+            String destinationDir = Environment.getExternalStorageDirectory().getAbsolutePath() + target_directory;
+            if (Build.VERSION.SDK_INT >= 26) {
+                copyFile(sourceFile, new File(destinationDir + sourceFile.getName()));
+                Log.i("CopyFile",Build.VERSION.SDK_INT+" and body of =>26");
+            } else {
+                copyFile(sourceFile, new File(destinationDir + sourceFile.getName()));
+                Log.i("CopyFile",Build.VERSION.SDK_INT+" and body of <26");
+            }
+            //scan the new file
+            MediaScannerConnection.scanFile(context, new String[]{destinationDir + sourceFile.getName()}, null, null);
+        } catch (Exception e) {
+            Log.v("CopyFile","Fragment_images->transfer\n" +"try to tranfer image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+        }
+    }
+    /**
+     * Runs save-selected (1), save-all (2) or delete (3) off the main thread behind a progress
+     * dialog. The result code tells onPostExecute which mode finished.
+     */
+    private class SaveTask extends AsyncTask < Integer, Integer, Integer > {
+        private String title = "";
+        int total = 0;
+        AlertDialog progressDialog;
+
+        TextView countTextView;
+        TextView percentageTextView;
+        ProgressBar progressBar;
+        /**
+         * Set from the dialog's cancel text. Each loop checks it before the next item, so the item
+         * in progress still completes.
+         */
+        boolean post_cancel = false;
+
+        SaveTask(String tittle) {
+            this.title = tittle;
+        }
+        SaveTask(String tittle, int total) {
+            this.title = tittle;
+            this.total = total;
+        }
+        @Override
+        protected Integer doInBackground(Integer...params) {
+            // Only items that are both selected and not yet saved get copied. Every visited
+            // selection flag is then cleared.
+            if (params[0] == 1) {
+                int rowCount = numpyArrayList.size();
+                for (int i = 0; i < rowCount && !post_cancel; i++) {
+                    publishProgress(i+1);
+                    if (numpyItemSaved[i] == 0) {
+                        if (numpyItemSlected[i] == 1) {
+                            File fileToBeCopie = new File(numpyArrayList.get(i));
+                            copyFileToGallery(fileToBeCopie, k(), numpy_save_path);
+                            numpyItemSaved[i] = 1;
+                            numpyItemSlected[i] = 0;
+                        }
+                    }
+                    if (numpyItemSlected[i] == 1) {
+                        numpyItemSlected[i] = 0;
+                    }
+                }
+                return 1;
+            }
+            if (params[0] == 2) {
+                int rowCount = numpyArrayList.size();
+                // Set to rowCount + 1, so the progress bar never quite reaches 100%. For example,
+                // with 3 items the last update shows 3/4 and 75%.
+                total = rowCount + 1;
+                for (int i = 0; i < rowCount && !post_cancel; i++) {
+                    publishProgress(i+1);
+                    if (numpyItemSaved[i] == 0) {
+                        File fileToBeCopie = new File(numpyArrayList.get(i));
+                        copyFileToGallery(fileToBeCopie, k(), numpy_save_path);
+                        numpyItemSaved[i] = 1;
+                        numpyItemSlected[i] = 0;
+                    }
+                    if (numpyItemSlected[i] == 1) {
+                        numpyItemSlected[i] = 0;
+                    }
+                }
+                return 2;
+            }
+            if (params[0] == 3) {
+                int rowCount = numpyArrayList.size();
+                for (int i = 0; i < rowCount && !post_cancel; i++) {
+                    publishProgress(i+1);
+                    // Deletion works by index into numpyArrayList. The list is not changed here,
+                    // and the J0 call afterwards rescans the folder.
+                    if ((numpyItemSlected[i] == 1)) {
+                        File fileToBeDelete = new File(numpyArrayList.get(i));
+                        if (fileToBeDelete.exists()) {
+                            try {
+                                fileToBeDelete.delete();
+                                MediaScannerConnection.scanFile(k(), new String[]{fileToBeDelete.getPath()}, null, null);
+                            } catch (Exception e) {e.printStackTrace();}
+                        }
+                    }
+                    if (numpyItemSlected[i] == 1) {
+                        numpyItemSlected[i] = 0;
+                    }
+                }
+                return 3;
+            }
+            return 0;
+        }
+        @Override
+        protected void onPostExecute(Integer res) {
+            if (res == 1) {
+                if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
+                Toast.makeText(k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
+                if (mInterstitialAd != null && numpyAdMbShown)
+                    show_newmethod_after_save();
+                else {
+                    if (numpy_save_separate)
+                    {
+                        try {
+                            EventBus.c().k(new RefreshEvent(2, numpy_Total_item_selected));
+                            Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpy_Total_item_selected);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        J0();
+                    }
+                    else {
+                        numpyAdapter.k();
+                    }
+                    numpy_Total_item_selected = 0;
+                }
+            }
+            if (res == 2) {
+                if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
+                // If save-all was cancelled, the plain "saved" message is shown instead of the
+                // save-all message.
+                Toast.makeText(k(), post_cancel ? ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_saved):ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
+                if (mInterstitialAd != null && numpyAdMbShown)
+                    show_newmethod_after_save();
+                else {
+                    if (numpy_save_separate)
+                    {
+                        try {
+                            EventBus.c().k(new RefreshEvent(2, numpyArrayList.size()));
+                            Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpyArrayList.size());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        J0();
+                    }
+                    else {
+                        numpyAdapter.k();
+                    }
+                    numpy_Total_item_selected = 0;
+                }
+            }
+            else if (res == 3) {
+                if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
+                Toast.makeText(k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
+                J0();
+            }
+        }
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            // total is 0 for the single-argument constructor until doInBackground sets it. In
+            // modes 1 and 3 it equals the selection count, so if the count does not match the
+            // work, the percentage can go past the bar maximum of 99.
+            int percent = (int) (((float) values[0] / (float) total) * 100);
+            progressBar.setProgress(percent);
+            percentageTextView.setText(percent + "%");
+            countTextView.setText(values[0] + "/" + total);
+
+        }
+        @Override
+        protected void onPreExecute() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+            LayoutInflater inflater = A();
+            View v = inflater.inflate(R.layout.alert_task, null);
+            TextView numpySaveTitle = (TextView) v.findViewById(R.id.T_title_task);
+            progressBar = v.findViewById(R.id.P_progress_task);
+            countTextView = v.findViewById(R.id.T_count_task);
+            percentageTextView = v.findViewById(R.id.T_percentage_task);
+            progressBar.setMax(99);
+            numpySaveTitle.setText(title);
+            TextView numpySaveCancel = (TextView) v.findViewById(R.id.T_cancel_task);
+            numpySaveCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {post_cancel = true;}});
+            builder.o(v);
+            // The dialog cannot be dismissed from outside; the cancel text is the only way to stop
+            // the task.
+            builder.d(false);
+            progressDialog = builder.a();
+            try
+            {
+                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+            catch (Exception e) { e.fillInStackTrace(); }
+
+            if (progressDialog != null)  progressDialog.show();
+
+            super.onPreExecute();
+
+        }
+    }
+
+    /**
+     * Binds one card per status path. The list is shared with the fragment, and the selection and
+     * saved states come from the fragment's int arrays at the same position.
+     */
+    class ImageAdapter extends RecyclerView.Adapter < ImageViewHolder > {
+        ArrayList < String > numpyPathArrayList = new ArrayList<>();
+        ArrayList < Boolean > numpy_is_new = new ArrayList<>();
+        private final LayoutInflater mInflater;
+        final Context context;
+
+        private ImageAdapter(Context context, ArrayList < String > numpyArrayList, ArrayList < Boolean > numpy_is_new) {
+            this.context = context;
+            this.numpyPathArrayList = numpyArrayList;
+            this.numpy_is_new = numpy_is_new;
+            this.mInflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int f() {
+            return numpyPathArrayList.size();
+        }
+
+        @Override
+        public ImageViewHolder o(ViewGroup parent, int viewType) {
+            View itemview = mInflater.inflate(R.layout.single_row_item_whatsapp_status, parent, false);
+            ImageViewHolder holder = new ImageViewHolder(itemview);
+            return holder;
+        }
+        @Override
+        public void m(ImageViewHolder holder, int position) {
+            File sourceFile = new File(numpyPathArrayList.get(position));
+            //selected_flag_or_not
+            if (numpyItemSlected[position] == 1) {
+                holder.cardLayout.setBackgroundColor(Color.parseColor("#88075e54"));
+                holder.selectItemImageView.setVisibility(View.VISIBLE);
+            } else {
+                holder.cardLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                holder.selectItemImageView.setVisibility(View.GONE);
+            }
+            //delete show or not
+            if (numpy_delete) {
+                holder.deleteButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.deleteButton.setVisibility(View.GONE);
+            }
+            try {
+                //load image
+                int height = holder.imageView.getHeight();
+                // Sizes the request to the view's current dimensions, which can be 0 before
+                // layout.
+                com.bumptech.glide.r.f_2 glideOptions = new com.bumptech.glide.r.f_2().X(holder.imageView.getWidth(), height).c();
+
+                Glide.with(ImagesFragment.this.k()).d().a(glideOptions).A0(numpyPathArrayList.get(position)).D0(com.bumptech.glide.load.p.d.g.k())
+                        .x0(holder.imageView);
+
+                //saved icon or not
+                if (numpyItemSaved[position] == 1) {
+                    holder.saveButton.setImageResource(R.drawable.save_okay_image);
+                } else {
+                    holder.saveButton.setImageResource(R.drawable.save_sketch);
+                }
+
+                //new or not
+                if (numpy_is_new.get(position)) {
+                    holder.newBadgeImageView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.newBadgeImageView.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to load thumbnails\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());}
+
+            //define button color
+            int[][] states = new int[][] {new int[] {
+                   android.R.attr.state_pressed
+                   }, new int[] {}};
+
+            int[] colors = new int[] {Color.parseColor("#4FC3F7"),// pressed
+                    Color.parseColor("#00796B") // normal
+                    };
+
+            ColorStateList myList = new ColorStateList(states, colors);
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                // The tint is applied only outside selection mode. Recycled views keep whatever
+                // tint they already have.
+                if (!numpy_selected_mode) {
+                    holder.saveButton.setImageTintList(myList);
+                    holder.repostButton.setImageTintList(myList);
+                    holder.wallpaperButton.setImageTintList(myList);
+                    holder.deleteButton.setImageTintList(myList);
+                }
+            }
+            //set Listener
+
+            //view image
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // In selection mode a tap toggles selection. Clearing the last selected item
+                    // leaves selection mode and restores the main menu. The same toggle is
+                    // repeated in the save, wallpaper, repost and delete handlers.
+                    if (numpy_selected_mode) {
+                        if (numpyItemSlected[position] != 1) {
+                            numpy_selected_mode = true;
+                            numpy_Total_item_selected += 1;
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyItemSlected[position] = 1;
+                        } else {
+                            if (numpy_Total_item_selected > 1) {
+                                numpy_Total_item_selected -= 1;
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyItemSlected[position] = 0;
+                            } else {
+                                numpy_Total_item_selected -= 1;
+                                numpyItemSlected[position] = 0;
+                                numpyToolbar.getMenu().clear();
+                                numpyToolbar.x(R.menu.menu_main);
+                                numpyCounterTextView.setVisibility(View.GONE);
+                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                numpy_selected_mode = false;
+                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                numpy_Total_item_selected = 0;
+                            }
+                        }
+                        numpyAdapter.k();
+                    } else {
+                        try {
+                            holder.cardLayout.setBackgroundColor(Color.parseColor("#88075e54"));
+                            Intent go_to_images = new Intent(ImagesFragment.this.s(), whatsapp_image_detail.class);
+                            go_to_images.putStringArrayListExtra("stock_list", numpyPathArrayList);
+                            go_to_images.putExtra("position", String.valueOf(position));
+                            startActivity(go_to_images);
+                        } catch (Exception e) {
+                            Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to click on image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+                        }
+                    }
+                }
+            });
+            //select image on long press
+            holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    // A long press on an unselected item enters selection mode. Which menu appears
+                    // depends on whether per-item delete is enabled.
+                    if (numpyItemSlected[position] != 1) {
+                        numpyToolbar.getMenu().clear();
+                        if (numpy_delete) {
+                            numpyToolbar.x(R.menu.menu_selected_item_with_delete_main);
+                        } else {
+                            numpyToolbar.x(R.menu.menu_selected_item_without_delete_main);
+                        }
+                        numpyCounterTextView.setVisibility(View.VISIBLE);
+                        ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                        numpy_selected_mode = true;
+                        ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(true);
+                        numpy_Total_item_selected = numpy_Total_item_selected + 1;
+                        numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        numpyItemSlected[position] = 1;
+                    } else {
+                        if (numpy_Total_item_selected > 1) {
+                            numpy_Total_item_selected -= 1;
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyItemSlected[position] = 0;
+                        } else {
+                            numpy_Total_item_selected -= 1;
+                            numpyItemSlected[position] = 0;
+                            numpyToolbar.getMenu().clear();
+                            numpyToolbar.x(R.menu.menu_main);
+                            numpyCounterTextView.setVisibility(View.GONE);
+                            ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                            numpy_selected_mode = false;
+                            ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                            numpy_Total_item_selected = 0;
+                        }
+                    }
+                    numpyAdapter.k();
+                    return true;
+                }
+            });
+            // image save normal
+            holder.saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (numpy_selected_mode) {
+                        if (numpyItemSlected[position] != 1) {
+                            numpy_selected_mode = true;
+                            numpy_Total_item_selected += 1;
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyItemSlected[position] = 1;
+                        } else {
+                            if (numpy_Total_item_selected > 1) {
+                                numpy_Total_item_selected -= 1;
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyItemSlected[position] = 0;
+                            } else {
+                                numpy_Total_item_selected -= 1;
+                                numpyItemSlected[position] = 0;
+                                numpyToolbar.getMenu().clear();
+                                numpyToolbar.x(R.menu.menu_main);
+                                numpyCounterTextView.setVisibility(View.GONE);
+                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                numpy_selected_mode = false;
+                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                numpy_Total_item_selected = 0;
+                            }
+                        }
+                    } else {
+                        if (numpyItemSaved[position] == 1) {
+                            Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
+                            return;
+                        } else {
+                            // Copies the file right away on the main thread. With separate saving,
+                            // a RefreshEvent with token 2 and count 1 is posted so other screens
+                            // can update.
+                            if (numpy_save_separate) {
+                                copyFileToGallery(sourceFile, ImagesFragment.this.k(), numpy_save_path);
+                                numpyItemSaved[position] = 1;
+                                try {
+                                    EventBus.c().k(new RefreshEvent(2,1));
+                                    Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count 1");
+
+                                } catch (Exception e) {
+                                e.printStackTrace();}
+                            } else {
+                                copyFileToGallery(sourceFile, ImagesFragment.this.k(), numpy_save_path);
+                                numpyItemSaved[position] = 1;
+                            }
+                            Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_Text_T_message_image_save), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    numpyAdapter.k();
+                }
+            });
+            holder.wallpaperButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (numpy_selected_mode) {
+                        if (numpyItemSlected[position] != 1) {
+                            numpy_selected_mode = true;
+                            numpy_Total_item_selected += 1;
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyItemSlected[position] = 1;
+                        } else {
+                            if (numpy_Total_item_selected > 1) {
+                                numpy_Total_item_selected -= 1;
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyItemSlected[position] = 0;
+                            } else {
+                                numpy_Total_item_selected -= 1;
+                                numpyItemSlected[position] = 0;
+                                numpyToolbar.getMenu().clear();
+                                numpyToolbar.x(R.menu.menu_main);
+                                numpyCounterTextView.setVisibility(View.GONE);
+                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                numpy_selected_mode = false;
+                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                numpy_Total_item_selected = 0;
+                            }
+                        }
+                        numpyAdapter.k();
+                    } else {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                            try {
+                                Uri bmpUri = FileProvider.getUriForFile(ImagesFragment.this.k(), ImagesFragment.this.k().getPackageName() + ".provider", sourceFile);
+                                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                intent.setDataAndType(bmpUri, "image/*");
+                                intent.putExtra("mimeType", "image/*");
+                                startActivity(Intent.createChooser(intent, " : "));
+
+                            } catch (Exception e) {Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to setas wallpaper item API Version>=24 \n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());}
+                        } else {
+                            try {
+                                Uri bmpUri = Uri.parse("file://" + sourceFile.getAbsolutePath());
+                                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                intent.setDataAndType(bmpUri, "image/*");
+                                intent.putExtra("mimeType", "image/*");
+                                startActivity(Intent.createChooser(intent, " : "));
+                            } catch (Exception e) {Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to setas wallpaper item API Version<24 \n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());}
+                        }
+                    }
+                }
+            });
+
+            holder.repostButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (numpy_selected_mode) {
+                        if (numpyItemSlected[position] != 1) {
+                            numpy_selected_mode = true;
+                            numpy_Total_item_selected += 1;
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyItemSlected[position] = 1;
+                        } else {
+                            if (numpy_Total_item_selected > 1) {
+                                numpy_Total_item_selected -= 1;
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyItemSlected[position] = 0;
+                            } else {
+                                numpy_Total_item_selected -= 1;
+                                numpyItemSlected[position] = 0;
+                                numpyToolbar.getMenu().clear(); //remove previous toolbar elements
+                                numpyToolbar.x(R.menu.menu_main);
+                                numpyCounterTextView.setVisibility(View.GONE);
+                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                numpy_selected_mode = false;
+                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                numpy_Total_item_selected = 0;
+                            }
+                        }
+                        numpyAdapter.k();
+                    } else {
+                        Uri bmpUri;
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                            bmpUri = FileProvider.getUriForFile(ImagesFragment.this.k(), ImagesFragment.this.k().getPackageName() + ".provider", sourceFile);
+                            try {
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                shareIntent.setType("image/*");
+                                // The share target is limited to the messaging app package that
+                                // matches the account type. If that app is missing, the user sees
+                                // a toast instead of a crash.
+                                if (!numpy_is_business_activate)
+                                { shareIntent.setPackage("com.whatsapp"); } else
+                                    { shareIntent.setPackage("com.whatsapp.w4b");}
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                startActivity(shareIntent);
+                                } catch (ActivityNotFoundException anfe) {
+                                Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to repost item API Version>=24 \n----Message---->" + anfe.getMessage() + "\n----Cause---->" + anfe.getCause());
+                                Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();}
+                        } else {
+                            bmpUri = Uri.parse("file://" + sourceFile.getAbsolutePath());
+                            try {
+                                Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
+                                shareIntent1.setType("image/*");
+                                if (!numpy_is_business_activate)
+                                { shareIntent1.setPackage("com.whatsapp"); } else
+                                    { shareIntent1.setPackage("com.whatsapp.w4b");}
+                                shareIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                startActivity(shareIntent1);
+                                } catch (ActivityNotFoundException anfe) {
+                                Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to repost item API Version<24 \n----Message---->" + anfe.getMessage() + "\n----Cause---->" + anfe.getCause());
+                                Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();}
+                        }
+                    }
+                }
+            });
+
+            // Holds the bind-time position. Delete removes by that index, so the item must not
+            // have moved before the click.
+            holder.deleteButton.setOnClickListener(new DeleteButtonListener(this, ImagesFragment.this, position, sourceFile));
+        }
+    }
+
+    class ImageViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        ImageView newBadgeImageView;
+        ImageView selectItemImageView;
+        ImageView deleteButton;
+        ImageView wallpaperButton;
+        ImageView repostButton;
+        ImageView saveButton;
+        LinearLayout cardLayout;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.IMG_pic_single_row_whatsapp_status);
+            newBadgeImageView = itemView.findViewById(R.id.IMG_new_status_single_row_whatsapp_status);
+            selectItemImageView = itemView.findViewById(R.id.IMG_select_item_image);
+            deleteButton = itemView.findViewById(R.id.IMG_delete_single_row_whatsapp_status);
+            wallpaperButton = itemView.findViewById(R.id.IMG_wallpaper_single_row_whatsapp_status);
+            repostButton = itemView.findViewById(R.id.IMG_repst_single_row_whatsapp_status);
+            saveButton = itemView.findViewById(R.id.IMG_save_single_row_whatsapp_status);
+            cardLayout = itemView.findViewById(R.id.LL_sigle_row_card);
+        }
+
+    }
+
+    /**
+     * Reports whether there is an active, connected network. It is used only to decide whether to
+     * request an ad.
+     */
+    private boolean is_Network_connected() {
+        //Make sure User is connected to Network
+        ConnectivityManager cm = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = Objects.requireNonNull(cm).getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
+        return isConnected;
+    }
+
+}

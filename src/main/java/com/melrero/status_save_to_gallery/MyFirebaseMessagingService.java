@@ -1,0 +1,91 @@
+package com.melrero.status_save_to_gallery;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Random;
+
+/**
+ * Receives push messages and shows their notification part; on API 26+ through NotificationHelper,
+ * below that through showNotification.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        if (remoteMessage.q0().size() > 0) {
+
+        }
+
+
+        // Only messages with a notification part are shown; the notification's first field is
+        // passed as both title and ticker.
+        if (remoteMessage.r0() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationHelper notificationHelper = new NotificationHelper(this,
+                        "3433", "Online Updates");
+
+                Notification.Builder builder = notificationHelper.buildNotification(remoteMessage.r0().c(),
+                        remoteMessage.r0().c(), remoteMessage.r0().a());
+
+
+                // A random id means each message gets its own notification rather than replacing
+                // the last one.
+                notificationHelper.getManager().notify(new Random().nextInt(), builder.build());
+
+
+            } else {
+
+                showNotification(remoteMessage.r0().c(), remoteMessage.r0().c(), remoteMessage.r0().a());
+
+            }
+        }
+
+    }
+
+    @Override
+    public void q(String s) {
+        super.q(s);
+        Log.i("FIREBASE_PUSH_NOT_TOKEN", s);
+    }
+
+    /**
+     * Pre-26 path; the click opens MainActivity with its parent stack so Back leads up through the
+     * app.
+     */
+    public void showNotification(String title, String ticker, String body) {
+        Intent openPage = new Intent(this, MainActivity.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(MainActivity.class); // Adds the back stack for the Intent (but not the Intent itself)
+        stackBuilder.b(openPage);
+        PendingIntent click = stackBuilder.getPendingIntent(123, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "3433");
+        builder.m(title);
+        builder.l(body);
+        builder.A(R.drawable.ic_stat_onesignal_default);
+        builder.k(click);
+        builder.n(Notification.PRIORITY_HIGH);
+        builder.setVibrate(new long[]{100, 2000, 500, 2000});
+        builder.setLights(0xff00ff00, 400, 400);
+        builder.D(ticker);
+        builder.addAction(R.drawable.ic_stat_onesignal_default, getResources().getString(R.string.Service_firebase_message_Title_B_open), click);
+        Notification note = builder.b();
+        NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Fixed id 2, so each new message replaces the previous one on this path.
+        n.notify(2, note);
+    }
+
+
+}
