@@ -51,7 +51,7 @@ public class Activity_Splash extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private TextView percentageText;
     private ProgressBar progressBar;
-    private PermissionTracker permissionHelper;
+    private PermissionStore permissionHelper;
     private Timer progressTimer;
     private int progressValue = 0;
 
@@ -97,13 +97,13 @@ public class Activity_Splash extends AppCompatActivity {
                     showPermissionRationale(1);
                 } else {
                     // Check if the permission request has already been done before
-                    boolean isPermissionRequested = permissionHelper.wasRequested("storage");
+                    boolean isPermissionRequested = permissionHelper.isPermissionGranted("storage");
                     // A stored flag separates a first request from a permanent denial, which can
                     // only be undone in app settings.
                     if (!isPermissionRequested) {
                         // Request the permission for the first time
                         requestPermission(1);
-                        permissionHelper.markRequested("storage");
+                        permissionHelper.grantPermission("storage");
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.Activity_splash_Text_T_allow_permission_setting), Toast.LENGTH_SHORT).show();
@@ -145,8 +145,8 @@ public class Activity_Splash extends AppCompatActivity {
     private void readAdConsent() {
         try {
 
-            int consent = consentManager.getConsentStatus();
-            boolean npa = consentManager.hasConsent();
+            int consent = consentManager.getAdsSetting();
+            boolean npa = consentManager.isAdsEnabled();
 
             // Ads stay allowed only when the status equals 1 and consent is present; if either
             // call throws, the previous value, initially true, remains.
@@ -278,7 +278,7 @@ public class Activity_Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        permissionHelper = new PermissionTracker(this);
+        permissionHelper = new PermissionStore(this);
 
         //zoom
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom);
@@ -366,7 +366,7 @@ public class Activity_Splash extends AppCompatActivity {
         interstitialAd.show(this);
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 // Move on to the next screen
                 try {
                     if (getSharedPreferences("Settings", MODE_PRIVATE).getBoolean("is_old_user", false)) {
@@ -389,7 +389,7 @@ public class Activity_Splash extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
             }
         });

@@ -67,9 +67,9 @@ public class AdsHelper {
         TV.setPadding(40, 40, 40, 20);
         layout.addView(TV);
 
-        // Adds one linked row per AdProvider returned by b().
-        for (AdProvider adProvider : ConsentInformation.getInstance(context).b()) {
-            text = "<a href=" + adProvider.c() + ">" + adProvider.b() + "</a>";
+        // Adds one linked row per AdProvider returned by getAdProviders().
+        for (AdProvider adProvider : ConsentInformation.getInstance(context).getAdProviders()) {
+            text = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
             TV = new TextView(context);
             TV.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
             TV.setMovementMethod(LinkMovementMethod.getInstance());
@@ -78,10 +78,19 @@ public class AdsHelper {
 
         scrollView.addView(layout);
 
-        builder.m(R.string.privacy_policy);
-        builder.o(scrollView);
-        builder.j(R.string.dialog_close, null);
-        builder.a().show();
+        builder.setTitle(R.string.privacy_policy);
+        builder.setView(scrollView);
+        builder.setPositiveButton(R.string.dialog_close, null);
+        builder.create().show();
+    }
+
+    /**
+     * Starts the consent request and applies the config.txt switch. Called before the ads flags
+     * are read.
+     */
+    public void initialize() {
+        requestConsentStatus();
+        disableAdsFromConfig();
     }
 
     public void requestConsentStatus() {
@@ -91,10 +100,10 @@ public class AdsHelper {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.i("GDPR", "User's consent status successfully updated: " + consentStatus);
-                // Nothing is acted on unless i() is true. UNKNOWN opens the consent dialog with
+                // Nothing is acted on unless isRequestLocationInEeaOrUnknown() is true. UNKNOWN opens the consent dialog with
                 // isCancelable false. NON_PERSONALIZED is mirrored locally. PERSONALIZED leaves
                 // the stored flag as it was.
-                if (ConsentInformation.getInstance(context).i()) {
+                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                     Log.i("GDPR", "User is from EU");
                     if (consentStatus == ConsentStatus.UNKNOWN) {
                         Log.i("GDPR", "User is from EU and UNKNOWN");
@@ -285,7 +294,7 @@ public class AdsHelper {
     }
 
     /**
-     * isCancelable only decides whether j is given R.string.dialog_close. Each answer is stored
+     * isCancelable only decides whether setPositiveButton is given R.string.dialog_close. Each answer is stored
      * both in the consent SDK and in IS_NON_PERSONALIZED, so the two agree.
      */
     public void showConsentDialog(boolean isCancelable) {
@@ -293,10 +302,10 @@ public class AdsHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_eu_consent, null);
-        builder.o(dialogView);
-        builder.d(false);
-        if (isCancelable) builder.j(R.string.dialog_close, null);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        if (isCancelable) builder.setPositiveButton(R.string.dialog_close, null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // These views come from dialogView, inflated above, so they can be looked up after show().
         Button btnYes = dialogView.findViewById(R.id.btn_eu_consent_yes);

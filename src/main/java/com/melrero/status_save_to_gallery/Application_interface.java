@@ -49,7 +49,7 @@ public class Application_interface extends Application {
         // OneSignal Initialization
         OneSignal.initWithContext(this);
 
-        OneSignal.t1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
 
     }

@@ -26,7 +26,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
         // Stores "is_single_delete" = false so later per-item deletes happen without this dialog.
         if (checkBox.isChecked()) {
             try {
-                SharedPreferences numpy_settings = listener.fragment.k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                SharedPreferences numpy_settings = listener.fragment.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit_settings_path = numpy_settings.edit();
                 edit_settings_path.putBoolean("is_single_delete", false);
                 edit_settings_path.apply();
@@ -45,10 +45,10 @@ class ConfirmDeleteListener implements View.OnClickListener {
             }
             listener.adapter.numpyPathArrayList.remove(listener.position);
             ImagesFragment.numpySavedState = new Bundle();
-            Parcelable listState = listener.fragment.numpyRecyclerView.getLayoutManager().d1();
+            Parcelable listState = listener.fragment.numpyRecyclerView.getLayoutManager().onSaveInstanceState();
             ImagesFragment.numpySavedState.putParcelable("recycler_state", listState);
-            Toast.makeText(listener.fragment.k(), listener.fragment.H().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
-            listener.fragment.J0();
+            Toast.makeText(listener.fragment.getActivity(), listener.fragment.getResources().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
+            listener.fragment.onResume();
         }
         // Runs even when the file is already gone, so the dialog never stays open after
         // confirming.

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
  * Swipe-to-refresh layout that gives up a gesture once it moves sideways past the touch slop,
  * letting horizontally scrolling children receive it.
  */
-public class CustomSwipeToRefresh extends b.r.a.c_2 {
+public class CustomSwipeToRefresh extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
     private float lastTouchX;
     private int touchSlop;
     private boolean hasMoved;

@@ -40,45 +40,45 @@ class DeleteButtonListener implements View.OnClickListener {
             if (fragment.numpyItemSlected[position] != 1) {
                 fragment.numpy_selected_mode = true;
                 fragment.numpy_Total_item_selected = fragment.numpy_Total_item_selected + 1;
-                fragment.numpyCounterTextView.setText(fragment.numpy_Total_item_selected + " " + fragment.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                fragment.numpyCounterTextView.setText(fragment.numpy_Total_item_selected + " " + fragment.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                 fragment.numpyItemSlected[position] = 1;
             } else {
                 if (fragment.numpy_Total_item_selected > 1) {
                     fragment.numpy_Total_item_selected -= 1;
-                    fragment.numpyCounterTextView.setText(fragment.numpy_Total_item_selected + " " + fragment.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                    fragment.numpyCounterTextView.setText(fragment.numpy_Total_item_selected + " " + fragment.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                     fragment.numpyItemSlected[position] = 0;
                 } else {
                     fragment.numpy_Total_item_selected -= 1;
                     fragment.numpyItemSlected[position] = 0;
                     fragment.numpyToolbar.getMenu().clear(); //remove previous toolbar elements
-                    fragment.numpyToolbar.x(R.menu.menu_main);
+                    fragment.numpyToolbar.inflateMenu(R.menu.menu_main);
                     fragment.numpyCounterTextView.setVisibility(View.GONE);
-                    ((AppCompatActivity) fragment.k()).E().s(true);
+                    ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                     fragment.numpy_selected_mode = false;
-                    ((Application_interface) fragment.k().getApplication()).setAdShown(false);
+                    ((Application_interface) fragment.getActivity().getApplication()).setAdShown(false);
                     fragment.numpy_Total_item_selected = 0;
                 }
             }
-            fragment.numpyAdapter.k();
+            fragment.numpyAdapter.notifyDataSetChanged();
         }
         else {
 
             if (fragment.numpy_is_Single_Delete) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.k());
-                LayoutInflater inflater = fragment.k().getLayoutInflater();
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
                 View v = inflater.inflate(R.layout.alert_delete, null);
                 Button numpy_dalete_btn = v.findViewById(R.id.B_dalete_alert_delete);
                 Button numpy_cancel_delete_btn = v.findViewById(R.id.B_cancel_alert_delete);
                 TextView numpy_delete_msg_tv = v.findViewById(R.id.T_message_alert_delete);
                 CheckBox numpy_delete_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_delete);
-                numpy_delete_msg_tv.setText(fragment.H().getString(R.string.Alert_delete_Text_T_message));
+                numpy_delete_msg_tv.setText(fragment.getResources().getString(R.string.Alert_delete_Text_T_message));
 
                 numpy_cancel_delete_btn.setOnClickListener(new CancelDeleteListener(this));
 
                 numpy_dalete_btn.setOnClickListener(new ConfirmDeleteListener(this, numpy_delete_checkbox_dont_show));
-                builder.o(v);
-                builder.d(true);
-                fragment.numpy_delete_single = builder.a();
+                builder.setView(v);
+                builder.setCancelable(true);
+                fragment.numpy_delete_single = builder.create();
                 try {
                     fragment.numpy_delete_single.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     fragment.numpy_delete_single.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -96,14 +96,14 @@ class DeleteButtonListener implements View.OnClickListener {
                         MediaScannerConnection.scanFile(adapter.context, new String[]{file.getPath()}, null, null);
                     } catch (Exception e) {
                         Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to delete image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());}
-                    // The removal happens before J0, but J0 clears and refills the list from disk
+                    // The removal happens before onResume, but onResume clears and refills the list from disk
                     // anyway, so the final grid reflects what is actually on disk.
                     adapter.numpyPathArrayList.remove(position);
                     ImagesFragment.numpySavedState = new Bundle();
-                    Parcelable listState = fragment.numpyRecyclerView.getLayoutManager().d1();
+                    Parcelable listState = fragment.numpyRecyclerView.getLayoutManager().onSaveInstanceState();
                     ImagesFragment.numpySavedState.putParcelable("recycler_state", listState);
-                    Toast.makeText(fragment.k(), fragment.H().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
-                    fragment.J0();
+                    Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
+                    fragment.onResume();
                 }
             }
         }

@@ -137,11 +137,11 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
+        builder.setView(view);
+        builder.setCancelable(true);
         // The field must be assigned before show(), or the "okay" listener would cancel a stale or
         // null dialog.
-        dialog = builder.a();
+        dialog = builder.create();
         try {
             // The no-title feature has to be requested before the dialog's content is installed,
             // which happens on first show(). Moving this after show() throws.
@@ -184,9 +184,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -219,9 +219,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -255,9 +255,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -290,9 +290,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -325,9 +325,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -360,9 +360,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -395,9 +395,9 @@ public class FAQs extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // A null window here raises a NullPointerException, which the catch below absorbs the
@@ -413,7 +413,7 @@ public class FAQs extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // Wraps the base context so resources, including every string used in these dialogs,
         // resolve through that helper's context.
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(LocaleHelper.applyPersistedLocale(base));
     }
 
     @Override
@@ -424,9 +424,9 @@ public class FAQs extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null only because setSupportActionBar ran on the line
         // before. The later calls rely on that same result.
-        Objects.requireNonNull(getSupportActionBar()).x(getResources().getString(R.string.Activity_faqs_Title));
-        getSupportActionBar().v(true);
-        getSupportActionBar().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(getResources().getString(R.string.Activity_faqs_Title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         howToSaveLayout = findViewById(R.id.LL_how_to_save_faqs);
         whereSaveLayout = findViewById(R.id.LL_where_save_faqs);

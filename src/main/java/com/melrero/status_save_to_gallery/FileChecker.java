@@ -80,9 +80,12 @@ private void checkFiles(){
          * Picks sharedpreferences and file creation time.
          */
         Long value = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).getLong(category.getPrefKey(), System.currentTimeMillis());
+        if (!context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).contains(category.getPrefKey())) {
+            context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit().putLong(category.getPrefKey(), value).apply();
+        }
         Log.i("FileObserver","Checkforfiles pick sharedprefrences so value="+value);
-        // With no stored time the default is now, so on the first run only files modified after
-        // this moment count as new.
+        // With no stored time the default is now and it is stored as the baseline, so on the first
+        // run only files modified after this moment count as new.
         Date changeDate = new Date(value);
 
         /**
@@ -179,17 +182,17 @@ private void notifyNewImage(StatusWatcher category) {
     // matching, so a shared code would let FLAG_UPDATE_CURRENT overwrite the other intent's
     // which_tab.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-    notificationBuilder.m(category.getTitle());
-    notificationBuilder.l("New Image Status, Refresh Now");
-    notificationBuilder.k(pendingIntent);
-    notificationBuilder.A(category.getIcon());
-    notificationBuilder.n(-1);
-    notificationBuilder.y(NotificationCompat.PRIORITY_HIGH);
-    notificationBuilder.z(true);
-    notificationBuilder.g(true);
+    notificationBuilder.setContentTitle(category.getTitle());
+    notificationBuilder.setContentText("New Image Status, Refresh Now");
+    notificationBuilder.setContentIntent(pendingIntent);
+    notificationBuilder.setSmallIcon(category.getIcon());
+    notificationBuilder.setDefaults(-1);
+    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+    notificationBuilder.setShowWhen(true);
+    notificationBuilder.setAutoCancel(true);
     notificationBuilder.setVibrate(new long[] {0, 100, 100, 100});
-    notificationBuilder.i(ContextCompat.getColor(context, R.color.colorAccent));
-    notification = notificationBuilder.b();
+    notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
+    notification = notificationBuilder.build();
     // Posting id 102 again while it is still shown updates it without vibrating again.
     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
     notificationManager.notify(102, notification);
@@ -243,18 +246,18 @@ private void notifyNewVideo(StatusWatcher category) {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 103, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    notificationBuilder.m(category.getTitle());
-    notificationBuilder.l("New Video Status, Refresh Now");
-    notificationBuilder.k(pendingIntent);
-    notificationBuilder.A(category.getIcon());
-    notificationBuilder.z(true);
-    notificationBuilder.y(NotificationCompat.PRIORITY_HIGH);
-    notificationBuilder.n(-1);
+    notificationBuilder.setContentTitle(category.getTitle());
+    notificationBuilder.setContentText("New Video Status, Refresh Now");
+    notificationBuilder.setContentIntent(pendingIntent);
+    notificationBuilder.setSmallIcon(category.getIcon());
+    notificationBuilder.setShowWhen(true);
+    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+    notificationBuilder.setDefaults(-1);
     notificationBuilder.setVibrate(new long[] {0, 100, 100, 100});
-    notificationBuilder.g(true);
-    notificationBuilder.i(ContextCompat.getColor(context, R.color.colorAccent));
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
 
-    notification = notificationBuilder.b();
+    notification = notificationBuilder.build();
     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 
     notificationManager.notify( 103, notification);

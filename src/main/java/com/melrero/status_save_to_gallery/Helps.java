@@ -35,7 +35,7 @@ public class Helps extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(LocaleHelper.applyPersistedLocale(base));
     }
 
     @Override
@@ -44,9 +44,9 @@ public class Helps extends AppCompatActivity {
         setContentView(R.layout.activity_helps);
         toolbar = findViewById(R.id.toolbar_helps);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(getResources().getString(R.string.Activity_helps_Title));
-        getSupportActionBar().v(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.Activity_helps_Title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         faqLayout = findViewById(R.id.LL_faq_helps);
         feedbackLayout = findViewById(R.id.LL_feedback_helps);
@@ -93,7 +93,7 @@ public class Helps extends AppCompatActivity {
         euContestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                euContestHelper.showEuConsent();
+                euContestHelper.showConsentDialog(true);
             }
         });
     }

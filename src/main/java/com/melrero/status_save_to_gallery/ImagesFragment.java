@@ -66,14 +66,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Grid screen of status images read from the messaging app's status folder, with per-item save,
  * share, set-as and delete actions and a multi-select mode driven from the activity toolbar. The
  * path list, the "new" flag list and the two int arrays are parallel by index and are rebuilt
- * together on every J0 call.
+ * together on every onResume call.
  */
 public class ImagesFragment extends Fragment {
     RecyclerView numpyRecyclerView;
     ImageAdapter numpyAdapter;
     /**
      * Static so the scroll position outlives this instance; it is written before any action that
-     * ends in J0 and read back when the grid is rebuilt.
+     * ends in onResume and read back when the grid is rebuilt.
      */
     static Bundle numpySavedState;
     private View view;
@@ -81,7 +81,7 @@ public class ImagesFragment extends Fragment {
     TextView numpyCounterTextView;
     private InterstitialAd mInterstitialAd;
     /**
-     * Replaced in o0 by the stored "interstitial_id" value; "N/A" stays only if that read fails or
+     * Replaced in onCreate by the stored "interstitial_id" value; "N/A" stays only if that read fails or
      * the key is absent.
      */
     private String IntrestitialID= "N/A";
@@ -135,65 +135,65 @@ public class ImagesFragment extends Fragment {
     private AlertDialog numpy_dialog_save_all;
 
     @Override
-    public void E0() {
+    public void onPause() {
         // On leaving the screen, drop out of selection mode so the toolbar goes back to the normal
         // menu, then remember the grid scroll position. That position is only kept if the grid was
         // showing.
         Log.i("Fragment","Fragment_images->onPause check is_business_activate="+numpy_is_business_activate);
         if(numpy_selected_mode){
             numpyToolbar.getMenu().clear();
-            numpyToolbar.x(R.menu.menu_main);
+            numpyToolbar.inflateMenu(R.menu.menu_main);
             numpyCounterTextView.setVisibility(View.GONE);
-            ((AppCompatActivity) k()).E().s(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             numpy_selected_mode = false;
-            ((Application_interface) k().getApplication()).setAdShown(false);
+            ((Application_interface) getActivity().getApplication()).setAdShown(false);
             numpy_Total_item_selected = 0;
         }
         if (numpyRecyclerView.getVisibility() == View.VISIBLE){
             numpySavedState = new Bundle();
-            // Saved so J0 can restore the same scroll offset after it rebuilds the adapter and
+            // Saved so onResume can restore the same scroll offset after it rebuilds the adapter and
             // layout manager.
-            Parcelable listState = numpyRecyclerView.getLayoutManager().d1();
+            Parcelable listState = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
             numpySavedState.putParcelable("recycler_state", listState);
         }
-        super.E0();
+        super.onPause();
     }
     @Override
-    public void L0() {
-        super.L0();
-        EventBus.c().o(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
         Log.d("RefreshFragment", "EventBus register in fragment_images");
     }
 
     @Override
-    public void M0() {
-        EventBus.c().q(this);
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
         Log.d("RefreshFragment", "EventBus unregister in fragment_images");
-        super.M0();
+        super.onStop();
     }
 
     /**
-     * Delivered on the main thread, so J0 can touch views directly. Token 1 triggers a reload, and
+     * Delivered on the main thread, so onResume can touch views directly. Token 1 triggers a reload, and
      * only when this screen already has items.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        Log.d("RefreshFragment", "got event received in fragment_images with token=" + event.token + " and count=" + event.count);
+        Log.d("RefreshFragment", "got event received in fragment_images with token=" + event.width + " and count=" + event.height);
 
-        if (event.token == 1) {
+        if (event.width == 1) {
             if (numpyArrayList.size() > 0) {
-                J0();
+                onResume();
             }
         }
     }
 
     @Override
-    public void J0() {
+    public void onResume() {
         // Full reload: re-reads settings, rebinds views, clears all lists and selection state,
         // then rescans both folders. Every save or delete path calls this to refresh the grid.
         Log.i("Fragment","Fragment_images->onResume check is_business_activate="+numpy_is_business_activate);
         try {
-            SharedPreferences ad_data = Objects.requireNonNull(k()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            SharedPreferences ad_data = Objects.requireNonNull(getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
             numpy_delete = ad_data.getBoolean("Delete_button",true);
             numpy_save_separate = ad_data.getBoolean("save_separate",true);
             numpy_is_Single_Delete = ad_data.getBoolean("is_single_delete", true);
@@ -206,10 +206,10 @@ public class ImagesFragment extends Fragment {
                     "try to get Settings->Delete_button,save_separate,is_single_delete,is_selected_delete sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
         }
         numpyRecyclerView = view.findViewById(R.id.RV_whatsapp_status_images_fregment_images);
-        w1(true); //to show 3 dots
-        numpyToolbar = k().findViewById(R.id.toolbar_main);
-        ((AppCompatActivity) k()).setSupportActionBar(numpyToolbar);
-        numpyCounterTextView = k().findViewById(R.id.T_counter_selection_main);
+        setHasOptionsMenu(true); //to show 3 dots
+        numpyToolbar = getActivity().findViewById(R.id.toolbar_main);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(numpyToolbar);
+        numpyCounterTextView = getActivity().findViewById(R.id.T_counter_selection_main);
         numpyNoImageLinearLayout = view.findViewById(R.id.LL_no_image_fragment_images);
 
         numpyRecyclerView.setHasFixedSize(true);
@@ -234,20 +234,20 @@ public class ImagesFragment extends Fragment {
         else {
             numpyNoImageLinearLayout.setVisibility(View.GONE);
             numpyRecyclerView.setVisibility(View.VISIBLE);
-            numpyAdapter = new ImageAdapter(k(), numpyArrayList, numpyIsNewArrayList);
+            numpyAdapter = new ImageAdapter(getActivity(), numpyArrayList, numpyIsNewArrayList);
             numpyRecyclerView.setAdapter(numpyAdapter);
             GridLayoutManager gridLayoutManager;
             // Two columns in portrait and four in landscape. Any other or undefined orientation
             // falls back to two.
-            int orientation = k().getResources().getConfiguration().orientation;
+            int orientation = getActivity().getResources().getConfiguration().orientation;
             if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-                gridLayoutManager = new GridLayoutManager(k(), 2);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             }
             else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                gridLayoutManager = new GridLayoutManager(k(), 4);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 4);
             }
             else {
-                gridLayoutManager = new GridLayoutManager(k(), 2);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             }
             numpyRecyclerView.setLayoutManager(gridLayoutManager);
 
@@ -258,15 +258,15 @@ public class ImagesFragment extends Fragment {
                 numpyRecyclerView.getLayoutManager().onRestoreInstanceState(savedState);}
         }
 
-        super.J0();
+        super.onResume();
     }
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            SharedPreferences business_data = Objects.requireNonNull(k()).getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
+            SharedPreferences business_data = Objects.requireNonNull(getActivity()).getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
             numpy_is_business_activate = business_data.getBoolean("is_business_activate",false);
-            SharedPreferences check_data = k().getSharedPreferences("Data_check", Context.MODE_PRIVATE);
+            SharedPreferences check_data = getActivity().getSharedPreferences("Data_check", Context.MODE_PRIVATE);
             IntrestitialID = check_data.getString("interstitial_id","N/A");
             Log.i("Fragment","Fragment_images->Oncreate  get shared preferences of Temp_data and is_business_activate="+numpy_is_business_activate);
 
@@ -277,8 +277,8 @@ public class ImagesFragment extends Fragment {
         }
         try {
             // The initialization result is ignored, and failures are only printed, so the rest of
-            // o0 still runs.
-            MobileAds.initialize(k(), new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) { }});
+            // onCreate still runs.
+            MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) { }});
 
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -297,12 +297,12 @@ public class ImagesFragment extends Fragment {
         return view;
     }
     @Override
-    public boolean C0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_save_selected_item_without_delete_main:
                 numpySavedState = new Bundle();
-                Parcelable listState = numpyRecyclerView.getLayoutManager().d1();
+                Parcelable listState = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
                 numpySavedState.putParcelable("recycler_state", listState);
                 creat_numpy_save_selected_task();
                 return true;
@@ -315,7 +315,7 @@ public class ImagesFragment extends Fragment {
                 // the user has not ticked "don't show" for it.
                 if (numpyArrayList.size() > 0) {
                     numpySavedState = new Bundle();
-                    Parcelable listStateSaveAllmy = numpyRecyclerView.getLayoutManager().d1();
+                    Parcelable listStateSaveAllmy = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
                     numpySavedState.putParcelable("recycler_state", listStateSaveAllmy);
 
                     if (numpy_is_save_all) {
@@ -325,7 +325,7 @@ public class ImagesFragment extends Fragment {
                     }
                 }
                 else {
-                    Toast.makeText(k(),this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_no_selection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_no_selection), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.menu_select_all_selected_item_without_delete_main:
@@ -333,13 +333,13 @@ public class ImagesFragment extends Fragment {
                 return true;
             case R.id.menu_save_selected_item_with_delete_main:
                 numpySavedState = new Bundle();
-                Parcelable listStateSS = numpyRecyclerView.getLayoutManager().d1();
+                Parcelable listStateSS = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
                 numpySavedState.putParcelable("recycler_state", listStateSS);
                 creat_numpy_save_selected_task();
                 return true;
             case R.id.menu_delete_selected_item_with_delete_main:
                 numpySavedState = new Bundle();
-                Parcelable listStateDS = numpyRecyclerView.getLayoutManager().d1();
+                Parcelable listStateDS = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
                 numpySavedState.putParcelable("recycler_state", listStateDS);
                 // Bulk delete asks for confirmation unless "is_selected_delete" was turned off
                 // from that dialog's checkbox.
@@ -350,7 +350,7 @@ public class ImagesFragment extends Fragment {
                 }
                 return true;
             default:
-                return super.C0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
     /**
@@ -362,7 +362,7 @@ public class ImagesFragment extends Fragment {
         try {
             // If the key is missing the default is the current time, so on first run no file
             // counts as new unless its timestamp lies in the future.
-            timestamp = k().getSharedPreferences("FileObserver", Context.MODE_PRIVATE)
+            timestamp = getActivity().getSharedPreferences("FileObserver", Context.MODE_PRIVATE)
                     .getLong("new_status_last_sync", System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,7 +374,7 @@ public class ImagesFragment extends Fragment {
             
             if (!numpy_is_business_activate) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    if (((Application_interface) Objects.requireNonNull(k()).getApplication()).getNotificationsEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getNotificationsEnabled()) {
                         whatsAppDirectory = "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
                     } else {
                         whatsAppDirectory = "/WhatsApp/Media/.Statuses/";
@@ -383,7 +383,7 @@ public class ImagesFragment extends Fragment {
             } else {
                 // business version
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    if (((Application_interface) Objects.requireNonNull(k()).getApplication()).getBannerEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBannerEnabled()) {
                         whatsAppDirectory = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
                     } else {
                         whatsAppDirectory = "/WhatsApp Business/Media/.Statuses/";
@@ -401,7 +401,7 @@ public class ImagesFragment extends Fragment {
             File[] allFiles = rootDirectory.listFiles();
 
             if(allFiles != null && allFiles.length>=1) {
-                Arrays.sort(allFiles, f.a.a.a.b.b_2.d);
+                Arrays.sort(allFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             
             if (allFiles != null) {
@@ -447,14 +447,14 @@ public class ImagesFragment extends Fragment {
      * "is_selected_delete" = false so later bulk deletes skip the dialog.
      */
     public void show_numpy_delete_dialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        LayoutInflater inflater = k().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.alert_delete, null);
         Button numpy_dalete_btn = v.findViewById(R.id.B_dalete_alert_delete);
         Button numpy_cancel_delete_btn = v.findViewById(R.id.B_cancel_alert_delete);
         TextView numpy_delete_msg_tv = v.findViewById(R.id.T_message_alert_delete);
         CheckBox numpy_delete_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_delete);
-        numpy_delete_msg_tv.setText(this.H().getString(R.string.Alert_delete_Text_T_message));
+        numpy_delete_msg_tv.setText(this.getResources().getString(R.string.Alert_delete_Text_T_message));
 
         numpy_cancel_delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,7 +468,7 @@ public class ImagesFragment extends Fragment {
 
                 if (numpy_delete_checkbox_dont_show.isChecked()) {
                     try {
-                        SharedPreferences numpy_settings = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences numpy_settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = numpy_settings.edit();
                         editor.putBoolean("is_selected_delete", false);
                         editor.apply();
@@ -482,9 +482,9 @@ public class ImagesFragment extends Fragment {
 
             }
         });
-        builder.o(v);
-        builder.d(true);
-        numpy_dialog_delete = builder.a();
+        builder.setView(v);
+        builder.setCancelable(true);
+        numpy_dialog_delete = builder.create();
         try {
             numpy_dialog_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
             numpy_dialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -498,14 +498,14 @@ public class ImagesFragment extends Fragment {
      * false so later save-all runs start without asking.
      */
     public void show_numpy_save_all_dialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        LayoutInflater inflater = k().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.alert_save_all, null);
         Button numpy_save_all_btn = v.findViewById(R.id.B_save_all_alert_save_all);
         Button numpy_cancel_save_all_btn = v.findViewById(R.id.B_cancel_alert_save_all);
         TextView numpy_save_all_msg_tv = v.findViewById(R.id.T_message_alert_save_all);
         CheckBox numpy_save_all_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_save_all);
-        numpy_save_all_msg_tv.setText(this.H().getString(R.string.Alert_save_all_Text_T_message));
+        numpy_save_all_msg_tv.setText(this.getResources().getString(R.string.Alert_save_all_Text_T_message));
 
         numpy_cancel_save_all_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,7 +519,7 @@ public class ImagesFragment extends Fragment {
 
                 if (numpy_save_all_checkbox_dont_show.isChecked()) {
                     try {
-                        SharedPreferences numpy_settings = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences numpy_settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = numpy_settings.edit();
                         editor.putBoolean("is_save_all", false);
                         editor.apply();
@@ -533,9 +533,9 @@ public class ImagesFragment extends Fragment {
 
             }
         });
-        builder.o(v);
-        builder.d(true);
-        numpy_dialog_save_all = builder.a();
+        builder.setView(v);
+        builder.setCancelable(true);
+        numpy_dialog_save_all = builder.create();
         try {
             numpy_dialog_save_all.requestWindowFeature(Window.FEATURE_NO_TITLE);
             numpy_dialog_save_all.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -556,18 +556,18 @@ public class ImagesFragment extends Fragment {
             numpyItemSlected[i] = 1;
             total_save_selction++;
         }
-        Toast.makeText(k(), total_save_selction + " " + this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), total_save_selction + " " + this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
         numpy_Total_item_selected = total_save_selction;
-        numpyCounterTextView.setText(numpy_Total_item_selected + " " + this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-        numpyAdapter.k();
+        numpyCounterTextView.setText(numpy_Total_item_selected + " " + this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+        numpyAdapter.notifyDataSetChanged();
     }
     private void show_numpyAdMb() {
         try {
             // Ads are shown only when the status value equals 1 and the user preference also
             // allows them. If this throws, numpyAdMbShown keeps its previous value, which starts
             // as true.
-            int numpy_show_numpyAdMb = new AdsHelper(this.s()).getShowAdsStatus();
-            boolean numpy_numpyAdMbPreferences = new AdsHelper(this.s()).getAdsPreference();
+            int numpy_show_numpyAdMb = new AdsHelper(this.getContext()).getAdsSetting();
+            boolean numpy_numpyAdMbPreferences = new AdsHelper(this.getContext()).isAdsEnabled();
             numpyAdMbShown = numpy_show_numpyAdMb == 1 && numpy_numpyAdMbPreferences;
 
         } catch (Exception e) {
@@ -579,13 +579,13 @@ public class ImagesFragment extends Fragment {
         Bundle bundle = new Bundle();
         // Adds the "npa"=1 extra so the request is for non-personalized ads. Both branches store
         // the ad on success and null on failure.
-        if (new AdsHelper(this.s()).isNonPersonalizedAds()) {// request non-personalized ads
+        if (new AdsHelper(this.getContext()).isNonPersonalized()) {// request non-personalized ads
             bundle.putString("npa", "1");
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-            adRequest = builder.c();
+            adRequest = builder.build();
             InterstitialAd.load(
-                    Objects.requireNonNull(this.s()),
+                    Objects.requireNonNull(this.getContext()),
                     IntrestitialID,
                     adRequest,
                     new InterstitialAdLoadCallback() {
@@ -600,10 +600,10 @@ public class ImagesFragment extends Fragment {
                         }
                     });
         } else {
-            adRequest = new AdRequest.Builder().c();
+            adRequest = new AdRequest.Builder().build();
 
             InterstitialAd.load(
-                    Objects.requireNonNull(this.s()),
+                    Objects.requireNonNull(this.getContext()),
                     IntrestitialID,
                     adRequest,
                     new InterstitialAdLoadCallback() {
@@ -620,28 +620,28 @@ public class ImagesFragment extends Fragment {
     }
     /**
      * Called only when mInterstitialAd is non-null. The refresh that would normally follow a save
-     * is moved into the dismiss callback a(), and that callback also loads the next ad.
+     * is moved into the dismiss callback, and that callback also loads the next ad.
      */
     private void show_newmethod_after_save(){
-        mInterstitialAd.show(Objects.requireNonNull(k()));
+        mInterstitialAd.show(Objects.requireNonNull(getActivity()));
         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 mInterstitialAd = null;
             }
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 if (numpy_save_separate) {
                     try {
-                        EventBus.c().k(new RefreshEvent(2, numpyArrayList.size()));
+                        EventBus.getDefault().post(new RefreshEvent(2, numpyArrayList.size()));
                         Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpyArrayList.size());
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    J0();
+                    onResume();
                 } else {
-                    numpyAdapter.k();
+                    numpyAdapter.notifyDataSetChanged();
                 }
                 numpy_Total_item_selected = 0;
                 loadInterstitialAd();
@@ -654,7 +654,7 @@ public class ImagesFragment extends Fragment {
     }
     private static void copyFile(File src, File dst) {
         try {
-            f.a.a.a.a_2.b(src, dst, false);} catch (IOException e) {
+            org.apache.commons.io.FileUtils.copyFile(src, dst, false);} catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -665,7 +665,7 @@ public class ImagesFragment extends Fragment {
     public void loadSavedImagePaths() {
         String savepath = null;
         try{
-            SharedPreferences settings = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             savepath = settings.getString("path", "/storage/emulated/0/Statuses");
 
             }
@@ -688,7 +688,7 @@ public class ImagesFragment extends Fragment {
             File[] allFiles = directory.listFiles();
 
             if(allFiles != null && allFiles.length>=1) {
-                Arrays.sort(allFiles, f.a.a.a.b.b_2.d);
+                Arrays.sort(allFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             
             if (allFiles != null) {
@@ -715,11 +715,11 @@ public class ImagesFragment extends Fragment {
      * running.
      */
     private void creat_numpy_save_all_task() {
-        new SaveTask(this.H().getString(R.string.Alert_task_Title_T_saving)).execute(2);
+        new SaveTask(this.getResources().getString(R.string.Alert_task_Title_T_saving)).execute(2);
         numpyToolbar.getMenu().clear();
-        numpyToolbar.x(R.menu.menu_main);
+        numpyToolbar.inflateMenu(R.menu.menu_main);
         numpyCounterTextView.setVisibility(View.GONE);
-        ((AppCompatActivity) k()).E().s(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         numpy_selected_mode = false;
         numpy_Total_item_selected = 0;
     }
@@ -728,11 +728,11 @@ public class ImagesFragment extends Fragment {
      * left as it is here; onPostExecute clears it.
      */
     private void creat_numpy_save_selected_task() {
-        new SaveTask(this.H().getString(R.string.Alert_task_Title_T_saving),numpy_Total_item_selected).execute(1); // pass arguments to doInBackground
+        new SaveTask(this.getResources().getString(R.string.Alert_task_Title_T_saving),numpy_Total_item_selected).execute(1); // pass arguments to doInBackground
         numpyToolbar.getMenu().clear();
-        numpyToolbar.x(R.menu.menu_main);
+        numpyToolbar.inflateMenu(R.menu.menu_main);
         numpyCounterTextView.setVisibility(View.GONE);
-        ((AppCompatActivity) k()).E().s(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         numpy_selected_mode = false;
 
     }
@@ -741,11 +741,11 @@ public class ImagesFragment extends Fragment {
      * Mode 3 deletes the selected files, with the selection count as the progress total.
      */
     private void creat_numpy_delete_task() {
-        new SaveTask(this.H().getString(R.string.Fragment_images_videos_saved_Text_T_deleting),numpy_Total_item_selected).execute(3);
+        new SaveTask(this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleting),numpy_Total_item_selected).execute(3);
         numpyToolbar.getMenu().clear();
-        numpyToolbar.x(R.menu.menu_main);
+        numpyToolbar.inflateMenu(R.menu.menu_main);
         numpyCounterTextView.setVisibility(View.GONE);
-        ((AppCompatActivity) k()).E().s(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         numpy_selected_mode = false;
         numpy_Total_item_selected = 0;
     }
@@ -797,16 +797,17 @@ public class ImagesFragment extends Fragment {
         }
         @Override
         protected Integer doInBackground(Integer...params) {
+            int done = 0;
             // Only items that are both selected and not yet saved get copied. Every visited
             // selection flag is then cleared.
             if (params[0] == 1) {
                 int rowCount = numpyArrayList.size();
                 for (int i = 0; i < rowCount && !post_cancel; i++) {
-                    publishProgress(i+1);
+                    publishProgress(done += numpyItemSlected[i]);
                     if (numpyItemSaved[i] == 0) {
                         if (numpyItemSlected[i] == 1) {
                             File fileToBeCopie = new File(numpyArrayList.get(i));
-                            copyFileToGallery(fileToBeCopie, k(), numpy_save_path);
+                            copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path);
                             numpyItemSaved[i] = 1;
                             numpyItemSlected[i] = 0;
                         }
@@ -826,7 +827,7 @@ public class ImagesFragment extends Fragment {
                     publishProgress(i+1);
                     if (numpyItemSaved[i] == 0) {
                         File fileToBeCopie = new File(numpyArrayList.get(i));
-                        copyFileToGallery(fileToBeCopie, k(), numpy_save_path);
+                        copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path);
                         numpyItemSaved[i] = 1;
                         numpyItemSlected[i] = 0;
                     }
@@ -839,15 +840,15 @@ public class ImagesFragment extends Fragment {
             if (params[0] == 3) {
                 int rowCount = numpyArrayList.size();
                 for (int i = 0; i < rowCount && !post_cancel; i++) {
-                    publishProgress(i+1);
+                    publishProgress(done += numpyItemSlected[i]);
                     // Deletion works by index into numpyArrayList. The list is not changed here,
-                    // and the J0 call afterwards rescans the folder.
+                    // and the onResume call afterwards rescans the folder.
                     if ((numpyItemSlected[i] == 1)) {
                         File fileToBeDelete = new File(numpyArrayList.get(i));
                         if (fileToBeDelete.exists()) {
                             try {
                                 fileToBeDelete.delete();
-                                MediaScannerConnection.scanFile(k(), new String[]{fileToBeDelete.getPath()}, null, null);
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{fileToBeDelete.getPath()}, null, null);
                             } catch (Exception e) {e.printStackTrace();}
                         }
                     }
@@ -863,23 +864,23 @@ public class ImagesFragment extends Fragment {
         protected void onPostExecute(Integer res) {
             if (res == 1) {
                 if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
-                Toast.makeText(k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
                 if (mInterstitialAd != null && numpyAdMbShown)
                     show_newmethod_after_save();
                 else {
                     if (numpy_save_separate)
                     {
                         try {
-                            EventBus.c().k(new RefreshEvent(2, numpy_Total_item_selected));
+                            EventBus.getDefault().post(new RefreshEvent(2, numpy_Total_item_selected));
                             Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpy_Total_item_selected);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        J0();
+                        onResume();
                     }
                     else {
-                        numpyAdapter.k();
+                        numpyAdapter.notifyDataSetChanged();
                     }
                     numpy_Total_item_selected = 0;
                 }
@@ -888,37 +889,37 @@ public class ImagesFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
                 // If save-all was cancelled, the plain "saved" message is shown instead of the
                 // save-all message.
-                Toast.makeText(k(), post_cancel ? ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_saved):ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), post_cancel ? ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved):ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
                 if (mInterstitialAd != null && numpyAdMbShown)
                     show_newmethod_after_save();
                 else {
                     if (numpy_save_separate)
                     {
                         try {
-                            EventBus.c().k(new RefreshEvent(2, numpyArrayList.size()));
+                            EventBus.getDefault().post(new RefreshEvent(2, numpyArrayList.size()));
                             Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpyArrayList.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        J0();
+                        onResume();
                     }
                     else {
-                        numpyAdapter.k();
+                        numpyAdapter.notifyDataSetChanged();
                     }
                     numpy_Total_item_selected = 0;
                 }
             }
             else if (res == 3) {
                 if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
-                Toast.makeText(k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
-                J0();
+                Toast.makeText(getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
+                onResume();
             }
         }
         @Override
         protected void onProgressUpdate(Integer... values) {
             // total is 0 for the single-argument constructor until doInBackground sets it. In
-            // modes 1 and 3 it equals the selection count, so if the count does not match the
-            // work, the percentage can go past the bar maximum of 99.
+            // modes 1 and 3 it equals the selection count, and the progress counts the selected
+            // items handled, e.g. 3 selected out of 10 end at 3/3 and 100%.
             int percent = (int) (((float) values[0] / (float) total) * 100);
             progressBar.setProgress(percent);
             percentageTextView.setText(percent + "%");
@@ -927,8 +928,8 @@ public class ImagesFragment extends Fragment {
         }
         @Override
         protected void onPreExecute() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
-            LayoutInflater inflater = A();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getLayoutInflater();
             View v = inflater.inflate(R.layout.alert_task, null);
             TextView numpySaveTitle = (TextView) v.findViewById(R.id.T_title_task);
             progressBar = v.findViewById(R.id.P_progress_task);
@@ -940,11 +941,11 @@ public class ImagesFragment extends Fragment {
             numpySaveCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {post_cancel = true;}});
-            builder.o(v);
+            builder.setView(v);
             // The dialog cannot be dismissed from outside; the cancel text is the only way to stop
             // the task.
-            builder.d(false);
-            progressDialog = builder.a();
+            builder.setCancelable(false);
+            progressDialog = builder.create();
             try
             {
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -977,18 +978,18 @@ public class ImagesFragment extends Fragment {
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return numpyPathArrayList.size();
         }
 
         @Override
-        public ImageViewHolder o(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemview = mInflater.inflate(R.layout.single_row_item_whatsapp_status, parent, false);
             ImageViewHolder holder = new ImageViewHolder(itemview);
             return holder;
         }
         @Override
-        public void m(ImageViewHolder holder, int position) {
+        public void onBindViewHolder(ImageViewHolder holder, int position) {
             File sourceFile = new File(numpyPathArrayList.get(position));
             //selected_flag_or_not
             if (numpyItemSlected[position] == 1) {
@@ -1009,10 +1010,10 @@ public class ImagesFragment extends Fragment {
                 int height = holder.imageView.getHeight();
                 // Sizes the request to the view's current dimensions, which can be 0 before
                 // layout.
-                com.bumptech.glide.r.f_2 glideOptions = new com.bumptech.glide.r.f_2().X(holder.imageView.getWidth(), height).c();
+                com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().override(holder.imageView.getWidth(), height).centerCrop();
 
-                Glide.with(ImagesFragment.this.k()).d().a(glideOptions).A0(numpyPathArrayList.get(position)).D0(com.bumptech.glide.load.p.d.g.k())
-                        .x0(holder.imageView);
+                Glide.with(ImagesFragment.this.getActivity()).asBitmap().apply(glideOptions).load(numpyPathArrayList.get(position)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                        .into(holder.imageView);
 
                 //saved icon or not
                 if (numpyItemSaved[position] == 1) {
@@ -1064,30 +1065,30 @@ public class ImagesFragment extends Fragment {
                         if (numpyItemSlected[position] != 1) {
                             numpy_selected_mode = true;
                             numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             numpyItemSlected[position] = 1;
                         } else {
                             if (numpy_Total_item_selected > 1) {
                                 numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                                 numpyItemSlected[position] = 0;
                             } else {
                                 numpy_Total_item_selected -= 1;
                                 numpyItemSlected[position] = 0;
                                 numpyToolbar.getMenu().clear();
-                                numpyToolbar.x(R.menu.menu_main);
+                                numpyToolbar.inflateMenu(R.menu.menu_main);
                                 numpyCounterTextView.setVisibility(View.GONE);
-                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
-                        numpyAdapter.k();
+                        numpyAdapter.notifyDataSetChanged();
                     } else {
                         try {
                             holder.cardLayout.setBackgroundColor(Color.parseColor("#88075e54"));
-                            Intent go_to_images = new Intent(ImagesFragment.this.s(), whatsapp_image_detail.class);
+                            Intent go_to_images = new Intent(ImagesFragment.this.getContext(), whatsapp_image_detail.class);
                             go_to_images.putStringArrayListExtra("stock_list", numpyPathArrayList);
                             go_to_images.putExtra("position", String.valueOf(position));
                             startActivity(go_to_images);
@@ -1106,35 +1107,35 @@ public class ImagesFragment extends Fragment {
                     if (numpyItemSlected[position] != 1) {
                         numpyToolbar.getMenu().clear();
                         if (numpy_delete) {
-                            numpyToolbar.x(R.menu.menu_selected_item_with_delete_main);
+                            numpyToolbar.inflateMenu(R.menu.menu_selected_item_with_delete_main);
                         } else {
-                            numpyToolbar.x(R.menu.menu_selected_item_without_delete_main);
+                            numpyToolbar.inflateMenu(R.menu.menu_selected_item_without_delete_main);
                         }
                         numpyCounterTextView.setVisibility(View.VISIBLE);
-                        ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                        ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         numpy_selected_mode = true;
-                        ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(true);
+                        ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(true);
                         numpy_Total_item_selected = numpy_Total_item_selected + 1;
-                        numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         numpyItemSlected[position] = 1;
                     } else {
                         if (numpy_Total_item_selected > 1) {
                             numpy_Total_item_selected -= 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             numpyItemSlected[position] = 0;
                         } else {
                             numpy_Total_item_selected -= 1;
                             numpyItemSlected[position] = 0;
                             numpyToolbar.getMenu().clear();
-                            numpyToolbar.x(R.menu.menu_main);
+                            numpyToolbar.inflateMenu(R.menu.menu_main);
                             numpyCounterTextView.setVisibility(View.GONE);
-                            ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                            ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             numpy_selected_mode = false;
-                            ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                            ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
                             numpy_Total_item_selected = 0;
                         }
                     }
-                    numpyAdapter.k();
+                    numpyAdapter.notifyDataSetChanged();
                     return true;
                 }
             });
@@ -1146,50 +1147,50 @@ public class ImagesFragment extends Fragment {
                         if (numpyItemSlected[position] != 1) {
                             numpy_selected_mode = true;
                             numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             numpyItemSlected[position] = 1;
                         } else {
                             if (numpy_Total_item_selected > 1) {
                                 numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                                 numpyItemSlected[position] = 0;
                             } else {
                                 numpy_Total_item_selected -= 1;
                                 numpyItemSlected[position] = 0;
                                 numpyToolbar.getMenu().clear();
-                                numpyToolbar.x(R.menu.menu_main);
+                                numpyToolbar.inflateMenu(R.menu.menu_main);
                                 numpyCounterTextView.setVisibility(View.GONE);
-                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
                     } else {
                         if (numpyItemSaved[position] == 1) {
-                            Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             // Copies the file right away on the main thread. With separate saving,
                             // a RefreshEvent with token 2 and count 1 is posted so other screens
                             // can update.
                             if (numpy_save_separate) {
-                                copyFileToGallery(sourceFile, ImagesFragment.this.k(), numpy_save_path);
+                                copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path);
                                 numpyItemSaved[position] = 1;
                                 try {
-                                    EventBus.c().k(new RefreshEvent(2,1));
+                                    EventBus.getDefault().post(new RefreshEvent(2,1));
                                     Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count 1");
 
                                 } catch (Exception e) {
                                 e.printStackTrace();}
                             } else {
-                                copyFileToGallery(sourceFile, ImagesFragment.this.k(), numpy_save_path);
+                                copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path);
                                 numpyItemSaved[position] = 1;
                             }
-                            Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_Text_T_message_image_save), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_image_save), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    numpyAdapter.k();
+                    numpyAdapter.notifyDataSetChanged();
                 }
             });
             holder.wallpaperButton.setOnClickListener(new View.OnClickListener() {
@@ -1199,30 +1200,30 @@ public class ImagesFragment extends Fragment {
                         if (numpyItemSlected[position] != 1) {
                             numpy_selected_mode = true;
                             numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             numpyItemSlected[position] = 1;
                         } else {
                             if (numpy_Total_item_selected > 1) {
                                 numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                                 numpyItemSlected[position] = 0;
                             } else {
                                 numpy_Total_item_selected -= 1;
                                 numpyItemSlected[position] = 0;
                                 numpyToolbar.getMenu().clear();
-                                numpyToolbar.x(R.menu.menu_main);
+                                numpyToolbar.inflateMenu(R.menu.menu_main);
                                 numpyCounterTextView.setVisibility(View.GONE);
-                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
-                        numpyAdapter.k();
+                        numpyAdapter.notifyDataSetChanged();
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             try {
-                                Uri bmpUri = FileProvider.getUriForFile(ImagesFragment.this.k(), ImagesFragment.this.k().getPackageName() + ".provider", sourceFile);
+                                Uri bmpUri = FileProvider.getUriForFile(ImagesFragment.this.getActivity(), ImagesFragment.this.getActivity().getPackageName() + ".provider", sourceFile);
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                 intent.setDataAndType(bmpUri, "image/*");
                                 intent.putExtra("mimeType", "image/*");
@@ -1249,30 +1250,30 @@ public class ImagesFragment extends Fragment {
                         if (numpyItemSlected[position] != 1) {
                             numpy_selected_mode = true;
                             numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             numpyItemSlected[position] = 1;
                         } else {
                             if (numpy_Total_item_selected > 1) {
                                 numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                                 numpyItemSlected[position] = 0;
                             } else {
                                 numpy_Total_item_selected -= 1;
                                 numpyItemSlected[position] = 0;
                                 numpyToolbar.getMenu().clear(); //remove previous toolbar elements
-                                numpyToolbar.x(R.menu.menu_main);
+                                numpyToolbar.inflateMenu(R.menu.menu_main);
                                 numpyCounterTextView.setVisibility(View.GONE);
-                                ((AppCompatActivity) ImagesFragment.this.k()).E().s(true);
+                                ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.k().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
-                        numpyAdapter.k();
+                        numpyAdapter.notifyDataSetChanged();
                     } else {
                         Uri bmpUri;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                            bmpUri = FileProvider.getUriForFile(ImagesFragment.this.k(), ImagesFragment.this.k().getPackageName() + ".provider", sourceFile);
+                            bmpUri = FileProvider.getUriForFile(ImagesFragment.this.getActivity(), ImagesFragment.this.getActivity().getPackageName() + ".provider", sourceFile);
                             try {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("image/*");
@@ -1286,7 +1287,7 @@ public class ImagesFragment extends Fragment {
                                 startActivity(shareIntent);
                                 } catch (ActivityNotFoundException anfe) {
                                 Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to repost item API Version>=24 \n----Message---->" + anfe.getMessage() + "\n----Cause---->" + anfe.getCause());
-                                Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();}
+                                Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();}
                         } else {
                             bmpUri = Uri.parse("file://" + sourceFile.getAbsolutePath());
                             try {
@@ -1299,7 +1300,7 @@ public class ImagesFragment extends Fragment {
                                 startActivity(shareIntent1);
                                 } catch (ActivityNotFoundException anfe) {
                                 Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to repost item API Version<24 \n----Message---->" + anfe.getMessage() + "\n----Cause---->" + anfe.getCause());
-                                Toast.makeText(ImagesFragment.this.k(), ImagesFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();}
+                                Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();}
                         }
                     }
                 }
@@ -1341,7 +1342,7 @@ public class ImagesFragment extends Fragment {
      */
     private boolean is_Network_connected() {
         //Make sure User is connected to Network
-        ConnectivityManager cm = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = Objects.requireNonNull(cm).getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         return isConnected;

@@ -25,30 +25,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.q0().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
         }
 
 
         // Only messages with a notification part are shown; the notification's first field is
         // passed as both title and ticker.
-        if (remoteMessage.r0() != null) {
+        if (remoteMessage.getNotification() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationHelper notificationHelper = new NotificationHelper(this,
                         "3433", "Online Updates");
 
-                Notification.Builder builder = notificationHelper.buildNotification(remoteMessage.r0().c(),
-                        remoteMessage.r0().c(), remoteMessage.r0().a());
+                Notification.Builder builder = notificationHelper.buildNotification(remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
 
 
                 // A random id means each message gets its own notification rather than replacing
                 // the last one.
-                notificationHelper.getManager().notify(new Random().nextInt(), builder.build());
+                notificationHelper.getNotificationManager().notify(new Random().nextInt(), builder.build());
 
 
             } else {
 
-                showNotification(remoteMessage.r0().c(), remoteMessage.r0().c(), remoteMessage.r0().a());
+                showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
 
             }
         }
@@ -56,8 +56,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.i("FIREBASE_PUSH_NOT_TOKEN", s);
     }
 
@@ -69,19 +69,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent openPage = new Intent(this, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MainActivity.class); // Adds the back stack for the Intent (but not the Intent itself)
-        stackBuilder.b(openPage);
+        stackBuilder.addNextIntent(openPage);
         PendingIntent click = stackBuilder.getPendingIntent(123, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "3433");
-        builder.m(title);
-        builder.l(body);
-        builder.A(R.drawable.ic_stat_onesignal_default);
-        builder.k(click);
-        builder.n(Notification.PRIORITY_HIGH);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        builder.setContentIntent(click);
+        builder.setDefaults(Notification.PRIORITY_HIGH);
         builder.setVibrate(new long[]{100, 2000, 500, 2000});
         builder.setLights(0xff00ff00, 400, 400);
-        builder.D(ticker);
+        builder.setTicker(ticker);
         builder.addAction(R.drawable.ic_stat_onesignal_default, getResources().getString(R.string.Service_firebase_message_Title_B_open), click);
-        Notification note = builder.b();
+        Notification note = builder.build();
         NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 2, so each new message replaces the previous one on this path.
         n.notify(2, note);

@@ -101,8 +101,8 @@ public class NotificationService extends Service {
 
             // A new FileChecker is made on every tick, so any state kept between checks has to
             // live in the watcher or elsewhere.
-            new FileChecker(NotificationService.this,notificationManager,statusWatcher).check();
-            new FileChecker(NotificationService.this,notificationManager,businessStatusWatcher).check();
+            new FileChecker(NotificationService.this,notificationManager,statusWatcher).start();
+            new FileChecker(NotificationService.this,notificationManager,businessStatusWatcher).start();
         }
     }
 
@@ -136,13 +136,13 @@ public class NotificationService extends Service {
                     PendingIntent.getActivity(this, 0, notificationIntent, 0);
             Notification notification =
                     new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .A(R.drawable.notification_w)
-                            .l("You will be Notified when New Status available")
-                            .i(ContextCompat.d(this,R.color.colorAccent))
-                            .y(Notification.PRIORITY_HIGH)
-                            .z(false)
-                            .k(pendingIntent)
-                            .b();
+                            .setSmallIcon(R.drawable.notification_w)
+                            .setContentText("You will be Notified when New Status available")
+                            .setColor(ContextCompat.getColor(this,R.color.colorAccent))
+                            .setPriority(Notification.PRIORITY_HIGH)
+                            .setShowWhen(false)
+                            .setContentIntent(pendingIntent)
+                            .build();
             // Id 101 is kept apart from the watcher notification ids 1 and 2.
             startForeground(101, notification);
             Log.i("FileObserver","start foreground service");

@@ -21,12 +21,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.codekidlabs.storagechooser.*;
 
 /**
  * Settings screen: mirrors the "Settings" preferences (Delete_button, save_separate, notification,
  * path) into checkboxes and text, and writes every change straight back to the same keys.
  */
-public class Settings extends androidx.appcompat.app.e_2
+public class Settings extends androidx.appcompat.app.AppCompatActivity
 {
 
     // Find all ids and Declare variable
@@ -35,13 +36,13 @@ public class Settings extends androidx.appcompat.app.e_2
     TextView savePathText, languageNameText;
     CheckBox deleteButtonCheckBox, separateCheckBox, notificationCheckBox;
     String language = "en";
-    androidx.appcompat.app.d_2 quickGuideDialog;
+    androidx.appcompat.app.AlertDialog quickGuideDialog;
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // The context is wrapped before the activity uses it, so the stored language applies to
         // every string this screen loads; recreate() after a language pick runs this again.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.applyPersistedLocale(newBase));
     }
 
 
@@ -53,10 +54,10 @@ public class Settings extends androidx.appcompat.app.e_2
         setContentView(R.layout.activity_settings);
 
         toolbar=(Toolbar)findViewById(R.id.toolbar_setting);
-        L(toolbar);
-        E().x(getResources().getString(R.string.Activity_Settings_Title));
-        E().v(true);//enable back button
-        E().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.Activity_Settings_Title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//enable back button
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 
@@ -152,7 +153,7 @@ public class Settings extends androidx.appcompat.app.e_2
         setHelpListener();
 
         //to set text in view of activity
-        language = LocaleHelper.getLanguage(this);
+        language = LocaleHelper.getLanguage2(this);
         // "device_lang" is the marker for following the system language rather than a locale code.
         if (language.equals("device_lang")) {
             languageNameText.setText(getResources().getString(R.string.Activity_Settings_Text_T_device_language));
@@ -445,10 +446,10 @@ public class Settings extends androidx.appcompat.app.e_2
             checkItem = 13;
         }
 
-        androidx.appcompat.app.d_2.a_2 mBuilder = new androidx.appcompat.app.d_2.a_2(Settings.this);
-        mBuilder.n(getResources().getString(R.string.Activity_Settings_Title_T_choose_language));
+        androidx.appcompat.app.AlertDialog.Builder mBuilder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
+        mBuilder.setTitle(getResources().getString(R.string.Activity_Settings_Title_T_choose_language));
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.rtl_list_item, R.id.text, languages);
-        mBuilder.l(arrayAdapter, checkItem, new DialogInterface.OnClickListener() {
+        mBuilder.setSingleChoiceItems(arrayAdapter, checkItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -520,7 +521,7 @@ public class Settings extends androidx.appcompat.app.e_2
                 dialogInterface.dismiss();
             }
         });
-        androidx.appcompat.app.d_2 mDialog = mBuilder.a();
+        androidx.appcompat.app.AlertDialog mDialog = mBuilder.create();
         mDialog.show();
     }
     //end for language dialog
@@ -556,39 +557,39 @@ public class Settings extends androidx.appcompat.app.e_2
                 try {
 
                     //theme properties for the directory chooser
-                    c.b.a.j.i properties = new c.b.a.j.i(getApplicationContext());
+                    StorageChooser.Theme properties = new StorageChooser.Theme(getApplicationContext());
 
-                    properties.c(getResources().getIntArray(R.array.folder_select_theme_light));
+                    properties.setScheme(getResources().getIntArray(R.array.folder_select_theme_light));
 
-                    c.b.a.a_2 dialogProperties = new c.b.a.a_2();
+                    Content dialogProperties = new Content();
                     // Setting string resources for the directory chooser dialog
-                    dialogProperties.k(getResources().getString(R.string.Activity_DirectoryChooserDialog_Button_T_create_new_folder));
-                    dialogProperties.j(getResources().getString(R.string.Activity_DirectoryChooserDialog_Text_T_cancel));
-                    dialogProperties.n(getResources().getString(R.string.Activity_DirectoryChooserDialog_Text_T_select));
-                    dialogProperties.o(getResources().getString(R.string.Activity_DirectoryChooserDialog_Text_T_hint_create_folder));
-                    dialogProperties.l(getResources().getString(R.string.Activity_DirectoryChooserDialog_Message_T_folder_created));
-                    dialogProperties.m(getResources().getString(R.string.Activity_DirectoryChooserDialog_Message_T_failed_to_create_folder));
+                    dialogProperties.setCreateLabel(getResources().getString(R.string.Activity_DirectoryChooserDialog_Button_T_create_new_folder));
+                    dialogProperties.setCancelLabel(getResources().getString(R.string.Activity_DirectoryChooserDialog_Text_T_cancel));
+                    dialogProperties.setSelectLabel(getResources().getString(R.string.Activity_DirectoryChooserDialog_Text_T_select));
+                    dialogProperties.setTextfieldHintText(getResources().getString(R.string.Activity_DirectoryChooserDialog_Text_T_hint_create_folder));
+                    dialogProperties.setFolderCreatedToastText(getResources().getString(R.string.Activity_DirectoryChooserDialog_Message_T_folder_created));
+                    dialogProperties.setFolderErrorToastText(getResources().getString(R.string.Activity_DirectoryChooserDialog_Message_T_failed_to_create_folder));
 
-                    c.b.a.j.d_2 builder = new c.b.a.j.d_2();
-                    builder.h(Settings.this);
-                    builder.j(getFragmentManager());
-                    builder.g(true);
-                    builder.e("dir");
-                    builder.b(true);
-                    builder.a(true);
-                    builder.f(true);
-                    builder.d(properties);
-                    builder.i(dialogProperties);
+                    StorageChooser.Builder builder = new StorageChooser.Builder();
+                    builder.withActivity(Settings.this);
+                    builder.withFragmentManager(getFragmentManager());
+                    builder.withMemoryBar(true);
+                    builder.setType("dir");
+                    builder.allowCustomPath(true);
+                    builder.allowAddFolder(true);
+                    builder.showHidden(true);
+                    builder.setTheme(properties);
+                    builder.withContent(dialogProperties);
 
-                    final c.b.a.j dialog = builder.c();
-                    dialog.k();
+                    final StorageChooser dialog = builder.build();
+                    dialog.show();
 
-                    dialog.i(new c.b.a.j.h() {
+                    dialog.setOnSelectListener(new StorageChooser.OnSelectListener() {
                         @Override
-                        public void a(String path) {
-                            Snackbar snackbar =Snackbar.a0(view, getResources().getString(R.string.Activity_Settings_Title_T_chosen_dir)+" " + path,Snackbar.LENGTH_LONG);
-                            snackbar.E().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                            snackbar.Q();
+                        public void onSelect(String path) {
+                            Snackbar snackbar =Snackbar.make(view, getResources().getString(R.string.Activity_Settings_Title_T_chosen_dir)+" " + path,Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                            snackbar.show();
                             savePathText.setText(path);
                             try {
                                 SharedPreferences sharedPref = getSharedPreferences("Settings", Context.MODE_PRIVATE);  //0 - for private mode
@@ -615,7 +616,7 @@ public class Settings extends androidx.appcompat.app.e_2
 
 
 
-        androidx.appcompat.app.d_2.a_2 mBuilder = new androidx.appcompat.app.d_2.a_2(Settings.this);
+        androidx.appcompat.app.AlertDialog.Builder mBuilder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
         View mView = getLayoutInflater().inflate(R.layout.alert_quick_guide_settings, null);
 
         final TextView title,message1,message2;
@@ -650,10 +651,10 @@ public class Settings extends androidx.appcompat.app.e_2
         });
 
         //to display dialog
-        mBuilder.o(mView); //set view to builder
-        mBuilder.d(true); //cancelable
+        mBuilder.setView(mView); //set view to builder
+        mBuilder.setCancelable(true); //cancelable
         // The field must be set before show() and before any Okay tap.
-        quickGuideDialog = mBuilder.a();
+        quickGuideDialog = mBuilder.create();
         // requestWindowFeature must happen before show(); after content is added it throws, and
         // the catch keeps that from stopping the dialog from showing.
         try {

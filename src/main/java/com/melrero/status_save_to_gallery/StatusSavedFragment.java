@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class StatusSavedFragment extends Fragment {
     /**
@@ -57,14 +57,14 @@ public class StatusSavedFragment extends Fragment {
      */
     int[] selectedFlags;
     Toolbar toolbar;
-    androidx.appcompat.app.d_2 deleteDialog;
-    androidx.appcompat.app.d_2 singleDeleteDialog;
+    androidx.appcompat.app.AlertDialog deleteDialog;
+    androidx.appcompat.app.AlertDialog singleDeleteDialog;
     TextView selectionCounter;
     ArrayList<Integer> mediaTypes = new ArrayList<>();
     ArrayList<String> filePaths = new ArrayList<>();
 
     /**
-     * Confirm flags default to true and are overwritten from the "Settings" preferences in J0.
+     * Confirm flags default to true and are overwritten from the "Settings" preferences in onResume.
      */
     boolean singleDeleteConfirm = true;
     boolean selectedDeleteConfirm = true;
@@ -75,25 +75,25 @@ public class StatusSavedFragment extends Fragment {
     String relativeFolder = "Statuses/";
 
     @Override
-    public View s0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         rootView = layoutInflater.inflate(R.layout.fregment_saved, viewGroup, false);
         return rootView;
     }
 
     @Override
-    public void J0() {
+    public void onResume() {
 
         try {
-            // Read every time J0 runs, so a change to the business flag takes effect the next time
+            // Read every time onResume runs, so a change to the business flag takes effect the next time
             // the list is rebuilt.
-            SharedPreferences sharedPreferences = k().getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
             businessActivated = sharedPreferences.getBoolean("is_business_activate", false);
         } catch (Exception e) {
             Log.v("Errors", "Fragment_saved->OnResume\ntry to get Settings->is_business_activate sharedpreferences" + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
         }
         try {
-            SharedPreferences sharedPreferences = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             deleteButtonVisible = sharedPreferences.getBoolean("Delete_button", true);
             singleDeleteConfirm = sharedPreferences.getBoolean("is_single_delete", true);
             selectedDeleteConfirm = sharedPreferences.getBoolean("is_selected_delete", true);
@@ -102,10 +102,10 @@ public class StatusSavedFragment extends Fragment {
         }
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_whatsapp_status_saved_fregment_saved);
-        w1(true);
-        toolbar =  k().findViewById(R.id.toolbar_main);
-        ((androidx.appcompat.app.e_2) k()).L(toolbar);
-        selectionCounter =  k().findViewById(R.id.T_counter_selection_main);
+        setHasOptionsMenu(true);
+        toolbar =  getActivity().findViewById(R.id.toolbar_main);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        selectionCounter =  getActivity().findViewById(R.id.T_counter_selection_main);
         emptyView = (LinearLayout) rootView.findViewById(R.id.LL_no_saved_fragment_saved);
 
         recyclerView.setHasFixedSize(true);
@@ -120,29 +120,29 @@ public class StatusSavedFragment extends Fragment {
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter = new SavedAdapter(k(), filePaths, mediaTypes);
+            adapter = new SavedAdapter(getActivity(), filePaths, mediaTypes);
             recyclerView.setAdapter(adapter);
 
             GridLayoutManager gridLayoutManager;
-            int orientation = k().getResources().getConfiguration().orientation;
+            int orientation = getActivity().getResources().getConfiguration().orientation;
             // Two columns in portrait, four in landscape, two for any other orientation value.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                gridLayoutManager = new GridLayoutManager(k(), 2);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                gridLayoutManager = new GridLayoutManager(k(), 4);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 4);
             } else {
-                gridLayoutManager = new GridLayoutManager(k(), 2);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             }
 
             recyclerView.setLayoutManager(gridLayoutManager);
-            // Restores the scroll position saved before a delete or in E0. The bundle is static,
+            // Restores the scroll position saved before a delete or in onPause. The bundle is static,
             // so it carries across fragment instances.
             if (savedScrollState != null) {
                 Parcelable savedrecyclerLayoutState = savedScrollState.getParcelable("recycler_state");
-                recyclerView.getLayoutManager().c1(savedrecyclerLayoutState);
+                recyclerView.getLayoutManager().onRestoreInstanceState(savedrecyclerLayoutState);
             }
         }
-        super.J0();
+        super.onResume();
     }
 
     public void loadSavedFiles() {
@@ -155,7 +155,7 @@ public class StatusSavedFragment extends Fragment {
 
         String directoryPath = null;
         try {
-            SharedPreferences sharedPreferences = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             directoryPath = sharedPreferences.getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
             Log.v("Errors", "Fragment_saved->load_saved_folder\ntry to get Settings->path sharedpreferences" + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
@@ -178,7 +178,7 @@ public class StatusSavedFragment extends Fragment {
             // Sorting is skipped for a null or empty listing. listFiles returns null when the
             // folder does not exist or cannot be read.
             if (files != null && files.length >= 1) {
-                Arrays.sort(files, f.a.a.a.b.b_2.d);
+                Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             if (files != null) {
                 for (File file : files) {
@@ -217,14 +217,14 @@ public class StatusSavedFragment extends Fragment {
             selectedNum = selectedNum + 1;
         }
 
-        Toast.makeText(k(), selectedNum + " " + H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), selectedNum + " " + getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
         selectedCount = selectedNum;
-        selectionCounter.setText(String.valueOf(selectedCount) + " " + H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-        adapter.k();
+        selectionCounter.setText(String.valueOf(selectedCount) + " " + getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public boolean C0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -233,7 +233,7 @@ public class StatusSavedFragment extends Fragment {
                 // The current scroll position is saved before deleting, so the rebuilt list can
                 // restore it.
                 savedScrollState = new Bundle();
-                Parcelable savedRecyclerLayoutState = recyclerView.getLayoutManager().d1();
+                Parcelable savedRecyclerLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedScrollState.putParcelable("recycler_state", savedRecyclerLayoutState);
                 if (selectedDeleteConfirm) {
                     showDeleteConfirmDialog();
@@ -250,66 +250,66 @@ public class StatusSavedFragment extends Fragment {
                 return true;
             default:
 
-                return super.C0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void E0() {
+    public void onPause() {
 
         // Leaving while in selection mode restores the main menu, clears the counter, and resets
         // selection. The flags array itself is not cleared here.
         if (selectionMode) {
             toolbar.getMenu().clear();
-            toolbar.x(R.menu.menu_main);
+            toolbar.inflateMenu(R.menu.menu_main);
             selectionCounter.setVisibility(View.GONE);
-            ((androidx.appcompat.app.e_2) k()).E().s(true);
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             selectionMode = false;
-            ((Application_interface) k().getApplication()).setAdShown(false);
+            ((Application_interface) getActivity().getApplication()).setAdShown(false);
             selectedCount = 0;
         }
         // Scroll is saved only when the grid is showing. With the empty view visible, the previous
         // bundle is kept.
         if (recyclerView.getVisibility() == View.VISIBLE) {
             savedScrollState = new Bundle();
-            Parcelable savedrecyclerLayoutState = recyclerView.getLayoutManager().d1();
+            Parcelable savedrecyclerLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
             savedScrollState.putParcelable("recycler_state", savedrecyclerLayoutState);
         }
-        super.E0();
+        super.onPause();
     }
     @Override
-    public void L0() {
-        super.L0();
-        // Registration here is paired with unregistration in M0, so events are delivered only
+    public void onStart() {
+        super.onStart();
+        // Registration here is paired with unregistration in onStop, so events are delivered only
         // between those two calls.
-        org.greenrobot.eventbus.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Log.d("RefreshFragment", "EventBus register in fragment_saved");
     }
 
     @Override
-    public void M0() {
-        org.greenrobot.eventbus.c_2.c().q(this);
+    public void onStop() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         Log.d("RefreshFragment", "EventBus unregister in fragment_saved");
-        super.M0();
+        super.onStop();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        Log.d("RefreshFragment", "got event received in fragment_saved with token=" + event.token + " and count=" + event.count);
+        Log.d("RefreshFragment", "got event received in fragment_saved with token=" + event.width + " and count=" + event.height);
 
         // Only token 2 triggers a reload here. With entries already shown, the lists are refilled
         // in place and the existing adapter refreshed. With an empty list there may be no adapter
-        // or layout manager yet, so J0 runs to create them.
-        if (event.token == 2) {
+        // or layout manager yet, so onResume runs to create them.
+        if (event.width == 2) {
             if (filePaths.size() > 0) {
                 loadSavedFiles();
-                adapter.k();
+                adapter.notifyDataSetChanged();
 
                 Log.d("RefreshFragment", "got event received in fragment_saved and called adapter_saved.notifyDataSetChanged() size greater than 0");
 
             } else {
 
-                J0();
+                onResume();
 
                 Log.d("RefreshFragment", "got event received in fragment_saved and called adapter_saved.notifyDataSetChanged() size=0");
 
@@ -320,18 +320,18 @@ public class StatusSavedFragment extends Fragment {
 
     public void showDeleteConfirmDialog() {
         View view;
-        androidx.appcompat.app.d_2.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         Button delete, cancel;
         TextView message;
         CheckBox dont_show;
-        builder = new androidx.appcompat.app.d_2.a_2(k());
-        view = k().getLayoutInflater().inflate(R.layout.alert_delete, null);
+        builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        view = getActivity().getLayoutInflater().inflate(R.layout.alert_delete, null);
         delete = (Button) view.findViewById(R.id.B_dalete_alert_delete);
         cancel = (Button) view.findViewById(R.id.B_cancel_alert_delete);
         message = (TextView) view.findViewById(R.id.T_message_alert_delete);
         dont_show = (CheckBox) view.findViewById(R.id.CHECK_dont_show_alert_delete);
 
-        message.setText(H().getString(R.string.Alert_delete_Text_T_message));
+        message.setText(getResources().getString(R.string.Alert_delete_Text_T_message));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class StatusSavedFragment extends Fragment {
                 // call deleteSelectedFiles directly.
                 if (dont_show.isChecked()) {
                     try {
-                        SharedPreferences sharedPreferences = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("is_selected_delete", false);
                         editor.apply();
@@ -361,10 +361,10 @@ public class StatusSavedFragment extends Fragment {
             }
         });
 
-        builder.o(view);
+        builder.setView(view);
         // This dialog may be dismissed by back or outside touch without deleting anything.
-        builder.d(true);
-        deleteDialog = builder.a();
+        builder.setCancelable(true);
+        deleteDialog = builder.create();
         try {
             // requestWindowFeature must run before the dialog is shown. Failures here are
             // swallowed and the dialog is shown anyway.
@@ -379,16 +379,16 @@ public class StatusSavedFragment extends Fragment {
     private void deleteSelectedFiles() {
         // totalCount is captured from selectedCount now. Later changes to selectedCount do not
         // affect the progress math.
-        DeleteFilesTask deleteFilesTask = new DeleteFilesTask(H().getString(R.string.Fragment_images_videos_saved_Text_T_deleting), selectedCount);
+        DeleteFilesTask deleteFilesTask = new DeleteFilesTask(getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleting), selectedCount);
         deleteFilesTask.execute(1);
 
 
         // The toolbar is reset to the main menu right after the task starts, not when it finishes.
         // Deletion itself runs on the background thread.
         toolbar.getMenu().clear();
-        toolbar.x(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         selectionCounter.setVisibility(View.GONE);
-        ((androidx.appcompat.app.e_2) k()).E().s(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         selectionMode = false;
 
     }
@@ -396,8 +396,8 @@ public class StatusSavedFragment extends Fragment {
     private class DeleteFilesTask extends AsyncTask<Integer, Integer, Integer> {
         ProgressBar progressBar;
         TextView countText, percentText;
-        androidx.appcompat.app.d_2.a_2 builder;
-        androidx.appcompat.app.d_2 progressDialog;
+        androidx.appcompat.app.AlertDialog.Builder builder;
+        androidx.appcompat.app.AlertDialog progressDialog;
         private String taskTitle = "";
         int totalCount = 0;
 
@@ -414,8 +414,8 @@ public class StatusSavedFragment extends Fragment {
 
             View view;
             TextView title, cancel;
-            builder = new androidx.appcompat.app.d_2.a_2(k());
-            view = A().inflate(R.layout.alert_task, null);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            view = getLayoutInflater().inflate(R.layout.alert_task, null);
             title = (TextView) view.findViewById(R.id.T_title_task);
             progressBar = (ProgressBar) view.findViewById(R.id.P_progress_task);
             countText = (TextView) view.findViewById(R.id.T_count_task);
@@ -432,11 +432,11 @@ public class StatusSavedFragment extends Fragment {
                     cancelled = true;
                 }
             });
-            builder.o(view);
+            builder.setView(view);
             // Not cancelable by outside touch or back. Only the cancel text, which sets the flag,
             // can stop the loop.
-            builder.d(false);
-            progressDialog = builder.a();
+            builder.setCancelable(false);
+            progressDialog = builder.create();
 
             try {
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -464,17 +464,16 @@ public class StatusSavedFragment extends Fragment {
                     if (cancelled) {
                         break;
                     }
-                    // count advances once per list entry visited, not once per file deleted. The
-                    // published progress therefore tracks position in the whole list while
-                    // totalCount is the number selected.
-                    count++;
+                    // count advances once per selected entry, so the published progress runs up
+                    // to totalCount, the number selected.
+                    count += selectedFlags[i];
                     publishProgress(count);
                     if (selectedFlags[i] == 1) {
                         File file = new File(filePaths.get(i));
                         if (file.exists()) {
                             try {
                                 file.delete();
-                                MediaScannerConnection.scanFile(k(), new String[]{file.getPath()}, null, null);
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{file.getPath()}, null, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -509,27 +508,27 @@ public class StatusSavedFragment extends Fragment {
                     if (progressDialog.isShowing())
                         progressDialog.cancel();
                 }
-                Toast.makeText(k(), H().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
                 try {
                     // Token 1 is posted with the number of selected items. This fragment's own
                     // handler reacts only to token 2, so this event does not reload this screen.
-                    // The rebuild comes from the J0 call below.
-                    org.greenrobot.eventbus.c_2.c().k(new RefreshEvent(1, selectedCount));
+                    // The rebuild comes from the onResume call below.
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(1, selectedCount));
                     Log.d("RefreshFragment", "delete one item from fragment_saved with token 1 and count=" + selectedCount);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // selectedCount is reset before J0, which reloads the list and reallocates the
+                // selectedCount is reset before onResume, which reloads the list and reallocates the
                 // flags from disk.
                 selectedCount = 0;
 
-                J0();
+                onResume();
             }
         }
     }
 
-    class SavedAdapter extends RecyclerView.g<SavedViewHolder> {
+    class SavedAdapter extends RecyclerView.Adapter<SavedViewHolder> {
         Context context;
         ArrayList<String> paths = new ArrayList<>();
         ArrayList<Integer> types = new ArrayList<>();
@@ -543,19 +542,19 @@ public class StatusSavedFragment extends Fragment {
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return paths.size();
         }
 
         @Override
-        public SavedViewHolder o(ViewGroup parent, int viewType) {
+        public SavedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.single_row_item_whatsapp_status_saved, parent, false);
             SavedViewHolder holder = new SavedViewHolder(view);
             return holder;
         }
 
         @Override
-        public void m(SavedViewHolder holder, final int position) {
+        public void onBindViewHolder(SavedViewHolder holder, final int position) {
             File itemFile = new File(paths.get(position));
 
             // Highlight and check icon follow selectedFlags, which must be at least as long as
@@ -589,24 +588,24 @@ public class StatusSavedFragment extends Fragment {
                     // The thumbnail's current width and height are used as the load size, read at
                     // bind time.
                     int height1 = holder.thumbnail.getHeight();
-                    com.bumptech.glide.r.f_2 option = new com.bumptech.glide.r.f_2()
-                            .X(holder.thumbnail.getWidth(),height1).c();
+                    com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
+                            .override(holder.thumbnail.getWidth(),height1).centerCrop();
 
-                    com.bumptech.glide.b_2.u(StatusSavedFragment.this.k()).d()
-                            .a(option)
-                            .A0(paths.get(position))
-                            .D0(com.bumptech.glide.load.p.d.g.k())
-                            .x0(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(StatusSavedFragment.this.getActivity()).asBitmap()
+                            .apply(option)
+                            .load(paths.get(position))
+                            .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                            .into(holder.thumbnail);
                 } else {
                     int height = holder.thumbnail.getHeight();
-                    com.bumptech.glide.r.f_2 option = new com.bumptech.glide.r.f_2()
-                            .X(holder.thumbnail.getWidth(),height).c();
+                    com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
+                            .override(holder.thumbnail.getWidth(),height).centerCrop();
 
-                    com.bumptech.glide.b_2.u(StatusSavedFragment.this.k()).d()
-                            .a(option)
-                            .A0(paths.get(position))
-                            .D0(com.bumptech.glide.load.p.d.g.k())
-                            .x0(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(StatusSavedFragment.this.getActivity()).asBitmap()
+                            .apply(option)
+                            .load(paths.get(position))
+                            .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                            .into(holder.thumbnail);
                 }
             } catch (Exception e) {
                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder\ntry to load thumbnails" + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
@@ -643,36 +642,36 @@ public class StatusSavedFragment extends Fragment {
                         if (selectedFlags[position] != 1) {//if not selected
                             selectionMode = true;
                             selectedCount = selectedCount + 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 1;//select item
                         } else if (selectedCount > 1) {//if selected >1
                             selectedCount = selectedCount - 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 0;//unselect item
                         } else {//if selected&&selected =1
                             // The count is forced back to 0 when the last item is deselected.
                             selectedCount = selectedCount - 1;
                             selectedFlags[position] = 0;
                             toolbar.getMenu().clear();
-                            toolbar.x(R.menu.menu_main);
+                            toolbar.inflateMenu(R.menu.menu_main);
                             selectionCounter.setVisibility(View.GONE);
-                            ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                            ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
                             selectedCount = 0;
                         }
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
 
                     } else {
                         try {
                             holder.itemCard.setBackgroundColor(Color.parseColor("#88075e54"));
-                            Intent intent = new Intent(StatusSavedFragment.this.s(), whatsapp_saved_detail.class);
+                            Intent intent = new Intent(StatusSavedFragment.this.getContext(), whatsapp_saved_detail.class);
                             // The whole path and type lists are passed with the position as a
                             // string, so the detail screen can page through every item.
                             intent.putStringArrayListExtra("stock_list", paths);
                             intent.putIntegerArrayListExtra("stock_type", types);
                             intent.putExtra("position", String.valueOf(position));
-                            StatusSavedFragment.this.F1(intent);
+                            StatusSavedFragment.this.startActivity(intent);
 
                         } catch (Exception e) {
                             Log.v("Errors", "Fragment_saves->MycustomAdapter_saved->onBindViewHolder\ntry to click on image" + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
@@ -688,30 +687,30 @@ public class StatusSavedFragment extends Fragment {
                     // delete menu. On a selected item it behaves like a tap in selection mode.
                     if (selectedFlags[position] != 1) { //if not selected
                         toolbar.getMenu().clear();
-                        toolbar.x(R.menu.menu_selected_item_with_delete_saved);
+                        toolbar.inflateMenu(R.menu.menu_selected_item_with_delete_saved);
                         selectionCounter.setVisibility(View.VISIBLE);
-                        ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                        ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         selectionMode = true;
-                        ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(true);
+                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(true);
                         selectedCount = selectedCount + 1;
-                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position] = 1;    //select item
                     } else if (selectedCount > 1) { //if selected & selected >1
                         selectedCount = selectedCount - 1;
-                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position] = 0;//unselect item
                     } else { //if selected & selected =1
                         selectedCount = selectedCount - 1;
                         selectedFlags[position] = 0;
                         toolbar.getMenu().clear();
-                        toolbar.x(R.menu.menu_main);
+                        toolbar.inflateMenu(R.menu.menu_main);
                         selectionCounter.setVisibility(View.GONE);
-                        ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                        ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         selectionMode = false;
-                        ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(false);
+                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
                         selectedCount = 0;
                     }
-                    adapter.k();
+                    adapter.notifyDataSetChanged();
                     return true;
                 }
             });
@@ -725,45 +724,45 @@ public class StatusSavedFragment extends Fragment {
                         if (selectedFlags[position] != 1) {//if not selected
                             selectionMode = true;
                             selectedCount = selectedCount + 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 1;//select item
                         } else if (selectedCount > 1) {//if selected >1
                             selectedCount = selectedCount - 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 0;//unselect item
                         } else {//if selected&&selected =1
                             selectedCount = selectedCount - 1;
                             selectedFlags[position] = 0;
                             toolbar.getMenu().clear();
-                            toolbar.x(R.menu.menu_main);
+                            toolbar.inflateMenu(R.menu.menu_main);
                             selectionCounter.setVisibility(View.GONE);
-                            ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                            ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
                             selectedCount = 0;
                         }
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         if (types.get(position) == 2) {
                             shareIntent.setType("video/*");
-                            shareIntent.putExtra(Intent.EXTRA_TITLE, StatusSavedFragment.this.H().getString(R.string.Fragment_saved_Text_T_share_video_title));
-                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, StatusSavedFragment.this.H().getString(R.string.Fragment_saved_Text_T_share_video_subject));
+                            shareIntent.putExtra(Intent.EXTRA_TITLE, StatusSavedFragment.this.getResources().getString(R.string.Fragment_saved_Text_T_share_video_title));
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, StatusSavedFragment.this.getResources().getString(R.string.Fragment_saved_Text_T_share_video_subject));
                         } else {
                             shareIntent.setType("image/*");
-                            shareIntent.putExtra(Intent.EXTRA_TITLE, StatusSavedFragment.this.H().getString(R.string.Fragment_saved_Text_T_share_image_title));
-                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, StatusSavedFragment.this.H().getString(R.string.Fragment_saved_Text_T_share_image_subject));
+                            shareIntent.putExtra(Intent.EXTRA_TITLE, StatusSavedFragment.this.getResources().getString(R.string.Fragment_saved_Text_T_share_image_title));
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, StatusSavedFragment.this.getResources().getString(R.string.Fragment_saved_Text_T_share_image_subject));
                         }
 
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, StatusSavedFragment.this.H().getString(R.string.Multiple_Text_T_share_text_p1) + StatusSavedFragment.this.H().getString(R.string.app_name) + StatusSavedFragment.this.H().getString(R.string.Multiple_Text_T_share_text_p2) + "\n" + StatusSavedFragment.this.H().getString(R.string.play_store_link2));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, StatusSavedFragment.this.getResources().getString(R.string.Multiple_Text_T_share_text_p1) + StatusSavedFragment.this.getResources().getString(R.string.app_name) + StatusSavedFragment.this.getResources().getString(R.string.Multiple_Text_T_share_text_p2) + "\n" + StatusSavedFragment.this.getResources().getString(R.string.play_store_link2));
                         // On SDK above 24 the raw path string is parsed as the stream URI.
                         // Otherwise a file URI is built from the File.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 24 ? Uri.parse(paths.get(position)) : Uri.fromFile(itemFile));
 
                         try {
-                            context.startActivity(Intent.createChooser(shareIntent, StatusSavedFragment.this.H().getString(R.string.Fragment_saved_Text_T_share_choose)));
+                            context.startActivity(Intent.createChooser(shareIntent, StatusSavedFragment.this.getResources().getString(R.string.Fragment_saved_Text_T_share_choose)));
                         } catch (Exception e) {
-                            Toast.makeText(StatusSavedFragment.this.k(), StatusSavedFragment.this.H().getString(R.string.Multiple_Text_T_error_share), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StatusSavedFragment.this.getActivity(), StatusSavedFragment.this.getResources().getString(R.string.Multiple_Text_T_error_share), Toast.LENGTH_SHORT).show();
                             Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder\ntry to share" + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
                         }
                     }
@@ -778,35 +777,35 @@ public class StatusSavedFragment extends Fragment {
                         if (selectedFlags[position] != 1) {//if not selected
                             selectionMode = true;
                             selectedCount = selectedCount + 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 1;//select item
                         } else if (selectedCount > 1) {//if selected >1
                             selectedCount = selectedCount - 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 0;//unselect item
                         } else {//if selected&&selected =1
                             selectedCount = selectedCount - 1;
                             selectedFlags[position] = 0;
                             toolbar.getMenu().clear();
-                            toolbar.x(R.menu.menu_main);
+                            toolbar.inflateMenu(R.menu.menu_main);
                             selectionCounter.setVisibility(View.GONE);
-                            ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                            ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
                             selectedCount = 0;
                         }
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // This call sits outside the try, so an exception from it is not
                             // caught here. Only ActivityNotFoundException from starting the
                             // activity is caught below.
-                            Uri sourceUri = FileProvider.e(StatusSavedFragment.this.k(), new StringBuffer().append(StatusSavedFragment.this.k().getPackageName()).append(".provider").toString(), itemFile);
+                            Uri sourceUri = FileProvider.getUriForFile(StatusSavedFragment.this.getActivity(), new StringBuffer().append(StatusSavedFragment.this.getActivity().getPackageName()).append(".provider").toString(), itemFile);
                             try {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("*/*");
                                 // The target package is chosen by the is_business_activate flag
-                                // read in J0. The launch fails with ActivityNotFoundException when
+                                // read in onResume. The launch fails with ActivityNotFoundException when
                                 // that app is not installed.
                                 if (!businessActivated) {
                                     intent.setPackage("com.whatsapp");
@@ -814,10 +813,10 @@ public class StatusSavedFragment extends Fragment {
                                     intent.setPackage("com.whatsapp.w4b");
                                 }
                                 intent.putExtra(Intent.EXTRA_STREAM, sourceUri);
-                                StatusSavedFragment.this.F1(intent);
+                                StatusSavedFragment.this.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder\ntry to repost item API Version>=24 " + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
-                                Toast.makeText(StatusSavedFragment.this.k(), StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(StatusSavedFragment.this.getActivity(), StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Uri sourceUri = Uri.parse(new StringBuffer().append("file://").append(itemFile.getAbsolutePath()).toString());
@@ -830,10 +829,10 @@ public class StatusSavedFragment extends Fragment {
                                     intent.setPackage("com.whatsapp.w4b");
                                 }
                                 intent.putExtra(Intent.EXTRA_STREAM, sourceUri);
-                                StatusSavedFragment.this.F1(intent);
+                                StatusSavedFragment.this.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder\ntry to repost item API Version<24 " + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
-                                Toast.makeText(StatusSavedFragment.this.k(), StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(StatusSavedFragment.this.getActivity(), StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -848,32 +847,32 @@ public class StatusSavedFragment extends Fragment {
                         if (selectedFlags[position] != 1) {//if not selected
                             selectionMode = true;
                             selectedCount = selectedCount + 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 1;//select item
                         } else if (selectedCount > 1) {//if selected >1
                             selectedCount = selectedCount - 1;
-                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                             selectedFlags[position] = 0;//unselect item
                         } else {//if selected&&selected =1
                             selectedCount = selectedCount - 1;
                             selectedFlags[position] = 0;
                             toolbar.getMenu().clear();
-                            toolbar.x(R.menu.menu_main);
+                            toolbar.inflateMenu(R.menu.menu_main);
                             selectionCounter.setVisibility(View.GONE);
-                            ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                            ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
                             selectedCount = 0;
                         }
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
-                                Uri sourceUri = FileProvider.e(StatusSavedFragment.this.k(), new StringBuffer().append(StatusSavedFragment.this.k().getPackageName()).append(".provider").toString(), itemFile);
+                                Uri sourceUri = FileProvider.getUriForFile(StatusSavedFragment.this.getActivity(), new StringBuffer().append(StatusSavedFragment.this.getActivity().getPackageName()).append(".provider").toString(), itemFile);
                                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                                 intent.setDataAndType(sourceUri, "image/*");
                                 intent.putExtra("mimeType", "image/*");
-                                StatusSavedFragment.this.F1(Intent.createChooser(intent, " : "));
+                                StatusSavedFragment.this.startActivity(Intent.createChooser(intent, " : "));
                             } catch (Exception e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder\ntry to set aswallpaper item API Version>=24 " + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
                             }
@@ -884,7 +883,7 @@ public class StatusSavedFragment extends Fragment {
                                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                                 intent.setDataAndType(sourceUri, "image/*");
                                 intent.putExtra("mimeType", "image/*");
-                                StatusSavedFragment.this.F1(Intent.createChooser(intent, " : "));
+                                StatusSavedFragment.this.startActivity(Intent.createChooser(intent, " : "));
                             } catch (Exception e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder\ntry to set aswallpaper item API Version<24 " + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
                             }
@@ -916,47 +915,47 @@ public class StatusSavedFragment extends Fragment {
                     if (selectedFlags[position] != 1) {//if not selected
                         selectionMode = true;
                         selectedCount = selectedCount + 1;
-                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position] = 1;//select item
                     } else if (selectedCount > 1) {//if selected >1
                         selectedCount = selectedCount - 1;
-                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.H().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position] = 0;//unselect item
                     } else {//if selected&&selected =1
                         selectedCount = selectedCount - 1;
                         selectedFlags[position] = 0;
                         toolbar.getMenu().clear();
-                        toolbar.x(R.menu.menu_main);
+                        toolbar.inflateMenu(R.menu.menu_main);
                         selectionCounter.setVisibility(View.GONE);
-                        ((androidx.appcompat.app.e_2) StatusSavedFragment.this.k()).E().s(true);
+                        ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         selectionMode = false;
-                        ((Application_interface) StatusSavedFragment.this.k().getApplication()).setAdShown(false);
+                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
                         selectedCount = 0;
                     }
-                    StatusSavedFragment.this.adapter.k();
+                    StatusSavedFragment.this.adapter.notifyDataSetChanged();
                 } else {
                     if (singleDeleteConfirm) {
                         View view;
-                        androidx.appcompat.app.d_2.a_2 builder;
+                        androidx.appcompat.app.AlertDialog.Builder builder;
                         TextView message;
                         Button delete, cancel;
                         CheckBox dont_show;
-                        builder = new androidx.appcompat.app.d_2.a_2(StatusSavedFragment.this.k());
-                        view = StatusSavedFragment.this.k().getLayoutInflater().inflate(R.layout.alert_delete, null);
+                        builder = new androidx.appcompat.app.AlertDialog.Builder(StatusSavedFragment.this.getActivity());
+                        view = StatusSavedFragment.this.getActivity().getLayoutInflater().inflate(R.layout.alert_delete, null);
                         delete = (Button) view.findViewById(R.id.B_dalete_alert_delete);
                         cancel = (Button) view.findViewById(R.id.B_cancel_alert_delete);
                         message = (TextView) view.findViewById(R.id.T_message_alert_delete);
                         dont_show = (CheckBox) view.findViewById(R.id.CHECK_dont_show_alert_delete);
 
-                        message.setText(StatusSavedFragment.this.H().getString(R.string.Alert_delete_Text_T_message));
+                        message.setText(StatusSavedFragment.this.getResources().getString(R.string.Alert_delete_Text_T_message));
 
                         // These listeners reach singleDeleteDialog through the field, which is
                         // assigned just below, before any click can occur.
                         cancel.setOnClickListener(new CancelDialogListener());
                             delete.setOnClickListener(new ConfirmDeleteListener(dont_show));
-                            builder.o(view);
-                            builder.d(true);
-                        singleDeleteDialog = builder.a();
+                            builder.setView(view);
+                            builder.setCancelable(true);
+                        singleDeleteDialog = builder.create();
                         try {
                             singleDeleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             singleDeleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -976,26 +975,26 @@ public class StatusSavedFragment extends Fragment {
                             }
                             // adapter.paths is the fragment's filePaths list, so this removes the
                             // entry there too. mediaTypes is left untouched, which keeps
-                            // adapter.types.get(position) valid for the toast below. J0 then
+                            // adapter.types.get(position) valid for the toast below. onResume then
                             // rebuilds both lists from disk.
                             adapter.paths.remove(position);
                             try {
-                                org.greenrobot.eventbus.c_2.c().k(new RefreshEvent(1, 1));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(1, 1));
                                 Log.d("RefreshFragment", "delete one item from fragment_saved with token 1 and count 1");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Scroll state is saved before J0 so the rebuilt grid returns to the
+                            // Scroll state is saved before onResume so the rebuilt grid returns to the
                             // same place.
                             savedScrollState = new Bundle();
-                            Parcelable savedRecyclerLayoutState = recyclerView.getLayoutManager().d1();
+                            Parcelable savedRecyclerLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
                             savedScrollState.putParcelable("recycler_state", savedRecyclerLayoutState);
-                            Toast.makeText(StatusSavedFragment.this.k(),
+                            Toast.makeText(StatusSavedFragment.this.getActivity(),
                                     adapter.types.get(position) == 1 ?
-                                            StatusSavedFragment.this.H().getString(R.string.Fragment_images_Text_T_message_image_delete) :
-                                            StatusSavedFragment.this.H().getString(R.string.Fragment_videos_Text_T_message_video_delete),
+                                            StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_image_delete) :
+                                            StatusSavedFragment.this.getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete),
                                     Toast.LENGTH_SHORT).show();
-                            StatusSavedFragment.this.J0();
+                            StatusSavedFragment.this.onResume();
                         }
                     }
                 }
@@ -1019,7 +1018,7 @@ public class StatusSavedFragment extends Fragment {
                     // field at once, so later single deletes skip this dialog.
                     if (box.isChecked()) {
                         try {
-                            SharedPreferences sharedPreferences = StatusSavedFragment.this.k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                            SharedPreferences sharedPreferences = StatusSavedFragment.this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
                             SharedPreferences.Editor edit = sharedPreferences.edit();
                             edit.putBoolean("is_single_delete", false);
@@ -1041,20 +1040,20 @@ public class StatusSavedFragment extends Fragment {
                         // but the dialog is closed in either case.
                         adapter.paths.remove(position);
                         try {
-                            org.greenrobot.eventbus.c_2.c().k(new RefreshEvent(1, 1));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(1, 1));
                             Log.d("RefreshFragment", "delete one item from fragment_saved with token 1 and count 1");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         savedScrollState = new Bundle();
-                        Parcelable savedRecyclerLayoutState = recyclerView.getLayoutManager().d1();
+                        Parcelable savedRecyclerLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
                         savedScrollState.putParcelable("recycler_state", savedRecyclerLayoutState);
-                        Toast.makeText(StatusSavedFragment.this.k(),
+                        Toast.makeText(StatusSavedFragment.this.getActivity(),
                                 adapter.types.get(position) == 1
-                                        ? StatusSavedFragment.this.H().getString(R.string.Fragment_images_Text_T_message_image_delete) :
-                                        StatusSavedFragment.this.H().getString(R.string.Fragment_videos_Text_T_message_video_delete),
+                                        ? StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_image_delete) :
+                                        StatusSavedFragment.this.getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete),
                                 Toast.LENGTH_SHORT).show();
-                        StatusSavedFragment.this.J0();
+                        StatusSavedFragment.this.onResume();
                     }
                     singleDeleteDialog.cancel();
                 }
@@ -1062,7 +1061,7 @@ public class StatusSavedFragment extends Fragment {
         }
     }
 
-    class SavedViewHolder extends RecyclerView.d0 {
+    class SavedViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail, videoIcon, selectIcon, deleteIcon,
                 wallpaperIcon, repostIcon, shareIcon;
 

@@ -152,7 +152,7 @@ public class StatusVideosFragment extends Fragment {
      */
     static Bundle savedState;
     /**
-     * Null until a load callback delivers an ad; set back to null when showing fails or in d().
+     * Null until a load callback delivers an ad; set back to null when showing fails or once shown.
      */
     private InterstitialAd interstitialAd;
     /**
@@ -172,8 +172,8 @@ public class StatusVideosFragment extends Fragment {
      */
     private void loadAdPreferences() {
         try {
-            int adStatus = new AdsHelper(s()).getAdsSetting();
-            boolean globalStatus = new AdsHelper(s()).isAdsEnabled();
+            int adStatus = new AdsHelper(getContext()).getAdsSetting();
+            boolean globalStatus = new AdsHelper(getContext()).isAdsEnabled();
             adsAllowed = (adStatus == 1) && globalStatus;
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,13 +181,13 @@ public class StatusVideosFragment extends Fragment {
     }
 
     /**
-     * Delegates the copy to f.a.a.a.a_2.b with a false third argument; an IOException is printed
+     * Delegates the copy to FileUtils.copyFile with a false third argument; an IOException is printed
      * and swallowed, so the caller carries on and still asks the media scanner to index the
      * target.
      */
     private static void copyFile(File source,File destination){
         try {
-            f.a.a.a.a_2.b(source,destination,false);
+            org.apache.commons.io.FileUtils.copyFile(source,destination,false);
         }catch (IOException e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class StatusVideosFragment extends Fragment {
                     }
                 }
                 else {
-                    Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_no_selection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_no_selection), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             // Both select-all entries do the same thing; they exist in the two selection menus
@@ -270,7 +270,7 @@ public class StatusVideosFragment extends Fragment {
         }
         // The count is simply the list size, e.g. 7 listed files give "7" in both the toast and
         // the counter, regardless of how many were already selected.
-        Toast.makeText(k(), selected+" "+getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), selected+" "+getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
         selectedCount=selected;
         counterText.setText(selectedCount+" "+getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
         // Rebind every row so each one shows the highlight and select badge.
@@ -290,7 +290,7 @@ public class StatusVideosFragment extends Fragment {
         toolbar.inflateMenu(R.menu.menu_main);
         // hide counter text
         counterText.setVisibility(View.GONE);
-        ((AppCompatActivity) k()).getSupportActionBar().s(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         // set previous status
         selectionMode=false;
         // Count is cleared here because save-all reports filePaths.size() rather than
@@ -312,7 +312,7 @@ public class StatusVideosFragment extends Fragment {
         toolbar.inflateMenu(R.menu.menu_main);
         // hide counter text
         counterText.setVisibility(View.GONE);
-        ((AppCompatActivity) k()).getSupportActionBar().s(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         // set previous status
         selectionMode=false;
     }
@@ -329,7 +329,7 @@ public class StatusVideosFragment extends Fragment {
         toolbar.inflateMenu(R.menu.menu_main);
         // hide counter text
         counterText.setVisibility(View.GONE);
-        ((AppCompatActivity) k()).getSupportActionBar().s(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         // set previous status
         selectionMode=false;
         // The count is cleared at once because the delete path never reports it.
@@ -350,10 +350,10 @@ public class StatusVideosFragment extends Fragment {
             toolbar.inflateMenu(R.menu.menu_main);
             // hide counter text
             counterText.setVisibility(View.GONE);
-            ((AppCompatActivity) k()).getSupportActionBar().s(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             // set previous status
             selectionMode=false;
-            ((Application_interface) k().getApplication()).setAdShown(false);
+            ((Application_interface) getActivity().getApplication()).setAdShown(false);
             selectedCount=0;
         }
         // Scroll state is saved only when the grid is visible; on an empty list the grid is hidden
@@ -375,7 +375,7 @@ public class StatusVideosFragment extends Fragment {
         try {
             // Settings are reread on each resume so changes made on another screen apply as soon
             // as the user returns.
-            SharedPreferences sp = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+            SharedPreferences sp = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             showDeleteButton = sp.getBoolean("Delete_button", true);
             saveSeparate = sp.getBoolean("save_separate", true);
             singleDelete = sp.getBoolean("is_single_delete", true);
@@ -386,12 +386,12 @@ public class StatusVideosFragment extends Fragment {
         }
 
         recyclerView = rootView.findViewById(R.id.RV_whatsapp_status_videos_fregment_videos);
-        w1(true);
+        setHasOptionsMenu(true);
         // set toolbar
-        toolbar = k().findViewById(R.id.toolbar_main);
-        ((AppCompatActivity)k()).setSupportActionBar(toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar_main);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         //set counter text
-        counterText = k().findViewById(R.id.T_counter_selection_main);
+        counterText = getActivity().findViewById(R.id.T_counter_selection_main);
         //set view for no video
         noVideoLayout = rootView.findViewById(R.id.LL_no_video_fragment_videos);
         recyclerView.setHasFixedSize(true);
@@ -416,18 +416,18 @@ public class StatusVideosFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             // The adapter receives the same filePaths and newFlags list objects, so a remove
             // through the adapter changes the fragment's list too.
-            adapter = new VideoAdapter(k(),filePaths,newFlags);
+            adapter = new VideoAdapter(getActivity(),filePaths,newFlags);
             recyclerView.setAdapter(adapter);
             GridLayoutManager grid;
             // Two columns in portrait, four in landscape, and two for any other orientation value.
-            if (k().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                grid = new GridLayoutManager(k(),2);
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                grid = new GridLayoutManager(getActivity(),2);
             }
-            else if (k().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                grid = new GridLayoutManager(k(),4);
+            else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                grid = new GridLayoutManager(getActivity(),4);
             }
             else{
-                grid = new GridLayoutManager(k(),2);
+                grid = new GridLayoutManager(getActivity(),2);
             }
             recyclerView.setLayoutManager(grid);
             // Restores whatever grid state was saved last, even by an earlier fragment instance,
@@ -472,16 +472,16 @@ public class StatusVideosFragment extends Fragment {
         try {
             // requireNonNull throws inside the try, so a null result ends up in the log and
             // isBusiness stays false.
-            SharedPreferences sp = Objects.requireNonNull(k()).getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
+            SharedPreferences sp = Objects.requireNonNull(getActivity()).getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
             isBusiness = sp.getBoolean("is_business_activate", false);
-            interstitialId = k().getSharedPreferences("Data_check", Context.MODE_PRIVATE)
+            interstitialId = getActivity().getSharedPreferences("Data_check", Context.MODE_PRIVATE)
                     .getString("interstitial_id", "N/A");
 
         } catch (Exception ex) {
             Log.v("Errors","Fragment_videos->OnResume\ntry to get Settings->is_business_activate sharedpreferences\n----Message---->"+ex.getMessage()+"\n----Cause---->"+ex.getCause());
         }
         try {
-            MobileAds.initialize(k(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -525,8 +525,8 @@ public class StatusVideosFragment extends Fragment {
      * deleteSelectedItems.
      */
     public void showDeleteDialog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        View itemView = k().getLayoutInflater().inflate(R.layout.alert_delete,null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View itemView = getActivity().getLayoutInflater().inflate(R.layout.alert_delete,null);
         Button b_delete = itemView.findViewById(R.id.B_dalete_alert_delete);
         Button b_cancel= itemView.findViewById(R.id.B_cancel_alert_delete);
         TextView message = itemView.findViewById(R.id.T_message_alert_delete);
@@ -545,7 +545,7 @@ public class StatusVideosFragment extends Fragment {
             public void onClick(View v) {
                 if (b_dontShow.isChecked()){
                     try {
-                        SharedPreferences sp = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences sp = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("is_selected_delete", false);
                         editor.apply();
@@ -580,8 +580,8 @@ public class StatusVideosFragment extends Fragment {
      * false so the menu action skips this dialog next time.
      */
     public void showSaveAllDialog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        View itemView = k().getLayoutInflater().inflate(R.layout.alert_save_all,null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View itemView = getActivity().getLayoutInflater().inflate(R.layout.alert_save_all,null);
         Button b_save = itemView.findViewById(R.id.B_save_all_alert_save_all);
         Button b_cancel= itemView.findViewById(R.id.B_cancel_alert_save_all);
         TextView message = itemView.findViewById(R.id.T_message_alert_save_all);
@@ -598,7 +598,7 @@ public class StatusVideosFragment extends Fragment {
             public void onClick(View v) {
                 if (b_dontShow.isChecked()){
                     try {
-                        SharedPreferences sp = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences sp = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("is_save_all", false);
                         editor.apply();
@@ -663,7 +663,7 @@ public class StatusVideosFragment extends Fragment {
         String savedPath;
         try {
             // Default save path used when the user never chose one.
-            savedPath = k().getSharedPreferences("Settings",Context.MODE_PRIVATE)
+            savedPath = getActivity().getSharedPreferences("Settings",Context.MODE_PRIVATE)
                     .getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
             Log.v("Errors","Fragment_videos->load_video_from_saved_folder\ntry to get Settings->path sharedpreferences\n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());
@@ -685,7 +685,7 @@ public class StatusVideosFragment extends Fragment {
             File[] allFiles = destination.listFiles();
             if ((allFiles != null ? allFiles.length : 0)>=1){
                 // Sorted with the same comparator loadVideos uses.
-                Arrays.sort(allFiles, f.a.a.a.b.b_2.d);
+                Arrays.sort(allFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             if (allFiles != null) {
                 for (File file : allFiles) {
@@ -719,7 +719,7 @@ public class StatusVideosFragment extends Fragment {
     public void loadVideos(){
         Long lastSync = 0L;
         try {
-            SharedPreferences preferences = k().getSharedPreferences("FileObserver", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getActivity().getSharedPreferences("FileObserver", Context.MODE_PRIVATE);
             // With no stored value the default is the current time, so hardly any file counts as
             // new; if reading throws, lastSync stays 0 and every file counts as new.
             lastSync = preferences.getLong("new_status_last_sync", System.currentTimeMillis());
@@ -733,13 +733,13 @@ public class StatusVideosFragment extends Fragment {
             String urlQ= "/WhatsApp/Media/.Statuses/";
             if(!isBusiness){
                 if (android.os.Build.VERSION.SDK_INT>=29){
-                    if (((Application_interface) Objects.requireNonNull(k()).getApplication()).getNotificationsEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getNotificationsEnabled()) {
                         urlQ="/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
                     }
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (((Application_interface) Objects.requireNonNull(k()).getApplication()).getBannerEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBannerEnabled()) {
                         urlQ = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
                     } else {
                         urlQ = "/WhatsApp Business/Media/.Statuses/";
@@ -760,7 +760,7 @@ public class StatusVideosFragment extends Fragment {
             // empty-state layout.
             File[] allFiles = destination.listFiles();
             if ((allFiles != null ? allFiles.length : 0)>=1){
-                Arrays.sort(allFiles, f.a.a.a.b.b_2.d);
+                Arrays.sort(allFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             if (allFiles != null) {
                 for (File file : allFiles) {
@@ -898,10 +898,10 @@ public class StatusVideosFragment extends Fragment {
                 // Uses the thumbnail's current measured size as Glide's target size.
                 int width = holder.thumbnail.getWidth();
                 int height = holder.thumbnail.getHeight();
-                RequestOptions requestOptions = new RequestOptions().override(width, height).c();
+                RequestOptions requestOptions = new RequestOptions().override(width, height).centerCrop();
                 // Glide decodes a still bitmap from the file at this path and cross-fades it into
                 // the thumbnail.
-                com.bumptech.glide.Glide.with(k()).asBitmap().apply(requestOptions).load(paths.get(position)).transition(BitmapTransitionOptions.withCrossFade()).into(holder.thumbnail);
+                com.bumptech.glide.Glide.with(getActivity()).asBitmap().apply(requestOptions).load(paths.get(position)).transition(BitmapTransitionOptions.withCrossFade()).into(holder.thumbnail);
                 // show whether image is saved or not
                 if(savedFlags[position]==1){
                     holder.saveButton.setImageResource(R.drawable.save_okay_image);
@@ -971,10 +971,10 @@ public class StatusVideosFragment extends Fragment {
                                 toolbar.inflateMenu(R.menu.menu_main);
                                 // hide counter text
                                 counterText.setVisibility(View.GONE);
-                                ((AppCompatActivity) k()).getSupportActionBar().s(true);
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) k().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
                                 selectedCount=0;
                             }
                         }
@@ -986,7 +986,7 @@ public class StatusVideosFragment extends Fragment {
                             holder.rowCard.setBackgroundColor(Color.parseColor("#88075e54"));
                             // The detail screen receives the whole path list and the position as a
                             // String, so the receiver must parse it back to a number.
-                            Intent intent = new Intent(s(),whatsapp_video_detail.class);
+                            Intent intent = new Intent(getContext(),whatsapp_video_detail.class);
 
                             intent.putStringArrayListExtra("stock_list",paths);
                             intent.putExtra("position",String.valueOf(position));
@@ -1016,10 +1016,10 @@ public class StatusVideosFragment extends Fragment {
                         }
                         // show counter text
                         counterText.setVisibility(View.VISIBLE);
-                        ((AppCompatActivity) k()).getSupportActionBar().s(true);
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         // set selection status
                         selectionMode=true;
-                        ((Application_interface) k().getApplication()).setAdShown(true);
+                        ((Application_interface) getActivity().getApplication()).setAdShown(true);
                         selectedCount=selectedCount+1;
                         counterText.setText(selectedCount+" "+getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position]=1;
@@ -1040,10 +1040,10 @@ public class StatusVideosFragment extends Fragment {
                             toolbar.inflateMenu(R.menu.menu_main);
                             // hide counter text
                             counterText.setVisibility(View.GONE);
-                            ((AppCompatActivity) k()).getSupportActionBar().s(true);
+                            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             // set previous status
                             selectionMode=false;
-                            ((Application_interface) k().getApplication()).setAdShown(false);
+                            ((Application_interface) getActivity().getApplication()).setAdShown(false);
                             selectedCount=0;
                         }
                     }
@@ -1077,10 +1077,10 @@ public class StatusVideosFragment extends Fragment {
                                 toolbar.inflateMenu(R.menu.menu_main);
                                 // hide counter text
                                 counterText.setVisibility(View.GONE);
-                                ((AppCompatActivity) k()).getSupportActionBar().s(true);
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) k().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
                                 selectedCount=0;
                             }
                         }
@@ -1093,7 +1093,7 @@ public class StatusVideosFragment extends Fragment {
                             // count 1 so other subscribers can refresh; this fragment ignores
                             // token 2.
                             if(saveSeparate){
-                                saveVideoToGallery(file,k(),folderPath);
+                                saveVideoToGallery(file,getActivity(),folderPath);
                                 savedFlags[position]=1;
                                 try {
                                     EventBus.getDefault()
@@ -1104,15 +1104,15 @@ public class StatusVideosFragment extends Fragment {
                                 }
                             }
                             else {
-                                saveVideoToGallery(file,k(),folderPath);
+                                saveVideoToGallery(file,getActivity(),folderPath);
                                 // Either way the row is marked saved at once, so the rebind below
                                 // switches its icon.
                                 savedFlags[position]=1;
                             }
-                            Toast.makeText(k(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_save), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_save), Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            Toast.makeText(k(), getResources().getString(R.string.Fragment_videos_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_videos_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -1146,10 +1146,10 @@ public class StatusVideosFragment extends Fragment {
                                 toolbar.inflateMenu(R.menu.menu_main);
                                 // hide counter text
                                 counterText.setVisibility(View.GONE);
-                                ((AppCompatActivity) k()).getSupportActionBar().s(true);
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) k().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
                                 selectedCount=0;
                             }
                         }
@@ -1158,8 +1158,8 @@ public class StatusVideosFragment extends Fragment {
                     else {
                         Uri uri;
                         if (android.os.Build.VERSION.SDK_INT>=24){
-                            uri = FileProvider.getUriForFile(k(), new StringBuffer()
-                                    .append(k().getPackageName())
+                            uri = FileProvider.getUriForFile(getActivity(), new StringBuffer()
+                                    .append(getActivity().getPackageName())
                                     .append(".provider")
                                     .toString(),file);
                             try {
@@ -1175,7 +1175,7 @@ public class StatusVideosFragment extends Fragment {
                                 startActivity(intent);
                             }catch (ActivityNotFoundException e){
                                 Log.v("Errors","Fragment_videos->MycustomAdapter_videos->onBindViewHolder\ntry to repost item API Version>=24 \n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());
-                                Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
                             }
                         }
                         else {
@@ -1193,7 +1193,7 @@ public class StatusVideosFragment extends Fragment {
                                 startActivity(intent);
                             }catch (ActivityNotFoundException e){
                                 Log.v("Errors","Fragment_videos->MycustomAdapter_videos->onBindViewHolder\ntry to repost item API Version<24 \n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());
-                                Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -1225,10 +1225,10 @@ public class StatusVideosFragment extends Fragment {
                                 toolbar.inflateMenu(R.menu.menu_main);
                                 // hide counter text
                                 counterText.setVisibility(View.GONE);
-                                ((AppCompatActivity) k()).getSupportActionBar().s(true);
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) k().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
                                 selectedCount=0;
                             }
                         }
@@ -1238,8 +1238,8 @@ public class StatusVideosFragment extends Fragment {
                         // The confirmation dialog's "don't show" box persists is_single_delete as
                         // false, so later single deletes skip the dialog.
                         if(singleDelete){
-                            AlertDialog.Builder builder = new AlertDialog.Builder(k());
-                            View itemView = k().getLayoutInflater().inflate(R.layout.alert_delete,null);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            View itemView = getActivity().getLayoutInflater().inflate(R.layout.alert_delete,null);
                             Button b_delete = itemView.findViewById(R.id.B_dalete_alert_delete);
                             Button b_cancel= itemView.findViewById(R.id.B_cancel_alert_delete);
                             TextView message = itemView.findViewById(R.id.T_message_alert_delete);
@@ -1256,7 +1256,7 @@ public class StatusVideosFragment extends Fragment {
                                 public void onClick(View v) {
                                     if (b_dontShow.isChecked()){
                                         try {
-                                            SharedPreferences sp = k().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                                            SharedPreferences sp = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sp.edit();
                                             editor.putBoolean("is_single_delete",false);
                                             editor.apply();
@@ -1283,7 +1283,7 @@ public class StatusVideosFragment extends Fragment {
                                         StatusVideosFragment.savedState = new Bundle();
                                         Parcelable listStats = recyclerView.getLayoutManager().onSaveInstanceState();
                                         StatusVideosFragment.savedState.putParcelable("recycler_state", listStats);
-                                        Toast.makeText(k(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete), Toast.LENGTH_SHORT).show();
                                         onResume();
                                     }
                                     // The dialog is closed whether or not the file existed.
@@ -1315,7 +1315,7 @@ public class StatusVideosFragment extends Fragment {
                                 StatusVideosFragment.savedState = new Bundle();
                                 Parcelable listStats = recyclerView.getLayoutManager().onSaveInstanceState();
                                 StatusVideosFragment.savedState.putParcelable("recycler_state", listStats);
-                                Toast.makeText(k(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete), Toast.LENGTH_SHORT).show();
                                 onResume();
                             }
                         }
@@ -1369,18 +1369,19 @@ public class StatusVideosFragment extends Fragment {
         protected Integer doInBackground(Integer... params) {
             // Only the first parameter is read.
             int token = params[0];
+            int done=0;
             if(token==1){
                 for(int i=0;i<filePaths.size();i++){
                     if (!cancelled){
-                        // Progress is published before the work for row i, so with 5 rows the
-                        // counter reaches 5/5 while the last one is still copying.
-                        publishProgress(i + 1);
+                        // Progress counts selected rows and is published before their work, so
+                        // with 5 selected the counter reaches 5/5 while the last one is copying.
+                        publishProgress(done+=selectedFlags[i]);
                         // Only rows both unsaved and selected are copied; marking saved keeps a
                         // later save-all from copying them again.
                         if((savedFlags[i]==0)&&(selectedFlags[i]==1)){
                             saveVideoToGallery(
                                     new File(filePaths.get(i)),
-                                    k(),
+                                    getActivity(),
                                     folderPath
                             );
                             savedFlags[i]=1;
@@ -1406,7 +1407,7 @@ public class StatusVideosFragment extends Fragment {
                         if(savedFlags[i]==0){
                             saveVideoToGallery(
                                     new File(filePaths.get(i)),
-                                    k(),
+                                    getActivity(),
                                     folderPath
                             );
                             savedFlags[i]=1;
@@ -1424,13 +1425,13 @@ public class StatusVideosFragment extends Fragment {
                 // calls onResume.
                 for(int i=0;i<filePaths.size();i++){
                     if (!cancelled){
-                        publishProgress(i + 1);
+                        publishProgress(done+=selectedFlags[i]);
                         if(selectedFlags[i]==1){
                             File file=new File(filePaths.get(i));
                             if (file.exists()){
                                 try {
                                     file.delete();
-                                    MediaScannerConnection.scanFile(k(),new String[]{file.getPath()},null,null);
+                                    MediaScannerConnection.scanFile(getActivity(),new String[]{file.getPath()},null,null);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -1462,7 +1463,7 @@ public class StatusVideosFragment extends Fragment {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
-                Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
                 // show the interstitial if one is loaded, else refresh the list
                 if(interstitialAd!=null && adsAllowed){
                     showInterstitial();
@@ -1500,9 +1501,9 @@ public class StatusVideosFragment extends Fragment {
                 // A cancelled save-all gets the generic "saved" toast; a complete one gets the
                 // save-all message.
                 if(cancelled){
-                    Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
                 }else {
-                    Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
                 }
 
                 // With an ad shown, refreshing is left to the ad callback.
@@ -1535,7 +1536,7 @@ public class StatusVideosFragment extends Fragment {
                     // drops the deleted files from the grid.
                     progressDialog.cancel();
                 }
-                Toast.makeText(k(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleted), Toast.LENGTH_SHORT).show();
             }
             else {
                 // Token 0 skips the reload.
@@ -1563,7 +1564,7 @@ public class StatusVideosFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             // create alert dialog
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // inflate view from layout xml
             View itemView = getLayoutInflater().inflate(R.layout.alert_task,null);
             // find controlls
@@ -1606,10 +1607,10 @@ public class StatusVideosFragment extends Fragment {
      * refresh that onPostExecute skipped.
      */
     private void showInterstitial() {
-        interstitialAd.show(Objects.requireNonNull(k()));
+        interstitialAd.show(Objects.requireNonNull(getActivity()));
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 // do what need to perform after ad close
                 if(saveSeparate){
                     try {
@@ -1639,8 +1640,8 @@ public class StatusVideosFragment extends Fragment {
             }
 
             @Override
-            public void d() {
-                // d() also clears the reference, so the same ad is not shown again.
+            public void onAdShowedFullScreenContent() {
+                // Showing also clears the reference, so the same ad is not shown again.
                 interstitialAd = null;
             }
         });
@@ -1651,7 +1652,7 @@ public class StatusVideosFragment extends Fragment {
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) Objects.requireNonNull(k()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = Objects.requireNonNull(connectivityManager).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -1662,7 +1663,7 @@ public class StatusVideosFragment extends Fragment {
      */
     private void loadInterstitial() {
         AdRequest adRequest;
-        if (new AdsHelper(s()).isNonPersonalized()) {
+        if (new AdsHelper(getContext()).isNonPersonalized()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
@@ -1673,7 +1674,7 @@ public class StatusVideosFragment extends Fragment {
         }
         // Loading is asynchronous: until a callback arrives interstitialAd keeps its old value,
         // and tasks finishing meanwhile refresh without an ad.
-        InterstitialAd.load(Objects.requireNonNull(s()), interstitialId, adRequest,
+        InterstitialAd.load(Objects.requireNonNull(getContext()), interstitialId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {

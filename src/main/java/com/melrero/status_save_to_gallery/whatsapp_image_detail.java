@@ -73,6 +73,8 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.commons.io.FileUtils;
+
 public class whatsapp_image_detail extends AppCompatActivity {
 
     FloatingActionButton saveButton;
@@ -117,7 +119,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
      */
     private AdsHelper adManager = new AdsHelper(this);
     /**
-     * Last position handled by the adapter's n(); it starts at -1, so the first position it gets
+     * Last position handled by the adapter's setPrimaryItem(); it starts at -1, so the first position it gets
      * always counts as a page change.
      */
     private int lastPage = -1;
@@ -210,9 +212,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
                         // while moving also closes it. With 4 pages, page index 3 at tick 300
                         // calls finish().
                         try {
-                            // d() returns the size of the adapter's path list, or 0 when that list
+                            // getCount() returns the size of the adapter's path list, or 0 when that list
                             // is null.
-                            if (viewPager.getCurrentItem() == pagerAdapter.d() - 1) {
+                            if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
                                 finish();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -243,17 +245,17 @@ public class whatsapp_image_detail extends AppCompatActivity {
             }
 
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void s() {
+            public void onAdOpened() {
                 adManager.updateClickCount();
             }
 
             @Override
-            public void k() {
+            public void onAdClosed() {
             }
         });
 
@@ -266,9 +268,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
             extras.putString("npa", "1");
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            adRequest = builder.c();
+            adRequest = builder.build();
         } else {
-            adRequest = new AdRequest.Builder().c();
+            adRequest = new AdRequest.Builder().build();
         }
 
         baseAdViewGroup.loadAd(adRequest);
@@ -280,7 +282,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
      */
     private static void copyFile(File from, File to) {
         try {
-            f.a.a.a.a.b(from, to, false);
+            FileUtils.copyFile(from, to, false);
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -297,7 +299,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
         float widthPixels = (float) outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a((Context) this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize((Context) this, adWidth);
     }
 
     /**
@@ -311,7 +313,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
             extras.putString("npa", "1");
             AdRequest.Builder addNetworkExtrasBundle = new AdRequest.Builder();
             addNetworkExtrasBundle.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            adRequest = addNetworkExtrasBundle.c();
+            adRequest = addNetworkExtrasBundle.build();
             InterstitialAd.load(this, interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -324,7 +326,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                 }
             });
         } else {
-            adRequest = new AdRequest.Builder().c();
+            adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -360,12 +362,12 @@ public class whatsapp_image_detail extends AppCompatActivity {
         interstitialAd.show(this);
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 finish();
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
             }
 
@@ -707,9 +709,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
 
         // The dialog is kept in the field because the button listeners above cancel it through
         // that field.
-        builder.o(dialogLayout);
-        builder.d(true);
-        dialog = builder.a();
+        builder.setView(dialogLayout);
+        builder.setCancelable(true);
+        dialog = builder.create();
 
         // Transparent window so the custom layout's own background shows.
         try {
@@ -756,14 +758,14 @@ public class whatsapp_image_detail extends AppCompatActivity {
             // Deleting on the last page closes the activity. Otherwise the path is removed and the
             // same index now holds the next image: with 5 paths, deleting index 2 leaves 4 and
             // index 2 shows the old index 3.
-            if (currentPosition == pagerAdapter.d() - 1) {
+            if (currentPosition == pagerAdapter.getCount() - 1) {
                 finish();
             } else {
                 // Removing from filePaths also changes the adapter's list, since both refer to the
                 // same ArrayList.
                 filePaths.remove(currentPosition);
                 this.currentPosition = currentPosition;
-                pagerAdapter.j();
+                pagerAdapter.notifyDataSetChanged();
                 // The activity is rebuilt; onSaveInstanceState stores currentPosition and onCreate
                 // reads it back, so the pager reopens at the same index.
                 recreate();
@@ -940,7 +942,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
     public void onDestroy() {
         BaseAdView baseAdView = adView;
         if (baseAdView != null) {
-            baseAdView.a();
+            baseAdView.destroy();
         }
         super.onDestroy();
     }
@@ -954,7 +956,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
         timer.cancel();
         BaseAdView baseAdView = adView;
         if (baseAdView != null) {
-            baseAdView.c();
+            baseAdView.pause();
         }
         Log.d("Debug_timer", "whatsapp_image_detai onPause called and prr=" + elapsedTicks);
         // Saving the pager's page here lets onResume and onSaveInstanceState return to it.
@@ -994,7 +996,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
             } else {
                 BaseAdView baseAdView = adView;
                 if (baseAdView != null) {
-                    baseAdView.a();
+                    baseAdView.destroy();
                 }
             }
         } catch (Exception e2) {
@@ -1044,7 +1046,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             ArrayList<String> arrayList = pagePaths;
             return arrayList != null ? arrayList.size() : 0;
         }
@@ -1066,15 +1068,15 @@ public class whatsapp_image_detail extends AppCompatActivity {
 
             ImageView imageView = (ImageView) itemView.findViewById(R.id.image_swape_image_item);
             int height = imageView.getHeight();
-            com.bumptech.glide.r.f requestOptions = new com.bumptech.glide.r.f()
-                    .X(imageView.getWidth(), height).k();
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .override(imageView.getWidth(), height).fitCenter();
 
             try {
                 Glide.with(whatsapp_image_detail.this)
-                        .d()
-                        .a(requestOptions)
+                        .asBitmap()
+                        .apply(requestOptions)
                         .load(pagePaths.get(position))
-                        .D0(com.bumptech.glide.load.p.d.g.k())
+                        .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                         .into(imageView);
             } catch (Exception e2) {
                 Log.e("Errors", "Error while loading image ");
@@ -1130,7 +1132,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                     } else if (touchX > view.getWidth() / 2) {
                         // A right tap on the last page closes the activity, the same end the timer
                         // reaches.
-                        if (viewPager.getCurrentItem() == pagerAdapter.d() - 1) {
+                        if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
                             finish();
                             return;
                         }
@@ -1164,7 +1166,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
          * The cast means each page's root view must be a LinearLayout.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
@@ -1174,7 +1176,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
          * so each new page starts its full 300 ticks.
          */
         @Override
-        public void n(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (lastPage != position) {
                 lastPage = position;
                 elapsedTicks = 0;

@@ -116,19 +116,19 @@ public class whatsapp_saved_detail extends AppCompatActivity {
     private void loadBannerAd() {
         adView.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdClosed() {
             }
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adView.setVisibility(View.GONE);
             }
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void s() {
-                adManager.onAdInteraction();
+            public void onAdOpened() {
+                adManager.updateClickCount();
             }
         });
         var bundle = new Bundle();
@@ -139,9 +139,9 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             bundle.putString("npa", "1");
             final var builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-            adRequest = builder.c();
+            adRequest = builder.build();
         } else {
-            adRequest = new AdRequest.Builder().c();
+            adRequest = new AdRequest.Builder().build();
         }
         adView.loadAd(adRequest);
 
@@ -158,7 +158,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         // The banner is sized to the full screen width computed above.
-        return AdSize.a(whatsapp_saved_detail.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(whatsapp_saved_detail.this, adWidth);
     }
 
     private void loadInterstitialAd() {
@@ -169,7 +169,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             AdRequest.Builder builder;
             builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-            adRequest = builder.c();
+            adRequest = builder.build();
 
             InterstitialAd.load(this, interstitialAdId,
                     adRequest, new InterstitialAdLoadCallback() {
@@ -185,7 +185,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                         }
                     });
         } else {
-            adRequest = new AdRequest.Builder().c();
+            adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, interstitialAdId,
                     adRequest, new InterstitialAdLoadCallback() {
                         @Override
@@ -210,7 +210,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         interstitialAd.show(whatsapp_saved_detail.this);
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 whatsapp_saved_detail.this.interstitialAd = null;
             }
             @Override
@@ -220,7 +220,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 interstitialAd = null;
             }
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 finish();
             }
         });
@@ -519,7 +519,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped so resources load in the app's chosen language.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyPersistedLocale(newBase));
     }
     public void showDeleteDialog() {
         final AlertDialog.Builder builder1 = new AlertDialog.Builder(whatsapp_saved_detail.this);
@@ -567,9 +567,9 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 deleteDialog.cancel();
             }
         });
-        builder1.o(dialogView);
-        builder1.d(true);
-        deleteDialog = builder1.a();
+        builder1.setView(dialogView);
+        builder1.setCancelable(true);
+        deleteDialog = builder1.create();
         try {
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(deleteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -597,15 +597,16 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             } else {
                 Toast.makeText(whatsapp_saved_detail.this, getResources().getString(R.string.Fragment_videos_Text_T_message_video_delete), Toast.LENGTH_SHORT).show();
             }
-            // Deleting the last item simply closes the screen. Otherwise the path is dropped and
+            // Deleting the last item simply closes the screen. Otherwise the path and its type are dropped and
             // the activity recreated. currentPosition is saved in onSaveInstanceState, so the same
             // index then shows the item that followed.
-            if (currentLightPosition == adapter.d() - 1) {
+            if (currentLightPosition == adapter.getCount() - 1) {
                 finish();
             } else {
                 mediaPaths.remove(currentLightPosition);
+                mediaTypes.remove(currentLightPosition);
                 currentPosition = currentLightPosition;
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recreate();
             }
         }
@@ -642,7 +643,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            if(viewPager.getCurrentItem() == adapter.d() - 1) {
+                            if(viewPager.getCurrentItem() == adapter.getCount() - 1) {
                                 finish();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -811,12 +812,12 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             this.types = types;
         }
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // A null path list is treated as an empty pager.
             return paths != null ? paths.size() : 0;
         }
@@ -843,12 +844,12 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 height = imageview.getHeight();
                 RequestOptions _options = new RequestOptions()
                         .override(imageview.getWidth(),height)
-                        .k();
+                        .fitCenter();
                 Glide.with(whatsapp_saved_detail.this)
-                        .d()
+                        .asBitmap()
                         .apply(_options)
                         .load(paths.get(position))
-                        .D0(com.bumptech.glide.load.p.d.g.k())
+                        .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                         .into(imageview);
             } else {
                 imageview.setVisibility(View.GONE);
@@ -913,7 +914,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                             progress = 0;
                         }
                     } else if (touchX > view.getWidth() / 2) {
-                        if (viewPager.getCurrentItem() == adapter.d() - 1) {
+                        if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
                             finish();
                         } else {
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -950,7 +951,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         }
 
         @Override
-        public void n(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Runs for the page the pager treats as current. The playingPosition check makes
             // repeated calls for the same page do nothing, so the timer and video are only reset
             // once per page change.
@@ -1046,7 +1047,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1059,7 +1060,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             progressTimer.cancel();
 
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
 
             // For a video, the pause stops audio in the background. playingPosition is reset so
@@ -1106,7 +1107,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             } else {
                 // Destroy existing banner ad if present
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                 }
             }
         } catch (Exception e) {

@@ -61,7 +61,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import vendor.common.io.file.FileCopier;
+import org.apache.commons.io.FileUtils;
 
 public class whatsapp_video_detail extends AppCompatActivity {
     FloatingActionButton fabMenu , saveFab , repostFab , deleteFab ;
@@ -122,23 +122,23 @@ public class whatsapp_video_detail extends AppCompatActivity {
     private void loadBannerAd() {
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void m(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 bannerAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void s() {
-                adsHelper.onBannerAdEvent() ;
+            public void onAdOpened() {
+                adsHelper.updateClickCount() ;
             }
         });
 
@@ -146,14 +146,14 @@ public class whatsapp_video_detail extends AppCompatActivity {
         Bundle extras = new Bundle();
         // When non-personalized ads are required, the "npa" = "1" extra is attached to the request
         // for the AdMob adapter.
-        if (!adsHelper.isNonPersonalizedAdsRequired()) {
+        if (!adsHelper.isNonPersonalized()) {
             adRequest = new AdRequest.Builder()
-                    .c();
+                    .build();
         } else {
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .c();
+                    .build();
         }
 
         bannerAd.loadAd(adRequest);
@@ -166,18 +166,18 @@ public class whatsapp_video_detail extends AppCompatActivity {
         AdRequest adRequest = null;
         Bundle extras = new Bundle();
 
-        if (!adsHelper.isNonPersonalizedAdsRequired()) {
+        if (!adsHelper.isNonPersonalized()) {
             adRequest = new AdRequest.Builder()
-                    .c();
+                    .build();
 
             interstitialAdLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(LoadAdError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null ;
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.interstitial.InterstitialAd i_ad) {
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd i_ad) {
                     interstitialAd = i_ad ;
 
                 }
@@ -186,16 +186,16 @@ public class whatsapp_video_detail extends AppCompatActivity {
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .c();
+                    .build();
 
             interstitialAdLoadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(LoadAdError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null ;
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.interstitial.InterstitialAd i_ad) {
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd i_ad) {
                     interstitialAd = i_ad ;
                 }
             };
@@ -215,18 +215,18 @@ public class whatsapp_video_detail extends AppCompatActivity {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 finish();
             }
 
             @Override
-            public void b(AdError adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 finish() ;
                 interstitialAd = null ;
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null ;
             }
 
@@ -247,7 +247,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
         // at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density) ;
 
-        return AdSize.a(this , adWidth) ;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this , adWidth) ;
     }
 
 
@@ -279,7 +279,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
         try {
             // The third argument is passed as false. Errors are only logged, so the caller is
             // never told whether the copy succeeded.
-            FileCopier.copyFile(sourceFile , destFile , false);
+            FileUtils.copyFile(sourceFile , destFile , false);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -477,7 +477,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyPersistedLocale(newBase));
     }
 
     public void showDeleteDialog(){
@@ -528,9 +528,9 @@ public class whatsapp_video_detail extends AppCompatActivity {
             }
         });
 
-        builder.o(view);
-        builder.d(true);
-        dialog = builder.a() ;
+        builder.setView(view);
+        builder.setCancelable(true);
+        dialog = builder.create() ;
         try {
             // A failure in styling is ignored so the dialog is still shown.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -558,12 +558,12 @@ public class whatsapp_video_detail extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show() ;
             // Deleting the last page closes the screen. Otherwise the path is removed from the
             // list, the position is kept as currentIndex, and the activity is recreated.
-            if (position == (adapter.d()-1)){
+            if (position == (adapter.getCount()-1)){
                 finish();
             } else {
                 filePaths.remove(position);
                 currentIndex = position ;
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recreate();
             }
         }
@@ -628,7 +628,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
         try {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
@@ -738,7 +738,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // A null list counts as zero pages, so the pager shows nothing instead of throwing.
             if (videos!= null){
                 return videos.size() ;
@@ -747,13 +747,13 @@ public class whatsapp_video_detail extends AppCompatActivity {
         }
 
         @Override
-        public boolean i(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o ;
         }
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
             View itemView = Objects.requireNonNull(inflater).inflate(R.layout.swape_video_item_whatsapp_video_detail, container, false) ;
             VideoView videoView = itemView.findViewById(R.id.video_swape_video_item) ;
@@ -823,7 +823,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                             progressCounter = 0;
                         }
                     } else if (touchX > (v.getWidth()/2)){
-                        if (pager.getCurrentItem() == (adapter.d()-1)){
+                        if (pager.getCurrentItem() == (adapter.getCount()-1)){
                             finish() ;
                         } else{
                             pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -860,12 +860,12 @@ public class whatsapp_video_detail extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public void n(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             // This method can be called repeatedly for the same page, so the work is done only
             // when the primary position actually changes.
@@ -934,7 +934,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -945,7 +945,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
             progressTimer.cancel() ;
 
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.pause();
             }
 
             VideoView videoView = pager.findViewWithTag(loadedPosition).findViewById(R.id.video_swape_video_item);
@@ -991,7 +991,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                     }
             } else {
                 if (bannerAd != null) {
-                    bannerAd.a();
+                    bannerAd.destroy();
                 }
             }
 
@@ -1032,7 +1032,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                             // Reaching maxProgress auto-advances to the next page. On the last
                             // page it closes the screen instead. Any error here also finishes the
                             // activity.
-                            if (pager.getCurrentItem() == (adapter.d()-1)){
+                            if (pager.getCurrentItem() == (adapter.getCount()-1)){
                                 finish() ;
                             } else{
                                 pager.setCurrentItem(pager.getCurrentItem() + 1);

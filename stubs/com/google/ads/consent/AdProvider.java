@@ -1,0 +1,28 @@
+// Stand-in for the Consent SDK, which is not served here: the consent status is kept in the
+// app's own preferences, the location counts as unknown and no ad providers can be had.
+package com.google.ads.consent;
+
+public class AdProvider {
+
+    private final String id;
+    private final String name;
+    private final String privacyPolicyUrlString;
+
+    private AdProvider(String id, String name, String privacyPolicyUrlString) {
+        this.id = id;
+        this.name = name;
+        this.privacyPolicyUrlString = privacyPolicyUrlString;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrivacyPolicyUrlString() {
+        return privacyPolicyUrlString;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: no ad is ever served, the
+// calls only complete or fail the way the app expects.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
