@@ -45,15 +45,18 @@ public class StartExample {
     private static Activity runSplash(Application app) throws InterruptedException {
         ActivityController<Activity_Splash> splash = Robolectric.buildActivity(Activity_Splash.class).setup();
         TextView percent = splash.get().findViewById(R.id.T_percentage_splash);
-        String shown = "";
-        for (int i = 0; i < 200 && shadowOf(splash.get()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
+        StringBuilder count = new StringBuilder("splash count:");
+        int tens = -1;
+        for (int i = 0; i < 400 && shadowOf(splash.get()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            if (!percent.getText().toString().equals(shown)) {
-                shown = percent.getText().toString();
-                if (shown.endsWith("0%")) System.out.println("splash " + shown);
+            String shown = percent.getText().toString();
+            if (shown.endsWith("%") && Integer.parseInt(shown.replace("%", "")) / 10 > tens) {
+                tens = Integer.parseInt(shown.replace("%", "")) / 10;
+                count.append(' ').append(shown);
             }
         }
+        System.out.println(count);
         return startNext(splash.get());
     }
 
