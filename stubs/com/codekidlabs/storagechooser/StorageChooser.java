@@ -27,8 +27,6 @@ import java.util.List;
 
 public class StorageChooser {
 
-    public static final String DIRECTORY_CHOOSER = "dir";
-
     private static final String UP = "..";
 
     private final Builder config;
@@ -186,7 +184,7 @@ public class StorageChooser {
         Activity activity;
         FragmentManager fragmentManager;
         boolean memoryBar;
-        String type = DIRECTORY_CHOOSER;
+        String type;
         boolean allowCustomPath;
         boolean allowAddFolder;
         boolean showHidden;

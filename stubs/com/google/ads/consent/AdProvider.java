@@ -4,18 +4,12 @@ package com.google.ads.consent;
 
 public class AdProvider {
 
-    private final String id;
     private final String name;
     private final String privacyPolicyUrlString;
 
-    private AdProvider(String id, String name, String privacyPolicyUrlString) {
-        this.id = id;
+    private AdProvider(String name, String privacyPolicyUrlString) {
         this.name = name;
         this.privacyPolicyUrlString = privacyPolicyUrlString;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

@@ -7,8 +7,6 @@ import android.content.Context;
 /** A width and height in dp. */
 public class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
-
     private final int width;
     private final int height;
 

@@ -57,9 +57,6 @@ public abstract class BaseAdView extends ViewGroup {
     public void pause() {
     }
 
-    public void resume() {
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = 0;
