@@ -18,8 +18,8 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * The main screen: the Images ("0"), Videos ("1") and Saved ("2") tabs over a ViewPager. The
- * String extra which_tab picks the tab; which_catagory ("2" business, "1" standard) sets
- * Temp_data/is_business_activate, which the tabs and viewers read.
+ * String extra which_tab picks the tab; each start sets Temp_data/is_business_activate, which the
+ * tabs and viewers read, from which_catagory: "2" business, anything else or none standard.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -80,12 +80,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void readCategory(Intent intent) {
-        String category = intent.getStringExtra("which_catagory");
-        if (category != null) {
-            SharedPreferences.Editor editor = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
-            editor.putBoolean("is_business_activate", category.equals("2"));
-            editor.apply();
-        }
+        SharedPreferences.Editor editor = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("is_business_activate", "2".equals(intent.getStringExtra("which_catagory")));
+        editor.apply();
     }
 
     private void openTab(Intent intent) {
@@ -116,12 +113,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The images and videos tabs mark files newer than this time as new, so statuses that arrive
-     * after this visit are marked on the next one.
+     * after this visit are marked on the next one. A stop for one of the app's own screens keeps it.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit()
+        if (isFinishing()) getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit()
                 .putLong("new_status_last_sync", System.currentTimeMillis()).apply();
     }
 }

@@ -141,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void mainScreen_tabAndCategoryFromExtras_menuOpensSettingsAndAbout() {
-        ActivityController<MainActivity> controller = open("1", "2");
+        open("1", "2");
         assertTrue(prefs("Temp_data").getBoolean("is_business_activate", false));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.VP_main)).getCurrentItem());
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.TL_main)).getTabCount());
@@ -149,23 +149,18 @@ public class MainActivityTest {
         assertEquals(Settings.class.getName(), started().getComponent().getClassName());
         menu(R.id.menu_about_us_main);
         assertEquals(about_us.class.getName(), started().getComponent().getClassName());
-
-        long before = System.currentTimeMillis();
-        controller.pause().stop();
-        assertTrue(prefs("FileObserver").getLong("new_status_last_sync", 0) >= before);
     }
 
     @Test
-    public void category_absentKeepsBusinessFolder_oneMeansStandard() throws Exception {
+    public void category_businessFolder_laterStartWithoutExtraIsStandard() throws Exception {
         file(statusDir, "plain.jpg", NOW);
         file(new File(ext, "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses"), "biz.jpg", NOW);
-        prefs("Temp_data").edit().putBoolean("is_business_activate", true).commit();
-        open(null, null);
+        open(null, "2");
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.VP_main)).getCurrentItem());
         assertEquals(Arrays.asList("biz.jpg"), names(tab.numpyAdapter.numpyPathArrayList));
         row(0).repostButton.performClick();
         assertEquals("com.whatsapp.w4b", started().getPackage());
-        open("0", "1");
+        open(null, null);
         assertFalse(prefs("Temp_data").getBoolean("is_business_activate", true));
         assertEquals(Arrays.asList("plain.jpg"), names(tab.numpyAdapter.numpyPathArrayList));
     }
@@ -179,7 +174,7 @@ public class MainActivityTest {
         file(statusDir, "note.txt", NOW - 1_000);
         file(saveDir, "mid.png", NOW);
         prefs("FileObserver").edit().putLong("new_status_last_sync", NOW - 30_000).commit();
-        open(null, null);
+        ActivityController<MainActivity> controller = open(null, null);
 
         List<String> paths = tab.numpyAdapter.numpyPathArrayList;
         assertEquals(Arrays.asList(new File(statusDir, "top.jpeg").getPath(), new File(statusDir, "mid.png").getPath(),
@@ -196,6 +191,15 @@ public class MainActivityTest {
         assertEquals(whatsapp_image_detail.class.getName(), viewer.getComponent().getClassName());
         assertEquals(paths, viewer.getStringArrayListExtra("stock_list"));
         assertEquals("1", viewer.getStringExtra("position"));
+
+        // back from the viewer the marks stay; leaving with Back clears them for the next start
+        controller.pause().stop().restart().resume();
+        idle();
+        assertEquals(View.VISIBLE, row(1).newBadgeImageView.getVisibility());
+        activity.onBackPressed();
+        controller.pause().stop();
+        open(null, null);
+        assertEquals(View.GONE, row(0).newBadgeImageView.getVisibility());
     }
 
     @Test
