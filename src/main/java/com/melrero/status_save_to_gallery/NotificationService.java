@@ -39,18 +39,19 @@ public class NotificationService extends Service {
 
     /**
      * Each watcher gets its own folder, preference key, notification id (1 and 2), title and icon,
-     * so the two apps' notifications do not replace each other.
+     * so the two apps' notifications do not replace each other. From API 29 the folders are the ones
+     * the tabs list, under Android/media.
      */
     public NotificationService(){
         Log.i("FileObserver","call constructor");
         statusWatcher = new StatusWatcher(
-                Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/Media/.Statuses/",
+                Environment.getExternalStorageDirectory().getAbsolutePath()+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/Android/media/com.whatsapp" : "")+"/WhatsApp/Media/.Statuses/",
                 "latestFile",
                 1,"Status Save to Gallery",
                 R.drawable.notification_w,
                 MainActivity.class);
         businessStatusWatcher = new StatusWatcher(
-                Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp Business/Media/.Statuses/",
+                Environment.getExternalStorageDirectory().getAbsolutePath()+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/Android/media/com.whatsapp.w4b" : "")+"/WhatsApp Business/Media/.Statuses/",
                 "businessLatestFile",
                 2,"Status Save To Gallery (Business)",
                 R.drawable.notification_wb,

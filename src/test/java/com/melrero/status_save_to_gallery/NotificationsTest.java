@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -14,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +32,12 @@ public class NotificationsTest {
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final SharedPreferences baselines = app.getSharedPreferences("FileObserver", Context.MODE_PRIVATE);
 
+    /** The folders the images and videos tabs list on API 29 and later. */
+    private static final String MINE = "Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
+    private static final String BUSINESS = "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses";
+
     private static File status(String folder, String name, long modified) throws Exception {
-        File file = new File(folder, name);
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(1);
@@ -70,12 +77,22 @@ public class NotificationsTest {
             long baseline = baselines.getLong("latestFile", 0);
             assertNull(shadowOf(manager).getNotification(102));
 
-            File image = status(service.statusWatcher.getPath(), "new.jpg", baseline + 1);
+            File image = status(MINE, "new.jpg", baseline + 1);
             assertTrue(waitFor(() -> shadowOf(manager).getNotification(102) != null));
             Notification notification = shadowOf(manager).getNotification(102);
             assertEquals("3435", notification.getChannelId());
             assertTap(notification, "0", "1");
             assertTrue(waitFor(() -> baselines.getLong("latestFile", 0) == image.lastModified()));
+            // the tap opens the images tab, which lists the file that was notified
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(notification.contentIntent).getSavedIntent()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImagesFragment tab = (ImagesFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+            assertEquals(Arrays.asList(image.getPath()), tab.numpyAdapter.numpyPathArrayList);
+            main.pause().stop().destroy();
+            status(MINE, "new.mp4", image.lastModified() + 1);
+            assertTrue(waitFor(() -> shadowOf(manager).getNotification(103) != null));
+            assertTap(shadowOf(manager).getNotification(103), "1", "1");
         } finally {
             controller.destroy();
         }
@@ -85,7 +102,7 @@ public class NotificationsTest {
     @Test
     public void fileCheckerStoresBaselineThenNotifiesOnlyNewerFiles() throws Exception {
         StatusWatcher business = new NotificationService().businessStatusWatcher;
-        status(business.getPath(), "old.mp4", System.currentTimeMillis() - 60000);
+        status(BUSINESS, "old.mp4", System.currentTimeMillis() - 60000);
 
         new FileChecker(app, manager, business).start();
         assertFalse("no baseline without storage permission", baselines.contains("businessLatestFile"));
@@ -98,7 +115,7 @@ public class NotificationsTest {
 
         // arrives after the baseline but before this check's clock, so only the stored baseline makes it new
         Thread.sleep(5);
-        status(business.getPath(), "new.mp4", baseline + 1);
+        status(BUSINESS, "new.mp4", baseline + 1);
         new FileChecker(app, manager, business).start();
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getNotification(103);
