@@ -48,7 +48,7 @@ public class StorageChooser {
     public void show() {
         final Activity activity = config.activity;
         final Content content = config.content != null ? config.content : new Content();
-        final int textColor = color(1, Color.BLACK);
+        final int textColor = color(3, Color.BLACK);
 
         titleView = new TextView(activity);
         titleView.setPadding(32, 32, 32, 32);
@@ -164,7 +164,7 @@ public class StorageChooser {
         void onSelect(String path);
     }
 
-    /** Colours of the dialog: 0 the title background, 1 the folder names, 2 the title text. */
+    /** Colours of the dialog: 0 the title background, 2 the title text, 3 the folder names. */
     public static class Theme {
 
         private final Context context;

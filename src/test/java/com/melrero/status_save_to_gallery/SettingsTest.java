@@ -82,10 +82,11 @@ public class SettingsTest {
     @Test
     public void languagePickRecreatesInNewLocale() {
         ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
-        String[] codes = {"es", "en", "device_lang"};
-        int[] rows = {11, 1, 0};
+        String[] codes = {"es", "de", "in", "en", "device_lang"};
+        int[] rows = {11, 12, 8, 1, 0};
+        String[] names = {"Español", "Deutsch", "Bahasa Indonesia", "English", app.getString(R.string.Activity_Settings_Text_T_device_language)};
         int shown = 0;
-        // a new language, back to English, then the device language
+        // new languages, back to English, then the device language
         for (int i = 0; i < rows.length; i++) {
             Settings before = controller.get();
             before.findViewById(R.id.LL_choose_language_settings).performClick();
@@ -98,10 +99,9 @@ public class SettingsTest {
             Settings after = controller.get();
             assertNotSame(before, after);
             assertEquals(codes[i], LocaleHelper.getLanguage2(app));
-            String expected = rows[i] == 0 ? LocaleHelper.getSystemLocale().getLanguage() : codes[i];
+            String expected = rows[i] == 0 ? LocaleHelper.getSystemLocale().getLanguage() : new java.util.Locale(codes[i]).getLanguage();
             assertEquals(expected, after.getResources().getConfiguration().getLocales().get(0).getLanguage());
-            assertEquals(after.getString(rows[i] == 0 ? R.string.Activity_Settings_Text_T_device_language : R.string.Activity_Settings_Text_T_selected_language),
-                    text(after, R.id.T_language_name_settings));
+            assertEquals(names[i], text(after, R.id.T_language_name_settings));
             shown = rows[i];
         }
     }
