@@ -93,7 +93,7 @@ public class Activity_Splash extends AppCompatActivity {
             if (checkPermission(1) != PackageManager.PERMISSION_GRANTED) {
                 // True after an earlier denial without "don't ask again", so an explanation is
                 // shown before asking again.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermission())) {
                     showPermissionRationale(1);
                 } else {
                     // Check if the permission request has already been done before
@@ -165,12 +165,18 @@ public class Activity_Splash extends AppCompatActivity {
 
         switch (permissionType) {
             case 1:
-                permissionState = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionState = ContextCompat.checkSelfPermission(this, storagePermission());
                 break;
             // Add more cases for other permissions if needed
         }
 
         return permissionState;
+    }
+
+    // From Android 13 on the write permission is never granted, so storage access is asked
+    // through the read permission there.
+    private String storagePermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
     }
 
     //initialize ad
@@ -265,8 +271,8 @@ public class Activity_Splash extends AppCompatActivity {
                 // 225 is the request code; the result arrives through the activity's permission
                 // callback.
                 ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        225);// Permission request code for WRITE_EXTERNAL_STORAGE
+                        new String[]{storagePermission()},
+                        225);// Permission request code for the storage permission
                 break;
             // Add more cases for other permissions if needed
         }
@@ -335,7 +341,9 @@ public class Activity_Splash extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Show Ad
+                            // Show Ad; nothing more once a navigation has finished the splash
+                            if (isFinishing())
+                                return;
                             if (interstitialAd != null && adsAllowed)
                                 showInterstitialAd();
                             else {
@@ -362,12 +370,14 @@ public class Activity_Splash extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        // The callback is set after show(), so navigation depends on dismissal reaching it.
-        interstitialAd.show(this);
+        // The callback is set before show(), so dismissal or a failure to show reaches it and
+        // moves on.
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Move on to the next screen
+                // Move on to the next screen, unless the resumed count already did
+                if (isFinishing())
+                    return;
                 try {
                     if (getSharedPreferences("Settings", MODE_PRIVATE).getBoolean("is_old_user", false)) {
                         startActivity(new Intent(Activity_Splash.this, MainActivity.class));
@@ -384,8 +394,9 @@ public class Activity_Splash extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                // Called when fullscreen content failed to show.
+                // Called when fullscreen content failed to show: move on as after a dismissal.
                 interstitialAd = null;
+                onAdDismissedFullScreenContent();
             }
 
             @Override
@@ -393,6 +404,7 @@ public class Activity_Splash extends AppCompatActivity {
                 interstitialAd = null;
             }
         });
+        interstitialAd.show(this);
     }
 
     //Permission Alert Message

@@ -43,12 +43,13 @@ public FileChecker(Context context ,NotificationManager notificationManager,Stat
     this.notificationManager = notificationManager;
 }
 private void checkFiles(){
-    int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    // From Android 13 on the write permission is never granted.
+    int WRITE_EXTERNAL_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? 0 : ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
-    // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted, or nothing is
-    // checked or stored.
+    // 0 is PackageManager.PERMISSION_GRANTED. Both read and write (read alone from Android 13 on)
+    // must be granted, or nothing is checked or stored.
     if (READ_EXTERNAL_STORAGE == 0 && WRITE_EXTERNAL_STORAGE == 0) {
         Log.i("FileObserver","Checkforfiles permissions ok");
 

@@ -3,6 +3,7 @@ package com.melrero.status_save_to_gallery;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,12 +21,13 @@ public class Receive_Shortcuts_image extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
 
         final int read_externalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        final int write_externalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // From Android 13 on the write permission is never granted.
+        final int write_externalPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent intent;
 
-        // Both read and write permissions are required; if either one is missing, the splash
-        // screen is opened instead.
+        // Both read and write permissions (read alone from Android 13 on) are required; if either
+        // one is missing, the splash screen is opened instead.
         if((read_externalPermission == PackageManager.PERMISSION_GRANTED) && (write_externalPermission == PackageManager.PERMISSION_GRANTED))
         {
             intent = new Intent(this,MainActivity.class);

@@ -3,6 +3,7 @@ package com.melrero.status_save_to_gallery;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,10 +22,12 @@ public class Receive_Shortcuts_video extends AppCompatActivity {
         // check permission
 
         final int read_externalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        final int write_externalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // From Android 13 on the write permission is never granted.
+        final int write_externalPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent;
 
-        // Both storage permissions are needed before MainActivity is opened directly; otherwise
+        // Both storage permissions (read alone from Android 13 on) are needed before MainActivity is
+        // opened directly; otherwise
         // the splash screen takes over.
         if((read_externalPermission == PackageManager.PERMISSION_GRANTED) && (write_externalPermission == PackageManager.PERMISSION_GRANTED))
         {

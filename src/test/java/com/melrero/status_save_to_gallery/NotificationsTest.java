@@ -64,7 +64,8 @@ public class NotificationsTest {
 
     @Test
     public void serviceNotifiesStatusNewerThanBaseline() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // from Android 13 on the write permission is never granted: read alone is enough
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         NotificationService service = controller.get();
         try {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -21,6 +22,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -90,9 +96,63 @@ public class StartUpTest {
         return next;
     }
 
+    /** A loaded interstitial whose show() answers later on the main thread, shown or failed. */
+    private static class LoadedAd extends InterstitialAd {
+        final boolean fails;
+        FullScreenContentCallback callback;
+        boolean shown;
+
+        LoadedAd(boolean fails) {
+            this.fails = fails;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                shown = true;
+                if (fails) callback.onAdFailedToShowFullScreenContent(new AdError(0, "", ""));
+                else callback.onAdShowedFullScreenContent();
+            });
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+    }
+
+    /** A splash whose ad load (failing in the stand-in) has run, then holding ad as loaded. */
+    private static Activity_Splash splashWith(InterstitialAd ad, ActivityController<Activity_Splash> controller) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setField(controller.get(), "interstitialAd", ad);
+        return controller.get();
+    }
+
+    @Test
+    public void adAtTheEndOfTheCountLeadsToOneNextScreenWhetherItShowsOrNot() throws Exception {
+        grant();
+        assertOpens(Language_selection.class, runCount(splashWith(new LoadedAd(true), Robolectric.buildActivity(Activity_Splash.class).setup())));
+
+        // shown, then the splash resumes at 100 and moves on before the dismissal arrives
+        LoadedAd ad = new LoadedAd(false);
+        ActivityController<Activity_Splash> controller = Robolectric.buildActivity(Activity_Splash.class).setup();
+        Activity_Splash splash = splashWith(ad, controller);
+        for (int i = 0; i < 200 && !ad.shown; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ad.shown);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.pause().resume();
+        assertOpens(Language_selection.class, runCount(splash));
+        ad.callback.onAdDismissedFullScreenContent();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     @Test
     public void grantedSplashCountsToHundredThenOpensLanguageSelection() throws Exception {
-        grant();
+        // from Android 13 on the write permission is never granted: read alone lets the splash on
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         assertOpens(Language_selection.class, runCount(splash));
         String shown = ((TextView) splash.findViewById(R.id.T_percentage_splash)).getText().toString();
@@ -115,7 +175,7 @@ public class StartUpTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ProgressBar) first.get().findViewById(R.id.P_progress_splash)).getProgress());
         assertEquals(225, shadowOf(first.get()).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(first.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(first.get()).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(new PermissionStore(app).isPermissionGranted("storage"));
         first.pause().stop().destroy();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(first.get()).getNextStartedActivity().getAction());
@@ -130,7 +190,7 @@ public class StartUpTest {
         assertEquals(app.getString(R.string.Activity_splash_Text_T_allow_permission_setting), ShadowToast.getTextOfLatestToast());
 
         // rationale: dialog whose Allow asks again with 225
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         Activity_Splash rationale = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -174,14 +234,13 @@ public class StartUpTest {
     }
 
     @Test
-    public void shortcutsOpenMainOnTheirTabOnlyWithBothStoragePermissions() {
+    public void shortcutsOpenMainOnTheirTabOnlyWithTheReadPermission() {
         shortcut(Receive_Shortcuts_image.class, null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        shortcut(Receive_Shortcuts_video.class, null);
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shortcut(Receive_Shortcuts_image.class, null);
-        grant();
+        shortcut(Receive_Shortcuts_video.class, null);
+        // from Android 13 on the write permission is never granted: read alone is enough
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shortcut(Receive_Shortcuts_image.class, "0");
         Intent videos = shortcut(Receive_Shortcuts_video.class, "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, videos).setup().get();
