@@ -649,13 +649,16 @@ public class ImagesFragment extends Fragment {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 mInterstitialAd = null;
+                // The refresh and the next ad still follow the save.
+                onAdDismissedFullScreenContent();
             }
         });
     }
-    private static void copyFile(File src, File dst) {
+    private static void copyFile(File src, File dst) throws IOException {
         try {
             org.apache.commons.io.FileUtils.copyFile(src, dst, false);} catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     /**
@@ -752,9 +755,9 @@ public class ImagesFragment extends Fragment {
     /**
      * target_directory is relative to external storage and needs a trailing slash, because the
      * file name is appended directly. The copy is then passed to the media scanner so it shows up
-     * in the gallery.
+     * in the gallery. Returns false when the copy failed, so the caller does not mark it saved.
      */
-    public static void copyFileToGallery(File sourceFile, Context context, String target_directory) {
+    public static boolean copyFileToGallery(File sourceFile, Context context, String target_directory) {
         try {
             String destinationDir = Environment.getExternalStorageDirectory().getAbsolutePath() + target_directory;
             if (Build.VERSION.SDK_INT >= 26) {
@@ -766,8 +769,10 @@ public class ImagesFragment extends Fragment {
             }
             //scan the new file
             MediaScannerConnection.scanFile(context, new String[]{destinationDir + sourceFile.getName()}, null, null);
+            return true;
         } catch (Exception e) {
             Log.v("CopyFile","Fragment_images->transfer\n" +"try to tranfer image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
+            return false;
         }
     }
     /**
@@ -787,6 +792,17 @@ public class ImagesFragment extends Fragment {
          * in progress still completes.
          */
         boolean post_cancel = false;
+        /**
+         * Set when a copy fails; that item stays unsaved and no "saved" message is shown.
+         */
+        boolean copy_failed = false;
+        /**
+         * The rows as they stood when the task was made. A reload in onResume clears the list and
+         * replaces the arrays while the task may still be running.
+         */
+        final ArrayList<String> paths = new ArrayList<>(numpyArrayList);
+        final int[] selected = numpyItemSlected;
+        final int[] saved = numpyItemSaved;
 
         SaveTask(String tittle) {
             this.title = tittle;
@@ -801,50 +817,50 @@ public class ImagesFragment extends Fragment {
             // Only items that are both selected and not yet saved get copied. Every visited
             // selection flag is then cleared.
             if (params[0] == 1) {
-                int rowCount = numpyArrayList.size();
+                int rowCount = paths.size();
                 for (int i = 0; i < rowCount && !post_cancel; i++) {
-                    publishProgress(done += numpyItemSlected[i]);
-                    if (numpyItemSaved[i] == 0) {
-                        if (numpyItemSlected[i] == 1) {
-                            File fileToBeCopie = new File(numpyArrayList.get(i));
-                            copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path);
-                            numpyItemSaved[i] = 1;
-                            numpyItemSlected[i] = 0;
+                    publishProgress(done += selected[i]);
+                    if (saved[i] == 0) {
+                        if (selected[i] == 1) {
+                            File fileToBeCopie = new File(paths.get(i));
+                            if (copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path)) saved[i] = 1;
+                            else copy_failed = true;
+                            selected[i] = 0;
                         }
                     }
-                    if (numpyItemSlected[i] == 1) {
-                        numpyItemSlected[i] = 0;
+                    if (selected[i] == 1) {
+                        selected[i] = 0;
                     }
                 }
                 return 1;
             }
             if (params[0] == 2) {
-                int rowCount = numpyArrayList.size();
+                int rowCount = paths.size();
                 // Set to rowCount + 1, so the progress bar never quite reaches 100%. For example,
                 // with 3 items the last update shows 3/4 and 75%.
                 total = rowCount + 1;
                 for (int i = 0; i < rowCount && !post_cancel; i++) {
                     publishProgress(i+1);
-                    if (numpyItemSaved[i] == 0) {
-                        File fileToBeCopie = new File(numpyArrayList.get(i));
-                        copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path);
-                        numpyItemSaved[i] = 1;
-                        numpyItemSlected[i] = 0;
+                    if (saved[i] == 0) {
+                        File fileToBeCopie = new File(paths.get(i));
+                        if (copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path)) saved[i] = 1;
+                        else copy_failed = true;
+                        selected[i] = 0;
                     }
-                    if (numpyItemSlected[i] == 1) {
-                        numpyItemSlected[i] = 0;
+                    if (selected[i] == 1) {
+                        selected[i] = 0;
                     }
                 }
                 return 2;
             }
             if (params[0] == 3) {
-                int rowCount = numpyArrayList.size();
+                int rowCount = paths.size();
                 for (int i = 0; i < rowCount && !post_cancel; i++) {
-                    publishProgress(done += numpyItemSlected[i]);
-                    // Deletion works by index into numpyArrayList. The list is not changed here,
+                    publishProgress(done += selected[i]);
+                    // Deletion works by index into paths. The list is not changed here,
                     // and the onResume call afterwards rescans the folder.
-                    if ((numpyItemSlected[i] == 1)) {
-                        File fileToBeDelete = new File(numpyArrayList.get(i));
+                    if ((selected[i] == 1)) {
+                        File fileToBeDelete = new File(paths.get(i));
                         if (fileToBeDelete.exists()) {
                             try {
                                 fileToBeDelete.delete();
@@ -852,8 +868,8 @@ public class ImagesFragment extends Fragment {
                             } catch (Exception e) {e.printStackTrace();}
                         }
                     }
-                    if (numpyItemSlected[i] == 1) {
-                        numpyItemSlected[i] = 0;
+                    if (selected[i] == 1) {
+                        selected[i] = 0;
                     }
                 }
                 return 3;
@@ -864,7 +880,7 @@ public class ImagesFragment extends Fragment {
         protected void onPostExecute(Integer res) {
             if (res == 1) {
                 if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
-                Toast.makeText(getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
+                if (!copy_failed) Toast.makeText(getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
                 if (mInterstitialAd != null && numpyAdMbShown)
                     show_newmethod_after_save();
                 else {
@@ -889,7 +905,7 @@ public class ImagesFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
                 // If save-all was cancelled, the plain "saved" message is shown instead of the
                 // save-all message.
-                Toast.makeText(getActivity(), post_cancel ? ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved):ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
+                if (!copy_failed) Toast.makeText(getActivity(), post_cancel ? ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved):ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
                 if (mInterstitialAd != null && numpyAdMbShown)
                     show_newmethod_after_save();
                 else {
@@ -1171,11 +1187,11 @@ public class ImagesFragment extends Fragment {
                             Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            // Copies the file right away on the main thread. With separate saving,
-                            // a RefreshEvent with token 2 and count 1 is posted so other screens
-                            // can update.
+                            // Copies the file right away on the main thread; a failed copy is not
+                            // marked or reported saved. With separate saving, a RefreshEvent with
+                            // token 2 and count 1 is posted so other screens can update.
                             if (numpy_save_separate) {
-                                copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path);
+                                if (!copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path)) return;
                                 numpyItemSaved[position] = 1;
                                 try {
                                     EventBus.getDefault().post(new RefreshEvent(2,1));
@@ -1184,7 +1200,7 @@ public class ImagesFragment extends Fragment {
                                 } catch (Exception e) {
                                 e.printStackTrace();}
                             } else {
-                                copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path);
+                                if (!copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path)) return;
                                 numpyItemSaved[position] = 1;
                             }
                             Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_image_save), Toast.LENGTH_SHORT).show();

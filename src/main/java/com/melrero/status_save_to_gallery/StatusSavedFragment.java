@@ -402,6 +402,12 @@ public class StatusSavedFragment extends Fragment {
         int totalCount = 0;
 
         boolean cancelled = false;
+        /**
+         * The entries as they stood when the task was made; a reload in onResume clears filePaths
+         * and replaces selectedFlags while the task may still be running.
+         */
+        final ArrayList<String> paths = new ArrayList<>(filePaths);
+        final int[] selected = selectedFlags;
 
         DeleteFilesTask(String title, int total) {
             taskTitle = title;
@@ -456,7 +462,7 @@ public class StatusSavedFragment extends Fragment {
             // then does nothing, leaving the progress dialog open.
             if (params[0] == 1) {
                 // Delete files
-                int size = filePaths.size();
+                int size = paths.size();
                 for (int i = 0; i < size; i++) {
                     // Cancel is checked before each entry. Files deleted before the flag was set
                     // stay deleted, and the task still returns 1, so the success path below runs
@@ -466,10 +472,10 @@ public class StatusSavedFragment extends Fragment {
                     }
                     // count advances once per selected entry, so the published progress runs up
                     // to totalCount, the number selected.
-                    count += selectedFlags[i];
+                    count += selected[i];
                     publishProgress(count);
-                    if (selectedFlags[i] == 1) {
-                        File file = new File(filePaths.get(i));
+                    if (selected[i] == 1) {
+                        File file = new File(paths.get(i));
                         if (file.exists()) {
                             try {
                                 file.delete();
@@ -482,8 +488,8 @@ public class StatusSavedFragment extends Fragment {
                     // Each visited flag is cleared after its delete attempt, so a finished pass
                     // leaves the array all zero. After a cancel, unvisited entries keep their
                     // selection.
-                    if (selectedFlags[i] == 1) {
-                        selectedFlags[i] = 0;
+                    if (selected[i] == 1) {
+                        selected[i] = 0;
                     }
                 }
                 return 1; // Success
@@ -755,9 +761,9 @@ public class StatusSavedFragment extends Fragment {
                         }
 
                         shareIntent.putExtra(Intent.EXTRA_TEXT, StatusSavedFragment.this.getResources().getString(R.string.Multiple_Text_T_share_text_p1) + StatusSavedFragment.this.getResources().getString(R.string.app_name) + StatusSavedFragment.this.getResources().getString(R.string.Multiple_Text_T_share_text_p2) + "\n" + StatusSavedFragment.this.getResources().getString(R.string.play_store_link2));
-                        // On SDK above 24 the raw path string is parsed as the stream URI.
-                        // Otherwise a file URI is built from the File.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 24 ? Uri.parse(paths.get(position)) : Uri.fromFile(itemFile));
+                        // From API 24 the stream is a content URI from the app's FileProvider, as
+                        // repost builds it. Otherwise a file URI is built from the File.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(StatusSavedFragment.this.getActivity(), new StringBuffer().append(StatusSavedFragment.this.getActivity().getPackageName()).append(".provider").toString(), itemFile) : Uri.fromFile(itemFile));
 
                         try {
                             context.startActivity(Intent.createChooser(shareIntent, StatusSavedFragment.this.getResources().getString(R.string.Fragment_saved_Text_T_share_choose)));

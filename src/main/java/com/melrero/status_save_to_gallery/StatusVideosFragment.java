@@ -5,7 +5,8 @@
  * parallel savedFlags and selectedFlags arrays. The adapter, the toolbar menu handlers and
  * SaveDeleteTask all index those four structures by the same position, so they must stay equal in
  * length and order. Selection mode is shared state that long-clicks and taps toggle, swapping the
- * toolbar menu and counter text. Bulk saves and deletes run in SaveDeleteTask, which refreshes
+ * toolbar menu and counter text. Bulk saves and deletes run in SaveDeleteTask, on the copies of
+ * the list and arrays it takes when made, and it refreshes
  * through EventBus and onResume, sometimes after an interstitial ad loaded in onCreate.
  */
 package com.melrero.status_save_to_gallery;
@@ -182,14 +183,14 @@ public class StatusVideosFragment extends Fragment {
 
     /**
      * Delegates the copy to FileUtils.copyFile with a false third argument; an IOException is printed
-     * and swallowed, so the caller carries on and still asks the media scanner to index the
-     * target.
+     * and passed on, so the caller neither scans the target nor reports it saved.
      */
-    private static void copyFile(File source,File destination){
+    private static void copyFile(File source,File destination) throws IOException {
         try {
             org.apache.commons.io.FileUtils.copyFile(source,destination,false);
         }catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     /**
@@ -630,9 +631,9 @@ public class StatusVideosFragment extends Fragment {
      * Target path is external storage root plus folderPath plus the file name, e.g. root
      * "/storage/emulated/0", folderPath "/Statuses/" and "a.mp4" give
      * "/storage/emulated/0/Statuses/a.mp4"; static so the background task can call it with the
-     * values it passes in.
+     * values it passes in. Returns false when the copy failed.
      */
-    public static void saveVideoToGallery(File originalFile,Context context,String folderPath){
+    public static boolean saveVideoToGallery(File originalFile,Context context,String folderPath){
         try {
             String path = new StringBuffer().append(
                     Environment.getExternalStorageDirectory()
@@ -645,14 +646,15 @@ public class StatusVideosFragment extends Fragment {
                 copyFile(originalFile, new File(path + originalFile.getName()));
                 Log.i("CopyFile", Build.VERSION.SDK_INT + " and body of <26");
             }
-            // The media scanner is asked to index the new copy so gallery apps can see it; this
-            // runs even if the copy itself failed.
+            // The media scanner is asked to index the new copy so gallery apps can see it.
             MediaScannerConnection.scanFile(context,new String[]{path+originalFile.getName()},null,null);
+            return true;
         } catch (Exception e) {
 
-            // Any failure, such as a null context or storage error, is only logged and the caller
-            // is not told.
+            // Any failure, such as a null context or storage error, is logged and the caller
+            // is told by the false result.
             Log.v("Errors","Fragment_videos->transfer\ntry to tranfer image\n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());
+            return false;
         }
     }
     /**
@@ -1093,7 +1095,7 @@ public class StatusVideosFragment extends Fragment {
                             // count 1 so other subscribers can refresh; this fragment ignores
                             // token 2.
                             if(saveSeparate){
-                                saveVideoToGallery(file,getActivity(),folderPath);
+                                if(!saveVideoToGallery(file,getActivity(),folderPath)) return;
                                 savedFlags[position]=1;
                                 try {
                                     EventBus.getDefault()
@@ -1104,9 +1106,9 @@ public class StatusVideosFragment extends Fragment {
                                 }
                             }
                             else {
-                                saveVideoToGallery(file,getActivity(),folderPath);
-                                // Either way the row is marked saved at once, so the rebind below
-                                // switches its icon.
+                                if(!saveVideoToGallery(file,getActivity(),folderPath)) return;
+                                // Either way a copied row is marked saved at once, so the rebind
+                                // below switches its icon; a failed copy returns unmarked.
                                 savedFlags[position]=1;
                             }
                             Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_videos_Text_T_message_video_save), Toast.LENGTH_SHORT).show();
@@ -1348,6 +1350,16 @@ public class StatusVideosFragment extends Fragment {
          * still runs to the end but does no more work.
          */
         boolean cancelled=false;
+        /**
+         * Set when a copy fails; that row stays unsaved and no "saved" message is shown.
+         */
+        boolean copyFailed=false;
+        /**
+         * The rows as they stood when the task was made; onResume clears filePaths and replaces
+         * the flag arrays while the task may still be running.
+         */
+        final ArrayList<String> paths=new ArrayList<>(filePaths);
+        final int[] selected=selectedFlags, saved=savedFlags;
         TextView countText,percentText;
         ProgressBar progressBar;
         AlertDialog progressDialog;
@@ -1371,26 +1383,26 @@ public class StatusVideosFragment extends Fragment {
             int token = params[0];
             int done=0;
             if(token==1){
-                for(int i=0;i<filePaths.size();i++){
+                for(int i=0;i<paths.size();i++){
                     if (!cancelled){
                         // Progress counts selected rows and is published before their work, so
                         // with 5 selected the counter reaches 5/5 while the last one is copying.
-                        publishProgress(done+=selectedFlags[i]);
+                        publishProgress(done+=selected[i]);
                         // Only rows both unsaved and selected are copied; marking saved keeps a
                         // later save-all from copying them again.
-                        if((savedFlags[i]==0)&&(selectedFlags[i]==1)){
-                            saveVideoToGallery(
-                                    new File(filePaths.get(i)),
+                        if((saved[i]==0)&&(selected[i]==1)){
+                            if(saveVideoToGallery(
+                                    new File(paths.get(i)),
                                     getActivity(),
                                     folderPath
-                            );
-                            savedFlags[i]=1;
-                            selectedFlags[i]=0;
+                            )) saved[i]=1;
+                            else copyFailed=true;
+                            selected[i]=0;
                         }
                         // Already saved rows that were selected are deselected too, so no row
                         // stays selected after the task.
-                        if(selectedFlags[i]==1){
-                            selectedFlags[i]=0;
+                        if(selected[i]==1){
+                            selected[i]=0;
                         }
                     }
                 }
@@ -1399,22 +1411,22 @@ public class StatusVideosFragment extends Fragment {
             else if(token==2){
                 // The extra one means progress never reaches the total, e.g. 10 files end at
                 // 10/11, which is 90%.
-                total=filePaths.size()+1;
-                for(int i=0;i<filePaths.size();i++){
+                total=paths.size()+1;
+                for(int i=0;i<paths.size();i++){
                     if (!cancelled){
                         publishProgress(i + 1);
                         // Every unsaved row is copied whether or not it is selected.
-                        if(savedFlags[i]==0){
-                            saveVideoToGallery(
-                                    new File(filePaths.get(i)),
+                        if(saved[i]==0){
+                            if(saveVideoToGallery(
+                                    new File(paths.get(i)),
                                     getActivity(),
                                     folderPath
-                            );
-                            savedFlags[i]=1;
-                            selectedFlags[i]=0;
+                            )) saved[i]=1;
+                            else copyFailed=true;
+                            selected[i]=0;
                         }
-                        if(selectedFlags[i]==1){
-                            selectedFlags[i]=0;
+                        if(selected[i]==1){
+                            selected[i]=0;
                         }
                     }
                 }
@@ -1423,11 +1435,11 @@ public class StatusVideosFragment extends Fragment {
             else if(token==3){
                 // Files are only removed from disk here; they leave the list when onPostExecute
                 // calls onResume.
-                for(int i=0;i<filePaths.size();i++){
+                for(int i=0;i<paths.size();i++){
                     if (!cancelled){
-                        publishProgress(done+=selectedFlags[i]);
-                        if(selectedFlags[i]==1){
-                            File file=new File(filePaths.get(i));
+                        publishProgress(done+=selected[i]);
+                        if(selected[i]==1){
+                            File file=new File(paths.get(i));
                             if (file.exists()){
                                 try {
                                     file.delete();
@@ -1437,8 +1449,8 @@ public class StatusVideosFragment extends Fragment {
                                 }
                             }
                         }
-                        if(selectedFlags[i]==1){
-                            selectedFlags[i]=0;
+                        if(selected[i]==1){
+                            selected[i]=0;
                         }
                     }
                 }
@@ -1463,7 +1475,7 @@ public class StatusVideosFragment extends Fragment {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
+                if(!copyFailed) Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
                 // show the interstitial if one is loaded, else refresh the list
                 if(interstitialAd!=null && adsAllowed){
                     showInterstitial();
@@ -1499,10 +1511,10 @@ public class StatusVideosFragment extends Fragment {
                     progressDialog.cancel();
                 }
                 // A cancelled save-all gets the generic "saved" toast; a complete one gets the
-                // save-all message.
-                if(cancelled){
+                // save-all message; one in which a copy failed gets neither.
+                if(cancelled && !copyFailed){
                     Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(!copyFailed){
                     Toast.makeText(getActivity(), getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
                 }
 
@@ -1635,8 +1647,9 @@ public class StatusVideosFragment extends Fragment {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Clearing the reference makes later onPostExecute calls take the direct refresh
-                // branch.
+                // branch; the refresh and next ad this save waited for still run.
                 interstitialAd = null;
+                onAdDismissedFullScreenContent();
             }
 
             @Override

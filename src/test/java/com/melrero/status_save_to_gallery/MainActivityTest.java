@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -247,6 +248,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void saveToFolderThatCannotBeMade_notMarkedOrReportedSaved() throws Exception {
+        file(statusDir, "a.jpg", NOW);
+        open(null, null);
+        File notAFolder = file(ext, "plain", NOW);
+        prefs("Settings").edit().putString("path", new File(notAFolder, "Statuses").getPath()).commit();
+        tab.onResume();
+        row(0).saveButton.performClick();
+        assertEquals(R.drawable.save_sketch, shadowOf(row(0).saveButton.getDrawable()).getCreatedFromResId());
+        assertNull(ShadowToast.getLatestToast());
+        row(0).imageView.performLongClick();
+        menu(R.id.menu_save_selected_item_with_delete_main);
+        awaitTask();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void saveAll_dontShowAgainSkipsDialog() throws Exception {
         file(statusDir, "a.jpg", NOW);
         file(statusDir, "b.png", NOW - 1000);
@@ -314,6 +331,25 @@ public class MainActivityTest {
         assertTrue(b.exists());
         assertToast(R.string.Fragment_images_videos_saved_Text_T_deleted);
         assertEquals(1, tab.numpyRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteSelected_screenLeftAndReloadedBeforeTaskRuns_deletesTheSelectedFile() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        File a = file(statusDir, "a.jpg", NOW);
+        File b = file(statusDir, "b.jpg", NOW - 1000);
+        ActivityController<MainActivity> controller = open(null, null);
+        row(1).imageView.performLongClick();
+        menu(R.id.menu_delete_selected_item_with_delete_main);
+        click(ShadowDialog.getLatestDialog(), R.id.B_dalete_alert_delete);
+        File c = file(statusDir, "c.jpg", NOW + 1000);
+        controller.pause().resume();
+        idle();
+        held.get(0).run();
+        awaitTask();
+        assertFalse(b.exists());
+        assertTrue(a.exists() && c.exists());
     }
 
     @Test

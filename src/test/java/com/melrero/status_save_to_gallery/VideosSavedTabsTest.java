@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -131,6 +132,47 @@ public class VideosSavedTabsTest {
     }
 
     @Test
+    public void videosCopyThatFailsIsNeitherMarkedNorReportedSaved() throws Exception {
+        file(statuses, "v.mp4", 1000);
+        settings().edit().putString("path", new File(file(root, "plain", 0), "Statuses").getPath()).commit();
+        StatusVideosFragment f = tab(start("1"), StatusVideosFragment.class);
+        row(f, 0).saveButton.performClick();
+        assertEquals(R.drawable.save_sketch, icon(row(f, 0).saveButton));
+        row(f, 0).thumbnail.performLongClick();
+        menu(f, R.id.menu_save_selected_item_with_delete_main);
+        finish();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void videosAndSavedDeleteTheSelectionWhenLeftAndReloadedBeforeTheTaskRuns() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        file(statuses, "a.mp4", 2000);
+        file(statuses, "b.mp4", 3000);
+        file(saved, "p.jpg", 2000);
+        file(saved, "q.jpg", 3000);
+        ActivityController<MainActivity> onVideos = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("which_tab", "1")).setup();
+        StatusVideosFragment videos = tab(onVideos.get(), StatusVideosFragment.class);
+        row(videos, 1).thumbnail.performLongClick();
+        menu(videos, R.id.menu_delete_selected_item_with_delete_main);
+        confirmDelete(false);
+        ActivityController<MainActivity> onSaved = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("which_tab", "2")).setup();
+        StatusSavedFragment savedTab = tab(onSaved.get(), StatusSavedFragment.class);
+        row(savedTab, 1).thumbnail.performLongClick();
+        menu(savedTab, R.id.menu_delete_selected_item_with_delete_saved);
+        confirmDelete(false);
+        file(statuses, "c.mp4", 1000);
+        file(saved, "r.jpg", 1000);
+        onVideos.pause().resume();
+        onSaved.pause().resume();
+        for (Runnable task : held) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("a.mp4", "c.mp4"), names(statuses.list()));
+        assertEquals(asList("p.jpg", "r.jpg"), names(saved.list()));
+    }
+
+    @Test
     public void videosEmptyFolderShowsEmptyViewAndNothingToSave() {
         StatusVideosFragment f = tab(start("1"), StatusVideosFragment.class);
         assertEquals(View.VISIBLE, f.noVideoLayout.getVisibility());
@@ -184,6 +226,7 @@ public class VideosSavedTabsTest {
         video.shareIcon.performClick();
         Intent share = chosen();
         assertEquals(Intent.ACTION_SEND + " video/*", share.getAction() + " " + share.getType());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         image.repostIcon.performClick();
         assertEquals(Intent.ACTION_SEND + " com.whatsapp content", sent());
