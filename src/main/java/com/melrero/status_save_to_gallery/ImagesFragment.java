@@ -1242,6 +1242,7 @@ public class ImagesFragment extends Fragment {
                                 Uri bmpUri = FileProvider.getUriForFile(ImagesFragment.this.getActivity(), ImagesFragment.this.getActivity().getPackageName() + ".provider", sourceFile);
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                 intent.setDataAndType(bmpUri, "image/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra("mimeType", "image/*");
                                 startActivity(Intent.createChooser(intent, " : "));
 

@@ -877,6 +877,7 @@ public class StatusSavedFragment extends Fragment {
                                 Uri sourceUri = FileProvider.getUriForFile(StatusSavedFragment.this.getActivity(), new StringBuffer().append(StatusSavedFragment.this.getActivity().getPackageName()).append(".provider").toString(), itemFile);
                                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                                 intent.setDataAndType(sourceUri, "image/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra("mimeType", "image/*");
                                 StatusSavedFragment.this.startActivity(Intent.createChooser(intent, " : "));
                             } catch (Exception e) {

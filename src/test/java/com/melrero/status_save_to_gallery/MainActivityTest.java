@@ -371,6 +371,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(uri, attach.getData());
         assertEquals("image/*", attach.getType());
+        assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(0).repostButton.performClick();

@@ -234,6 +234,7 @@ public class VideosSavedTabsTest {
         image.wallpaperIcon.performClick();
         Intent setAs = chosen();
         assertEquals(Intent.ACTION_ATTACH_DATA + " image/* content", setAs.getAction() + " " + setAs.getType() + " " + setAs.getData().getScheme());
+        assertTrue((setAs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         video.deleteIcon.performClick();
         confirmDelete(false);
