@@ -13,6 +13,7 @@ package com.melrero.status_save_to_gallery;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -162,7 +163,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
      * Folder under external storage that saves go into; onCreate replaces it with the part of the
      * stored path after the external storage root.
      */
-    String statusFolder = "Statuses/";
+    String statusFolder = "/Statuses/";
     String bannerAdId = "N/A";
     String interstitialAdId = "N/A";
 
@@ -277,14 +278,15 @@ public class whatsapp_image_detail extends AppCompatActivity {
     }
 
     /**
-     * An IOException from the helper is printed and not rethrown, so the caller has no return
-     * value or exception to check.
+     * An IOException from the helper is printed and rethrown, so the caller learns that the copy
+     * failed.
      */
-    private static void copyFile(File from, File to) {
+    private static void copyFile(File from, File to) throws IOException {
         try {
             FileUtils.copyFile(from, to, false);
         } catch (IOException e2) {
             e2.printStackTrace();
+            throw e2;
         }
     }
 
@@ -382,10 +384,11 @@ public class whatsapp_image_detail extends AppCompatActivity {
     /**
      * Copies the file into external storage root + path + the file's own name, then asks the media
      * scanner to index the new path so gallery apps list it. Both SDK branches do the same copy
-     * and differ only in the log text. Exceptions are printed and swallowed.
+     * and differ only in the log text. Exceptions are printed and the result is false, so a failed
+     * copy is neither scanned nor reported as saved.
      */
     @SuppressWarnings("deprecation")
-    public static void saveToGallery(File file, Context context, String path) {
+    public static boolean saveToGallery(File file, Context context, String path) {
         try {
             String destinationPath = Environment.getExternalStorageDirectory().getAbsolutePath() + path;
 
@@ -406,9 +409,11 @@ public class whatsapp_image_detail extends AppCompatActivity {
                     new String[]{destinationPath + file.getName()},
                     null,
                     null);
+            return true;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -478,16 +483,17 @@ public class whatsapp_image_detail extends AppCompatActivity {
         });
 
         // Saves the page shown now, not currentPosition, into statusFolder, then closes the menu.
-        // The toast appears whatever the copy's outcome.
+        // The toast appears only when the copy succeeded.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 File file = new File(filePaths.get(viewPager.getCurrentItem()));
-                saveToGallery(file, whatsapp_image_detail.this, statusFolder);
-                Toast.makeText(
-                        whatsapp_image_detail.this,
-                        getResources().getString(R.string.Fragment_images_Text_T_message_image_save),
-                        Toast.LENGTH_SHORT).show();
+                if (saveToGallery(file, whatsapp_image_detail.this, statusFolder)) {
+                    Toast.makeText(
+                            whatsapp_image_detail.this,
+                            getResources().getString(R.string.Fragment_images_Text_T_message_image_save),
+                            Toast.LENGTH_SHORT).show();
+                }
                 menuOpen = false;
                 saveLayout.startAnimation(hideLayout1Anim);
                 repostLayout.startAnimation(hideLayout2Anim);
@@ -506,8 +512,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
         });
 
         // Sends the current image with ACTION_SEND to one fixed package chosen by businessApp; if
-        // that app is not installed, startActivity throws ActivityNotFoundException and a toast
-        // says so.
+        // that app is not installed, startActivity throws ActivityNotFoundException, a toast says
+        // so and menuOpen is cleared, since no pause and resume follow to clear it.
         repostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -535,6 +541,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                                 whatsapp_image_detail.this,
                                 getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found),
                                 Toast.LENGTH_SHORT).show();
+                        menuOpen = false;
                     }
                 } else {
                     Uri parse = Uri.parse("file://" + file.getAbsolutePath());
@@ -554,6 +561,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                                 whatsapp_image_detail.this,
                                 getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found),
                                 Toast.LENGTH_SHORT).show();
+                        menuOpen = false;
                     }
                 }
 
@@ -592,6 +600,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                                 file);
                         intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uriForFile, "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, " : "));
                     } else {
@@ -622,7 +631,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
         });
 
         // menuOpen is not cleared here, so the timer stays paused while the confirmation dialog is
-        // open; the dialog's cancel and delete buttons clear it.
+        // open; the dialog's cancel and delete buttons clear it, and so does cancelling the
+        // dialog with back or a tap outside it.
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -711,6 +721,13 @@ public class whatsapp_image_detail extends AppCompatActivity {
         // that field.
         builder.setView(dialogLayout);
         builder.setCancelable(true);
+        // Back or a tap outside cancels the dialog; the timer resumes as after Cancel.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                menuOpen = false;
+            }
+        });
         dialog = builder.create();
 
         // Transparent window so the custom layout's own background shows.
@@ -736,10 +753,10 @@ public class whatsapp_image_detail extends AppCompatActivity {
         int currentPosition = viewPager.getCurrentItem();
         File file = new File(filePaths.get(currentPosition));
 
-        // A missing file skips the delete, the toast and the list change entirely.
-        if (file.exists()) {
+        // A missing file, or one that cannot be deleted, skips the toast and the list change
+        // entirely.
+        if (file.delete()) {
             try {
-                file.delete();
                 // Rescanning the deleted path lets the media store drop its entry for it.
                 MediaScannerConnection.scanFile(
                         this,

@@ -3,6 +3,7 @@ package com.melrero.status_save_to_gallery;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -345,11 +346,11 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, (getResources().getString(R.string.Multiple_Text_T_share_text_p1) + getResources().getString(R.string.app_name) + getResources().getString(R.string.Multiple_Text_T_share_text_p2) + "\n" + getResources().getString(R.string.play_store_link2)));
                 }
                 Uri fileUri;
-                // On SDK levels above 24 the stored string itself is parsed as the URI, so it is
-                // expected to already be in URI form there. Older levels build a file URI from the
-                // path.
-                if (Build.VERSION.SDK_INT > 24) {
-                    fileUri = Uri.parse(mediaPaths.get(viewPager.getCurrentItem()));
+                // From SDK 24 on the file is offered through the app's FileProvider, as repost does;
+                // sending a stream grants the receiver reading it. Older levels build a file URI
+                // from the path.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    fileUri = FileProvider.getUriForFile(whatsapp_saved_detail.this, getPackageName() + ".provider", fileWithinMyDir);
                 } else {
                     fileUri = Uri.fromFile(fileWithinMyDir);
                 }
@@ -391,8 +392,9 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("*/*");
                         // The target app is chosen by the "is_business_activate" flag. If that app
-                        // is not installed, startActivity throws ActivityNotFoundException and a
-                        // message is shown.
+                        // is not installed, startActivity throws ActivityNotFoundException, a
+                        // message is shown and the menu closes as its button closes it, which
+                        // resumes what opening it paused; no pause and resume follow to do that.
                         if (!isBusinessApp) {
                             shareIntent.setPackage("com.whatsapp");
                         } else {
@@ -402,6 +404,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                         startActivity(shareIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(whatsapp_saved_detail.this, getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
+                        mainFab.callOnClick();
                     }
                 } else {
                     Uri fileUri = Uri.parse("file://" + fileWithinMyDir.getAbsolutePath());
@@ -417,6 +420,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                         startActivity(shareIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(whatsapp_saved_detail.this, getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found), Toast.LENGTH_SHORT).show();
+                        mainFab.callOnClick();
                     }
                 }
                 shareLayout.startAnimation(layoutHideAnim1);
@@ -451,6 +455,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                             fileUri = FileProvider.getUriForFile(whatsapp_saved_detail.this, packageName + ".provider", fileWithinMyDir);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(fileUri, "image/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra("mimeType", "image/*");
                             startActivity(Intent.createChooser(intent, " : "));
                         } else {
@@ -534,7 +539,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             public void onClick(View view) {
                 // Cancelling resumes what the menu paused. A video is reloaded from videoPath and
                 // seeks back to savedVideoPosition.
-                deleteDialog.cancel();
+                deleteDialog.dismiss();
                 if (mediaTypes.get(viewPager.getCurrentItem()) == 1) {
                     paused = false;
                 } else {
@@ -564,11 +569,19 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                     }
                 }
                 deleteCurrentFile();
-                deleteDialog.cancel();
+                deleteDialog.dismiss();
             }
         });
         builder1.setView(dialogView);
         builder1.setCancelable(true);
+        // Only back or a tap outside cancels the dialog (its buttons dismiss it); that resumes
+        // what the menu paused, as Cancel does.
+        builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                cancelBTN.callOnClick();
+            }
+        });
         deleteDialog = builder1.create();
         try {
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -582,11 +595,10 @@ public class whatsapp_saved_detail extends AppCompatActivity {
     public void deleteCurrentFile() {
         int currentLightPosition = viewPager.getCurrentItem();
         final File file = new File(mediaPaths.get(currentLightPosition));
-        // If the file is already gone, nothing is removed and no message is shown; only paused is
-        // cleared.
-        if (file.exists()) {
+        // If the file is already gone or cannot be deleted, nothing is removed and no message is
+        // shown; only paused is cleared.
+        if (file.delete()) {
             try {
-                file.delete();
                 // The media store is rescanned so gallery apps stop listing the deleted file.
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.melrero.status_save_to_gallery;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -86,7 +87,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
     int touchX = 0 ;
     boolean holdingTouch = false , singleDelete = true ;
     int savedPosition ;
-    String videoPath = "" , statusFolder = "Statuses/" ;
+    String videoPath = "" , statusFolder = "/Statuses/" ;
     boolean isBusiness = false ;
 
     private AdsHelper adsHelper = new AdsHelper(this) ;
@@ -251,7 +252,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
     }
 
 
-    public static void saveFileToGallery(File file, Context context , String status_directory) {
+    public static boolean saveFileToGallery(File file, Context context , String status_directory) {
         try {
             // The target is the storage root, then status_directory, then the file name.
             // status_directory must therefore begin and end with "/", as statusFolder does after
@@ -264,24 +265,27 @@ public class whatsapp_video_detail extends AppCompatActivity {
                 copyFile(file, new File(path + file.getName()));
                 Log.i("CopyFile", Build.VERSION.SDK_INT + " and body of <26");
             }
-            // The scan makes the copied file show up in media listings. It runs even if the copy
-            // failed, because copyFile swallows its IOException.
+            // The scan makes the copied file show up in media listings. A failed copy throws
+            // past it, and the result is then false.
             MediaScannerConnection.scanFile(context,
                     new String[]{path+file.getName()},
                     null,
                     null);
+            return true ;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false ;
     }
 
-    private static void copyFile(File sourceFile, File destFile) {
+    private static void copyFile(File sourceFile, File destFile) throws IOException {
         try {
-            // The third argument is passed as false. Errors are only logged, so the caller is
-            // never told whether the copy succeeded.
+            // The third argument is passed as false. Errors are logged and rethrown, so the
+            // caller learns that the copy failed.
             FileUtils.copyFile(sourceFile , destFile , false);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e ;
         }
     }
 
@@ -364,10 +368,12 @@ public class whatsapp_video_detail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 File file = new File(filePaths.get(pager.getCurrentItem()));
-                saveFileToGallery(file , whatsapp_video_detail.this , statusFolder) ;
-                Toast.makeText(whatsapp_video_detail.this,
-                        getResources().getString(R.string.Fragment_videos_Text_T_message_video_save),
-                        Toast.LENGTH_SHORT).show() ;
+                // The toast appears only when the copy succeeded.
+                if (saveFileToGallery(file , whatsapp_video_detail.this , statusFolder)) {
+                    Toast.makeText(whatsapp_video_detail.this,
+                            getResources().getString(R.string.Fragment_videos_Text_T_message_video_save),
+                            Toast.LENGTH_SHORT).show() ;
+                }
                 menuOpen = false ;
                 VideoView videoView = pager.findViewWithTag(pager.getCurrentItem()).
                         findViewById(R.id.video_swape_video_item) ;
@@ -403,7 +409,8 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         i.setType("*/*");
                         // isBusiness, read from "Temp_data", decides which of the two target
                         // packages receives the share. If that app is missing, a toast is shown
-                        // instead.
+                        // instead and the menu closes as its button closes it, so playback
+                        // resumes; no pause and resume follow to do that.
                         if (!isBusiness){
                             i.setPackage("com.whatsapp");
                         }else {
@@ -416,6 +423,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         Toast.makeText(whatsapp_video_detail.this,
                                 getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found),
                                 Toast.LENGTH_SHORT).show() ;
+                        fabMenu.callOnClick() ;
                     }
                 } else {
                     Uri fileOrFolder = Uri.parse("file://" + file.getAbsolutePath());
@@ -434,6 +442,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         Toast.makeText(whatsapp_video_detail.this,
                                 getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found),
                                 Toast.LENGTH_SHORT).show() ;
+                        fabMenu.callOnClick() ;
                     }
                 }
 
@@ -496,7 +505,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.cancel() ;
+                dialog.dismiss() ;
                 menuOpen = false ;
                 VideoView videoView = pager.findViewWithTag(pager.getCurrentItem()).
                         findViewById(R.id.video_swape_video_item) ;
@@ -524,12 +533,20 @@ public class whatsapp_video_detail extends AppCompatActivity {
                     }
                 }
                 deleteCurrentFile();
-                dialog.cancel() ;
+                dialog.dismiss() ;
             }
         });
 
         builder.setView(view);
         builder.setCancelable(true);
+        // Only back or a tap outside cancels the dialog (its buttons dismiss it); that resumes
+        // playback as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                cancel.callOnClick() ;
+            }
+        });
         dialog = builder.create() ;
         try {
             // A failure in styling is ignored so the dialog is still shown.
@@ -543,11 +560,10 @@ public class whatsapp_video_detail extends AppCompatActivity {
     public void deleteCurrentFile(){
         int position = pager.getCurrentItem() ;
         File file = new File(filePaths.get(position));
-        // If the file no longer exists, nothing is deleted and no toast is shown, but the menu
-        // state is still cleared.
-        if (file.exists()) {
+        // If the file no longer exists or cannot be deleted, no toast is shown and the list stays,
+        // but the menu state is still cleared.
+        if (file.delete()) {
             try {
-                file.delete();
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()},
                         null, null);
             } catch (Exception e) {
@@ -686,7 +702,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
             // split takes a regex, and element [1] is whatever follows the storage root.
             // "/storage/emulated/0/Statuses" with root "/storage/emulated/0" gives "/Statuses". If
             // the path lacks the root, indexing throws and statusFolder keeps its default
-            // "Statuses/".
+            // "/Statuses/".
             statusFolder = Objects.requireNonNull(path).split(Environment.getExternalStorageDirectory().getAbsolutePath())[1] ;
             // The trailing slash lets saveFileToGallery append the file name directly.
             statusFolder = statusFolder+"/" ;
@@ -874,7 +890,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                 // loaded page is paused so two videos never play at once.
                 if (loadedPosition != -1) {
                     VideoView _videoView = pager.findViewWithTag(loadedPosition).findViewById(R.id.video_swape_video_item);
-                    _videoView.setVideoPath(videos.get(position));
+                    _videoView.setVideoPath(videos.get(loadedPosition));
                     _videoView.pause();
                 }
                 playingPosition = position;

@@ -136,12 +136,13 @@ public class ViewersTest {
         idle();
     }
 
-    /** "type package uri" of the started intent (the one inside a chooser). */
+    /** "type package uri" of the started intent (the one inside a chooser), then " read" when it grants reading. */
     private static String sent(Activity a, String action) {
         Intent i = shadowOf(a).getNextStartedActivity();
         if (i.getAction().equals(ACTION_CHOOSER)) i = i.getParcelableExtra(EXTRA_INTENT);
         assertEquals(action, i.getAction());
-        return i.getType() + " " + i.getPackage() + " " + (i.getData() != null ? i.getData() : i.getParcelableExtra(EXTRA_STREAM));
+        return i.getType() + " " + i.getPackage() + " " + (i.getData() != null ? i.getData() : i.getParcelableExtra(EXTRA_STREAM))
+                + ((i.getFlags() & FLAG_GRANT_READ_URI_PERMISSION) != 0 ? " read" : "");
     }
 
     /** What the saved viewer's shown page holds visible: "image", "video" (or both, or none). */
@@ -180,9 +181,13 @@ public class ViewersTest {
         assertTrue(new File(saved, "s1.jpg").exists());
         assertEquals("Image saved", toast());
         menu(a, "repost");
-        assertTrue(sent(a, ACTION_SEND).matches("image/\\* com.whatsapp content://com.melrero.status_save_to_gallery.provider/.*/s1.jpg"));
+        assertTrue(sent(a, ACTION_SEND).matches("image/\\* com.whatsapp content://com.melrero.status_save_to_gallery.provider/.*/s1.jpg read"));
         menu(a, "set_as");
-        assertTrue(sent(a, ACTION_ATTACH_DATA).matches("image/\\* null content://.*/s1.jpg"));
+        assertTrue(sent(a, ACTION_ATTACH_DATA).matches("image/\\* null content://.*/s1.jpg read"));
+        menu(a, "delete");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        int left = bar.getProgress();
+        assertTrue("back on the dialog counts again", waitFor(() -> bar.getProgress() > left));
         menu(a, "delete");
         confirmDelete(false);
         assertFalse(new File(status, "s1.jpg").exists());
@@ -215,6 +220,9 @@ public class ViewersTest {
         app.getSharedPreferences("Settings", 0).edit().putBoolean("Delete_button", false).commit();
         app.getSharedPreferences("Temp_data", 0).edit().putBoolean("is_business_activate", true).commit();
         Activity a = open(whatsapp_image_detail.class, 0, "jpg");
+        Files.write(saved.toPath(), new byte[]{1});
+        menu(a, "save");
+        assertNull("no saved toast when the save folder cannot be made", toast());
         menu(a, null);
         assertEquals(GONE, view(a, "floating_button_delete_whatsapp_%s_detail").getVisibility());
         view(a, "floating_button_repost_whatsapp_%s_detail").performClick();
@@ -222,6 +230,9 @@ public class ViewersTest {
         shadowOf(app).checkActivities(true);
         menu(a, "repost");
         assertEquals("App not found", toast());
+        ProgressBar bar = (ProgressBar) view(a, "P_progress_whatsapp_%s_detail");
+        int held = bar.getProgress();
+        assertTrue("counts again", waitFor(() -> bar.getProgress() > held));
     }
 
     @Test
@@ -240,12 +251,24 @@ public class ViewersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.B_cancel_alert_delete).performClick();
         assertTrue(new File(status, "s1.mp4").exists());
         assertEquals("cancel plays on", ShadowVideoView.START, video(a).getCurrentVideoState());
+        menu(a, "delete");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("back on the dialog plays on", ShadowVideoView.START, video(a).getCurrentVideoState());
 
+        Files.write(saved.toPath(), new byte[]{1});
+        menu(a, "save");
+        assertNull("no saved toast when the save folder cannot be made", toast());
+        saved.delete();
         menu(a, "save");
         assertTrue(new File(saved, "s1.mp4").exists());
         assertEquals("Video saved", toast());
         menu(a, "repost");
-        assertTrue(sent(a, ACTION_SEND).matches("\\*/\\* com.whatsapp content://.*/s1.mp4"));
+        assertTrue(sent(a, ACTION_SEND).matches("\\*/\\* com.whatsapp content://.*/s1.mp4 read"));
+        shadowOf(app).checkActivities(true);
+        menu(a, "repost");
+        assertEquals("App not found", toast());
+        assertEquals("plays on", ShadowVideoView.START, video(a).getCurrentVideoState());
         menu(a, "delete");
         confirmDelete(false);
         assertFalse(new File(status, "s1.mp4").exists());
@@ -260,11 +283,11 @@ public class ViewersTest {
         Activity a = open(whatsapp_saved_detail.class, 0, "jpg", "mp4");
         assertEquals("image", shown(a));
         menu(a, "share");
-        assertTrue(sent(a, ACTION_SEND).matches("image/\\* null .*/s0.jpg"));
+        assertTrue(sent(a, ACTION_SEND).matches("image/\\* null content://com.melrero.status_save_to_gallery.provider/.*/s0.jpg read"));
         menu(a, "repost");
-        assertTrue(sent(a, ACTION_SEND).matches("\\*/\\* com.whatsapp content://.*/s0.jpg"));
+        assertTrue(sent(a, ACTION_SEND).matches("\\*/\\* com.whatsapp content://.*/s0.jpg read"));
         menu(a, "set_as");
-        assertTrue(sent(a, ACTION_ATTACH_DATA).matches("image/\\* null content://.*/s0.jpg"));
+        assertTrue(sent(a, ACTION_ATTACH_DATA).matches("image/\\* null content://.*/s0.jpg read"));
 
         tap(a, true);
         assertEquals("video", shown(a));
@@ -274,7 +297,14 @@ public class ViewersTest {
         assertEquals("A video cannot be set as", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
         menu(a, "share");
-        assertTrue(sent(a, ACTION_SEND).matches("video/\\* null .*/s1.mp4"));
+        assertTrue(sent(a, ACTION_SEND).matches("video/\\* null content://.*/s1.mp4 read"));
+        menu(a, "delete");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("back on the dialog plays on", ShadowVideoView.START, video(a).getCurrentVideoState());
+        shadowOf(app).checkActivities(true);
+        menu(a, "repost");
+        assertEquals("plays on when no app takes it", ShadowVideoView.START, video(a).getCurrentVideoState());
         menu(a, "delete");
         confirmDelete(false);
         assertFalse(new File(saved, "s1.mp4").exists());
