@@ -121,7 +121,7 @@ public class ImagesFragment extends Fragment {
      * Relative path under external storage, with a trailing slash, that gets appended to the
      * storage root. loadSavedImagePaths overwrites it from the "path" setting.
      */
-    private String numpy_save_path = "Statuses/";
+    private String numpy_save_path = "/Statuses/";
     private LinearLayout numpyNoImageLinearLayout;
 
     /**

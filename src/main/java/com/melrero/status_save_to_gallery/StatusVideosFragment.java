@@ -145,7 +145,7 @@ public class StatusVideosFragment extends Fragment {
      * save targets and to split saved paths; loadVideosFromSavedFolder replaces it from the "path"
      * setting.
      */
-    String folderPath="Statuses/";
+    String folderPath="/Statuses/";
     /**
      * Static so it outlives this fragment instance; holds the grid layout manager state under
      * "recycler_state", saved before each rebuild and restored at the end of onResume so the
