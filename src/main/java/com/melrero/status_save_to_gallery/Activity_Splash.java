@@ -97,13 +97,13 @@ public class Activity_Splash extends AppCompatActivity {
                     showPermissionRationale(1);
                 } else {
                     // Check if the permission request has already been done before
-                    boolean isPermissionRequested = permissionHelper.isPermissionGranted("storage");
+                    boolean isPermissionRequested = permissionHelper.isPermissionRequested("storage");
                     // A stored flag separates a first request from a permanent denial, which can
                     // only be undone in app settings.
                     if (!isPermissionRequested) {
                         // Request the permission for the first time
                         requestPermission(1);
-                        permissionHelper.grantPermission("storage");
+                        permissionHelper.markPermissionRequested("storage");
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.Activity_splash_Text_T_allow_permission_setting), Toast.LENGTH_SHORT).show();

@@ -5,37 +5,37 @@ import android.app.Application;
 import com.onesignal.OneSignal;
 
 /**
- * Application-wide flags for ad, banner and notification state; all default to showing or enabled
- * until changed.
+ * Application-wide flags for selection mode and the status folders the tabs list from API 29 on;
+ * the folder flags default to enabled until changed.
  */
 public class Application_interface extends Application {
 
-    private boolean adShown = false;
-    private boolean notificationsEnabled = true;
-    private boolean bannerEnabled = true;
+    private boolean selectionMode = false;
+    private boolean mediaFolderEnabled = true;
+    private boolean businessMediaFolderEnabled = true;
 
-    public boolean getAdShown() {
-        return adShown;
+    public boolean getSelectionMode() {
+        return selectionMode;
     }
 
-    public boolean getBannerEnabled() {
-        return bannerEnabled;
+    public boolean getBusinessMediaFolderEnabled() {
+        return businessMediaFolderEnabled;
     }
 
-    public boolean getNotificationsEnabled() {
-        return notificationsEnabled;
+    public boolean getMediaFolderEnabled() {
+        return mediaFolderEnabled;
     }
 
-    public void setAdShown(boolean isAdShown) {
-        adShown = isAdShown;
+    public void setSelectionMode(boolean active) {
+        selectionMode = active;
     }
 
-    public void setBannerEnabled(boolean enabled) {
-        bannerEnabled = enabled;
+    public void setBusinessMediaFolderEnabled(boolean enabled) {
+        businessMediaFolderEnabled = enabled;
     }
 
-    public void setNotificationsEnabled(boolean enabled) {
-        notificationsEnabled = enabled;
+    public void setMediaFolderEnabled(boolean enabled) {
+        mediaFolderEnabled = enabled;
     }
 
     @Override

@@ -55,7 +55,7 @@ class DeleteButtonListener implements View.OnClickListener {
                     fragment.numpyCounterTextView.setVisibility(View.GONE);
                     ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                     fragment.numpy_selected_mode = false;
-                    ((Application_interface) fragment.getActivity().getApplication()).setAdShown(false);
+                    ((Application_interface) fragment.getActivity().getApplication()).setSelectionMode(false);
                     fragment.numpy_Total_item_selected = 0;
                 }
             }

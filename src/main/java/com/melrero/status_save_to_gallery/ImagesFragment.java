@@ -146,7 +146,7 @@ public class ImagesFragment extends Fragment {
             numpyCounterTextView.setVisibility(View.GONE);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             numpy_selected_mode = false;
-            ((Application_interface) getActivity().getApplication()).setAdShown(false);
+            ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
             numpy_Total_item_selected = 0;
         }
         if (numpyRecyclerView.getVisibility() == View.VISIBLE){
@@ -178,9 +178,9 @@ public class ImagesFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        Log.d("RefreshFragment", "got event received in fragment_images with token=" + event.width + " and count=" + event.height);
+        Log.d("RefreshFragment", "got event received in fragment_images with token=" + event.token + " and count=" + event.count);
 
-        if (event.width == 1) {
+        if (event.token == 1) {
             if (numpyArrayList.size() > 0) {
                 onResume();
             }
@@ -374,7 +374,7 @@ public class ImagesFragment extends Fragment {
             
             if (!numpy_is_business_activate) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getNotificationsEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getMediaFolderEnabled()) {
                         whatsAppDirectory = "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
                     } else {
                         whatsAppDirectory = "/WhatsApp/Media/.Statuses/";
@@ -383,7 +383,7 @@ public class ImagesFragment extends Fragment {
             } else {
                 // business version
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBannerEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBusinessMediaFolderEnabled()) {
                         whatsAppDirectory = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
                     } else {
                         whatsAppDirectory = "/WhatsApp Business/Media/.Statuses/";
@@ -1096,7 +1096,7 @@ public class ImagesFragment extends Fragment {
                                 numpyCounterTextView.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
@@ -1130,7 +1130,7 @@ public class ImagesFragment extends Fragment {
                         numpyCounterTextView.setVisibility(View.VISIBLE);
                         ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         numpy_selected_mode = true;
-                        ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(true);
+                        ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(true);
                         numpy_Total_item_selected = numpy_Total_item_selected + 1;
                         numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         numpyItemSlected[position] = 1;
@@ -1147,7 +1147,7 @@ public class ImagesFragment extends Fragment {
                             numpyCounterTextView.setVisibility(View.GONE);
                             ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             numpy_selected_mode = false;
-                            ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
+                            ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
                             numpy_Total_item_selected = 0;
                         }
                     }
@@ -1178,7 +1178,7 @@ public class ImagesFragment extends Fragment {
                                 numpyCounterTextView.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
@@ -1231,7 +1231,7 @@ public class ImagesFragment extends Fragment {
                                 numpyCounterTextView.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }
@@ -1282,7 +1282,7 @@ public class ImagesFragment extends Fragment {
                                 numpyCounterTextView.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 numpy_selected_mode = false;
-                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
                                 numpy_Total_item_selected = 0;
                             }
                         }

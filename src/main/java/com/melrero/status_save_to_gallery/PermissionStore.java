@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Remembers in app preferences that a permission was granted. This is a stored flag, not the
+ * Remembers in app preferences that a permission was requested. This is a stored flag, not the
  * system permission state.
  */
 public class PermissionStore {
@@ -23,8 +23,8 @@ public class PermissionStore {
     /**
      * Only "storage" is known; any other name returns false.
      */
-    public boolean isPermissionGranted(String x){
-        switch (x){
+    public boolean isPermissionRequested(String permission){
+        switch (permission){
             case "storage" :
 
                 return prefs.getBoolean(context.getString(R.string.permission_storage),false);
@@ -37,8 +37,8 @@ public class PermissionStore {
      * Unknown names are ignored. commit() writes synchronously, so the flag is saved before this
      * returns.
      */
-    public void grantPermission(String x){
-        switch (x){
+    public void markPermissionRequested(String permission){
+        switch (permission){
             case "storage" :
                 editor.putBoolean(context.getString(R.string.permission_storage),true);
                 editor.commit();

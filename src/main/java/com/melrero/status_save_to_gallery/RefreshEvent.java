@@ -1,14 +1,14 @@
 package com.melrero.status_save_to_gallery;
 
 /**
- * Immutable size pair. The constructor takes width before height.
+ * Immutable refresh message for the tabs. The constructor takes token before count.
  */
 public class RefreshEvent {
-    public final int height;
-    public final int width;
+    public final int count;
+    public final int token;
 
-    public RefreshEvent(int width,int height){
-        this.height = height;
-        this.width =width;
+    public RefreshEvent(int token,int count){
+        this.count = count;
+        this.token =token;
     }
 }

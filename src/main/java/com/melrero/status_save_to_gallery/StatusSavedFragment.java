@@ -265,7 +265,7 @@ public class StatusSavedFragment extends Fragment {
             selectionCounter.setVisibility(View.GONE);
             ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             selectionMode = false;
-            ((Application_interface) getActivity().getApplication()).setAdShown(false);
+            ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
             selectedCount = 0;
         }
         // Scroll is saved only when the grid is showing. With the empty view visible, the previous
@@ -295,12 +295,12 @@ public class StatusSavedFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
-        Log.d("RefreshFragment", "got event received in fragment_saved with token=" + event.width + " and count=" + event.height);
+        Log.d("RefreshFragment", "got event received in fragment_saved with token=" + event.token + " and count=" + event.count);
 
         // Only token 2 triggers a reload here. With entries already shown, the lists are refilled
         // in place and the existing adapter refreshed. With an empty list there may be no adapter
         // or layout manager yet, so onResume runs to create them.
-        if (event.width == 2) {
+        if (event.token == 2) {
             if (filePaths.size() > 0) {
                 loadSavedFiles();
                 adapter.notifyDataSetChanged();
@@ -663,7 +663,7 @@ public class StatusSavedFragment extends Fragment {
                             selectionCounter.setVisibility(View.GONE);
                             ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(false);
                             selectedCount = 0;
                         }
                         adapter.notifyDataSetChanged();
@@ -697,7 +697,7 @@ public class StatusSavedFragment extends Fragment {
                         selectionCounter.setVisibility(View.VISIBLE);
                         ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         selectionMode = true;
-                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(true);
+                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(true);
                         selectedCount = selectedCount + 1;
                         selectionCounter.setText(String.valueOf(selectedCount) + " " + StatusSavedFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position] = 1;    //select item
@@ -713,7 +713,7 @@ public class StatusSavedFragment extends Fragment {
                         selectionCounter.setVisibility(View.GONE);
                         ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         selectionMode = false;
-                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
+                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(false);
                         selectedCount = 0;
                     }
                     adapter.notifyDataSetChanged();
@@ -744,7 +744,7 @@ public class StatusSavedFragment extends Fragment {
                             selectionCounter.setVisibility(View.GONE);
                             ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(false);
                             selectedCount = 0;
                         }
                         adapter.notifyDataSetChanged();
@@ -797,7 +797,7 @@ public class StatusSavedFragment extends Fragment {
                             selectionCounter.setVisibility(View.GONE);
                             ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(false);
                             selectedCount = 0;
                         }
                         adapter.notifyDataSetChanged();
@@ -867,7 +867,7 @@ public class StatusSavedFragment extends Fragment {
                             selectionCounter.setVisibility(View.GONE);
                             ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             selectionMode = false;
-                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
+                            ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(false);
                             selectedCount = 0;
                         }
                         adapter.notifyDataSetChanged();
@@ -936,7 +936,7 @@ public class StatusSavedFragment extends Fragment {
                         selectionCounter.setVisibility(View.GONE);
                         ((androidx.appcompat.app.AppCompatActivity) StatusSavedFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         selectionMode = false;
-                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setAdShown(false);
+                        ((Application_interface) StatusSavedFragment.this.getActivity().getApplication()).setSelectionMode(false);
                         selectedCount = 0;
                     }
                     StatusSavedFragment.this.adapter.notifyDataSetChanged();

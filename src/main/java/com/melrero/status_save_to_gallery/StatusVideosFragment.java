@@ -354,7 +354,7 @@ public class StatusVideosFragment extends Fragment {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
             // set previous status
             selectionMode=false;
-            ((Application_interface) getActivity().getApplication()).setAdShown(false);
+            ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
             selectedCount=0;
         }
         // Scroll state is saved only when the grid is visible; on an empty list the grid is hidden
@@ -512,10 +512,10 @@ public class StatusVideosFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event){
         // reload the list on a refresh event
-        Log.d("RefreshFragment","got event received in fragment_videos with token="+event.width+" and count="+event.height);
+        Log.d("RefreshFragment","got event received in fragment_videos with token="+event.token+" and count="+event.count);
         // Only token 1 reloads this list, and only when something is already listed; saves made
         // here post token 2, so they do not trigger a reload of this fragment.
-        if((event.width==1)&&(filePaths.size()>0)){
+        if((event.token==1)&&(filePaths.size()>0)){
             onResume();
         }
 
@@ -730,18 +730,18 @@ public class StatusVideosFragment extends Fragment {
         }
         try {
             // Starts with the legacy folder for the standard app; from SDK 29 the app's media
-            // folder is used instead when getNotificationsEnabled() is true, and for business mode
-            // getBannerEnabled() makes the same choice.
+            // folder is used instead when getMediaFolderEnabled() is true, and for business mode
+            // getBusinessMediaFolderEnabled() makes the same choice.
             String urlQ= "/WhatsApp/Media/.Statuses/";
             if(!isBusiness){
                 if (android.os.Build.VERSION.SDK_INT>=29){
-                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getNotificationsEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getMediaFolderEnabled()) {
                         urlQ="/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
                     }
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBannerEnabled()) {
+                    if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBusinessMediaFolderEnabled()) {
                         urlQ = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
                     } else {
                         urlQ = "/WhatsApp Business/Media/.Statuses/";
@@ -976,7 +976,7 @@ public class StatusVideosFragment extends Fragment {
                                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
                                 selectedCount=0;
                             }
                         }
@@ -1021,7 +1021,7 @@ public class StatusVideosFragment extends Fragment {
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                         // set selection status
                         selectionMode=true;
-                        ((Application_interface) getActivity().getApplication()).setAdShown(true);
+                        ((Application_interface) getActivity().getApplication()).setSelectionMode(true);
                         selectedCount=selectedCount+1;
                         counterText.setText(selectedCount+" "+getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
                         selectedFlags[position]=1;
@@ -1045,7 +1045,7 @@ public class StatusVideosFragment extends Fragment {
                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                             // set previous status
                             selectionMode=false;
-                            ((Application_interface) getActivity().getApplication()).setAdShown(false);
+                            ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
                             selectedCount=0;
                         }
                     }
@@ -1082,7 +1082,7 @@ public class StatusVideosFragment extends Fragment {
                                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
                                 selectedCount=0;
                             }
                         }
@@ -1151,7 +1151,7 @@ public class StatusVideosFragment extends Fragment {
                                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
                                 selectedCount=0;
                             }
                         }
@@ -1230,7 +1230,7 @@ public class StatusVideosFragment extends Fragment {
                                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
                                 // set previous status
                                 selectionMode=false;
-                                ((Application_interface) getActivity().getApplication()).setAdShown(false);
+                                ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
                                 selectedCount=0;
                             }
                         }

@@ -176,7 +176,7 @@ public class StartUpTest {
         assertEquals(0, ((ProgressBar) first.get().findViewById(R.id.P_progress_splash)).getProgress());
         assertEquals(225, shadowOf(first.get()).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(first.get()).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(new PermissionStore(app).isPermissionGranted("storage"));
+        assertTrue(new PermissionStore(app).isPermissionRequested("storage"));
         first.pause().stop().destroy();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(first.get()).getNextStartedActivity().getAction());
         assertNull(shadowOf(first.get()).getNextStartedActivity());
