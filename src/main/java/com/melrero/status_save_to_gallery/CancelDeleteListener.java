@@ -13,6 +13,6 @@ class CancelDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        listener.fragment.numpy_delete_single.cancel();
+        listener.fragment.singleDeleteDialog.cancel();
     }
 }

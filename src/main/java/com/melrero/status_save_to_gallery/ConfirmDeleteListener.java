@@ -26,11 +26,11 @@ class ConfirmDeleteListener implements View.OnClickListener {
         // Stores "is_single_delete" = false so later per-item deletes happen without this dialog.
         if (checkBox.isChecked()) {
             try {
-                SharedPreferences numpy_settings = listener.fragment.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit_settings_path = numpy_settings.edit();
-                edit_settings_path.putBoolean("is_single_delete", false);
-                edit_settings_path.apply();
-                listener.fragment.numpy_is_Single_Delete = false;
+                SharedPreferences settings = listener.fragment.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putBoolean("is_single_delete", false);
+                editor.apply();
+                listener.fragment.singleDelete = false;
             } catch (Exception e) {
                 Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to get Temp_data->is_single_delete sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
             }
@@ -43,16 +43,16 @@ class ConfirmDeleteListener implements View.OnClickListener {
             } catch (Exception e) {
                 Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to delete image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
             }
-            listener.adapter.numpyPathArrayList.remove(listener.position);
-            ImagesFragment.numpySavedState = new Bundle();
-            Parcelable listState = listener.fragment.numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-            ImagesFragment.numpySavedState.putParcelable("recycler_state", listState);
+            listener.adapter.paths.remove(listener.position);
+            ImagesFragment.savedState = new Bundle();
+            Parcelable listState = listener.fragment.recyclerView.getLayoutManager().onSaveInstanceState();
+            ImagesFragment.savedState.putParcelable("recycler_state", listState);
             Toast.makeText(listener.fragment.getActivity(), listener.fragment.getResources().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
             listener.fragment.onResume();
         }
         // Runs even when the file is already gone, so the dialog never stays open after
         // confirming.
-        listener.fragment.numpy_delete_single.cancel();
+        listener.fragment.singleDeleteDialog.cancel();
 
     }
 }

@@ -36,56 +36,56 @@ class DeleteButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.numpy_selected_mode) {
-            if (fragment.numpyItemSlected[position] != 1) {
-                fragment.numpy_selected_mode = true;
-                fragment.numpy_Total_item_selected = fragment.numpy_Total_item_selected + 1;
-                fragment.numpyCounterTextView.setText(fragment.numpy_Total_item_selected + " " + fragment.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                fragment.numpyItemSlected[position] = 1;
+        if (fragment.selectionMode) {
+            if (fragment.selectedFlags[position] != 1) {
+                fragment.selectionMode = true;
+                fragment.selectedCount = fragment.selectedCount + 1;
+                fragment.counterText.setText(fragment.selectedCount + " " + fragment.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                fragment.selectedFlags[position] = 1;
             } else {
-                if (fragment.numpy_Total_item_selected > 1) {
-                    fragment.numpy_Total_item_selected -= 1;
-                    fragment.numpyCounterTextView.setText(fragment.numpy_Total_item_selected + " " + fragment.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                    fragment.numpyItemSlected[position] = 0;
+                if (fragment.selectedCount > 1) {
+                    fragment.selectedCount -= 1;
+                    fragment.counterText.setText(fragment.selectedCount + " " + fragment.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                    fragment.selectedFlags[position] = 0;
                 } else {
-                    fragment.numpy_Total_item_selected -= 1;
-                    fragment.numpyItemSlected[position] = 0;
-                    fragment.numpyToolbar.getMenu().clear(); //remove previous toolbar elements
-                    fragment.numpyToolbar.inflateMenu(R.menu.menu_main);
-                    fragment.numpyCounterTextView.setVisibility(View.GONE);
+                    fragment.selectedCount -= 1;
+                    fragment.selectedFlags[position] = 0;
+                    fragment.toolbar.getMenu().clear(); //remove previous toolbar elements
+                    fragment.toolbar.inflateMenu(R.menu.menu_main);
+                    fragment.counterText.setVisibility(View.GONE);
                     ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                    fragment.numpy_selected_mode = false;
+                    fragment.selectionMode = false;
                     ((Application_interface) fragment.getActivity().getApplication()).setSelectionMode(false);
-                    fragment.numpy_Total_item_selected = 0;
+                    fragment.selectedCount = 0;
                 }
             }
-            fragment.numpyAdapter.notifyDataSetChanged();
+            fragment.adapter.notifyDataSetChanged();
         }
         else {
 
-            if (fragment.numpy_is_Single_Delete) {
+            if (fragment.singleDelete) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
                 View v = inflater.inflate(R.layout.alert_delete, null);
-                Button numpy_dalete_btn = v.findViewById(R.id.B_dalete_alert_delete);
-                Button numpy_cancel_delete_btn = v.findViewById(R.id.B_cancel_alert_delete);
-                TextView numpy_delete_msg_tv = v.findViewById(R.id.T_message_alert_delete);
-                CheckBox numpy_delete_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_delete);
-                numpy_delete_msg_tv.setText(fragment.getResources().getString(R.string.Alert_delete_Text_T_message));
+                Button deleteButton = v.findViewById(R.id.B_dalete_alert_delete);
+                Button cancelButton = v.findViewById(R.id.B_cancel_alert_delete);
+                TextView messageText = v.findViewById(R.id.T_message_alert_delete);
+                CheckBox dontShowCheckBox = v.findViewById(R.id.CHECK_dont_show_alert_delete);
+                messageText.setText(fragment.getResources().getString(R.string.Alert_delete_Text_T_message));
 
-                numpy_cancel_delete_btn.setOnClickListener(new CancelDeleteListener(this));
+                cancelButton.setOnClickListener(new CancelDeleteListener(this));
 
-                numpy_dalete_btn.setOnClickListener(new ConfirmDeleteListener(this, numpy_delete_checkbox_dont_show));
+                deleteButton.setOnClickListener(new ConfirmDeleteListener(this, dontShowCheckBox));
                 builder.setView(v);
                 builder.setCancelable(true);
-                fragment.numpy_delete_single = builder.create();
+                fragment.singleDeleteDialog = builder.create();
                 try {
-                    fragment.numpy_delete_single.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    fragment.numpy_delete_single.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    fragment.singleDeleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    fragment.singleDeleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 } catch (Exception e) {
                     Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to set backgroud transparent\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
                 }
-                fragment.numpy_delete_single.show();
+                fragment.singleDeleteDialog.show();
             }
             else {
                 // Only a file that still exists is removed from the list and followed by a reload.
@@ -98,10 +98,10 @@ class DeleteButtonListener implements View.OnClickListener {
                         Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\n" + "try to delete image\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());}
                     // The removal happens before onResume, but onResume clears and refills the list from disk
                     // anyway, so the final grid reflects what is actually on disk.
-                    adapter.numpyPathArrayList.remove(position);
-                    ImagesFragment.numpySavedState = new Bundle();
-                    Parcelable listState = fragment.numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-                    ImagesFragment.numpySavedState.putParcelable("recycler_state", listState);
+                    adapter.paths.remove(position);
+                    ImagesFragment.savedState = new Bundle();
+                    Parcelable listState = fragment.recyclerView.getLayoutManager().onSaveInstanceState();
+                    ImagesFragment.savedState.putParcelable("recycler_state", listState);
                     Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.Fragment_images_Text_T_message_image_delete), Toast.LENGTH_SHORT).show();
                     fragment.onResume();
                 }

@@ -69,92 +69,92 @@ import org.greenrobot.eventbus.ThreadMode;
  * together on every onResume call.
  */
 public class ImagesFragment extends Fragment {
-    RecyclerView numpyRecyclerView;
-    ImageAdapter numpyAdapter;
+    RecyclerView recyclerView;
+    ImageAdapter adapter;
     /**
      * Static so the scroll position outlives this instance; it is written before any action that
      * ends in onResume and read back when the grid is rebuilt.
      */
-    static Bundle numpySavedState;
+    static Bundle savedState;
     private View view;
-    Toolbar numpyToolbar;
-    TextView numpyCounterTextView;
+    Toolbar toolbar;
+    TextView counterText;
     private InterstitialAd mInterstitialAd;
     /**
      * Replaced in onCreate by the stored "interstitial_id" value; "N/A" stays only if that read fails or
      * the key is absent.
      */
-    private String IntrestitialID= "N/A";
-    private boolean numpyAdMbShown = true;
+    private String interstitialId= "N/A";
+    private boolean adsAllowed = true;
 
 
     /**
      * Absolute paths of status images in directory-listing order; index i here matches index i in
-     * numpyIsNewArrayList, numpyItemSlected and numpyItemSaved.
+     * newFlags, selectedFlags and savedFlags.
      */
-    private final ArrayList<String> numpyArrayList = new ArrayList<>();
-    private final ArrayList<Boolean> numpyIsNewArrayList = new ArrayList<>();
+    private final ArrayList<String> filePaths = new ArrayList<>();
+    private final ArrayList<Boolean> newFlags = new ArrayList<>();
     /**
      * Absolute paths of images in the save folder modified within the last 24 hours, used only to
      * mark which statuses are already saved.
      */
-    private final ArrayList<String> numpySavedArrayList = new ArrayList<>();
+    private final ArrayList<String> recentImages = new ArrayList<>();
 
     /**
      * One slot per status image, 1 for selected and 0 otherwise. It is sized in loadStatusImages,
-     * so it must be rebuilt whenever numpyArrayList changes length.
+     * so it must be rebuilt whenever filePaths changes length.
      */
-    int[] numpyItemSlected;
+    int[] selectedFlags;
     /**
      * One slot per status image, 1 once that file has a copy in the save folder.
      */
-    private int[] numpyItemSaved;
+    private int[] savedFlags;
 
-    private boolean numpy_delete = true;
-    private boolean numpy_save_separate = true;
-    boolean numpy_is_Single_Delete = true;
-    private boolean numpy_is_Selected_Delete = true;
-    private boolean numpy_is_save_all = true;
+    private boolean showDeleteButton = true;
+    private boolean saveSeparate = true;
+    boolean singleDelete = true;
+    private boolean selectedDelete = true;
+    private boolean saveAll = true;
 
-    boolean numpy_selected_mode = false;
+    boolean selectionMode = false;
     /**
      * Relative path under external storage, with a trailing slash, that gets appended to the
      * storage root. loadSavedImagePaths overwrites it from the "path" setting.
      */
-    private String numpy_save_path = "/Statuses/";
-    private LinearLayout numpyNoImageLinearLayout;
+    private String folderPath = "/Statuses/";
+    private LinearLayout noImageLayout;
 
     /**
      * Running count of selected items. The toggle handlers keep it equal to the number of 1s in
-     * numpyItemSlected, and it falls back to 0 whenever selection mode ends.
+     * selectedFlags, and it falls back to 0 whenever selection mode ends.
      */
-    int numpy_Total_item_selected = 0;
-    private boolean numpy_is_business_activate = false;
-    private AlertDialog numpy_dialog_delete;
-    AlertDialog numpy_delete_single;
-    private AlertDialog numpy_dialog_save_all;
+    int selectedCount = 0;
+    private boolean isBusiness = false;
+    private AlertDialog deleteDialog;
+    AlertDialog singleDeleteDialog;
+    private AlertDialog saveAllDialog;
 
     @Override
     public void onPause() {
         // On leaving the screen, drop out of selection mode so the toolbar goes back to the normal
         // menu, then remember the grid scroll position. That position is only kept if the grid was
         // showing.
-        Log.i("Fragment","Fragment_images->onPause check is_business_activate="+numpy_is_business_activate);
-        if(numpy_selected_mode){
-            numpyToolbar.getMenu().clear();
-            numpyToolbar.inflateMenu(R.menu.menu_main);
-            numpyCounterTextView.setVisibility(View.GONE);
+        Log.i("Fragment","Fragment_images->onPause check is_business_activate="+isBusiness);
+        if(selectionMode){
+            toolbar.getMenu().clear();
+            toolbar.inflateMenu(R.menu.menu_main);
+            counterText.setVisibility(View.GONE);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-            numpy_selected_mode = false;
+            selectionMode = false;
             ((Application_interface) getActivity().getApplication()).setSelectionMode(false);
-            numpy_Total_item_selected = 0;
+            selectedCount = 0;
         }
-        if (numpyRecyclerView.getVisibility() == View.VISIBLE){
-            numpySavedState = new Bundle();
+        if (recyclerView.getVisibility() == View.VISIBLE){
+            savedState = new Bundle();
             // Saved so onResume can restore the same scroll offset after it rebuilds the adapter and
             // layout manager.
-            Parcelable listState = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-            numpySavedState.putParcelable("recycler_state", listState);
+            Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
+            savedState.putParcelable("recycler_state", listState);
         }
         super.onPause();
     }
@@ -181,7 +181,7 @@ public class ImagesFragment extends Fragment {
         Log.d("RefreshFragment", "got event received in fragment_images with token=" + event.token + " and count=" + event.count);
 
         if (event.token == 1) {
-            if (numpyArrayList.size() > 0) {
+            if (filePaths.size() > 0) {
                 onResume();
             }
         }
@@ -191,51 +191,51 @@ public class ImagesFragment extends Fragment {
     public void onResume() {
         // Full reload: re-reads settings, rebinds views, clears all lists and selection state,
         // then rescans both folders. Every save or delete path calls this to refresh the grid.
-        Log.i("Fragment","Fragment_images->onResume check is_business_activate="+numpy_is_business_activate);
+        Log.i("Fragment","Fragment_images->onResume check is_business_activate="+isBusiness);
         try {
             SharedPreferences ad_data = Objects.requireNonNull(getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE);
-            numpy_delete = ad_data.getBoolean("Delete_button",true);
-            numpy_save_separate = ad_data.getBoolean("save_separate",true);
-            numpy_is_Single_Delete = ad_data.getBoolean("is_single_delete", true);
-            numpy_is_Selected_Delete = ad_data.getBoolean("is_selected_delete", true);
-            numpy_is_save_all = ad_data.getBoolean("is_save_all",true);
-            Log.i("Fragment","Fragment_images->onResume  get shared preferences of Settings and Delete_button="+numpy_delete);
+            showDeleteButton = ad_data.getBoolean("Delete_button",true);
+            saveSeparate = ad_data.getBoolean("save_separate",true);
+            singleDelete = ad_data.getBoolean("is_single_delete", true);
+            selectedDelete = ad_data.getBoolean("is_selected_delete", true);
+            saveAll = ad_data.getBoolean("is_save_all",true);
+            Log.i("Fragment","Fragment_images->onResume  get shared preferences of Settings and Delete_button="+showDeleteButton);
 
         } catch (Exception e) {
             Log.i("Fragment","Fragment_images->onResume\n" +
                     "try to get Settings->Delete_button,save_separate,is_single_delete,is_selected_delete sharedpreferences\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
         }
-        numpyRecyclerView = view.findViewById(R.id.RV_whatsapp_status_images_fregment_images);
+        recyclerView = view.findViewById(R.id.RV_whatsapp_status_images_fregment_images);
         setHasOptionsMenu(true); //to show 3 dots
-        numpyToolbar = getActivity().findViewById(R.id.toolbar_main);
-        ((AppCompatActivity) getActivity()).setSupportActionBar(numpyToolbar);
-        numpyCounterTextView = getActivity().findViewById(R.id.T_counter_selection_main);
-        numpyNoImageLinearLayout = view.findViewById(R.id.LL_no_image_fragment_images);
+        toolbar = getActivity().findViewById(R.id.toolbar_main);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        counterText = getActivity().findViewById(R.id.T_counter_selection_main);
+        noImageLayout = view.findViewById(R.id.LL_no_image_fragment_images);
 
-        numpyRecyclerView.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         // All three lists must be cleared before the rescan; if any one kept stale entries,
         // indexes would fall out of step with the arrays sized in loadStatusImages.
-        numpyArrayList.clear();
-        numpySavedArrayList.clear();
-        numpyIsNewArrayList.clear();
-        numpy_selected_mode = false;
-        numpy_Total_item_selected = 0;
-        // Must run before loadStatusImages because it sets numpy_save_path and fills
-        // numpySavedArrayList, and both are needed to compute numpyItemSaved.
+        filePaths.clear();
+        recentImages.clear();
+        newFlags.clear();
+        selectionMode = false;
+        selectedCount = 0;
+        // Must run before loadStatusImages because it sets folderPath and fills
+        // recentImages, and both are needed to compute savedFlags.
         loadSavedImagePaths();
         loadStatusImages();
 
-        // An empty folder shows the placeholder view and skips adapter setup, so numpyAdapter
+        // An empty folder shows the placeholder view and skips adapter setup, so adapter
         // keeps whatever it held before, possibly null.
-        if (numpyArrayList.size() == 0) {
-            numpyRecyclerView.setVisibility(View.GONE);
-            numpyNoImageLinearLayout.setVisibility(View.VISIBLE);
+        if (filePaths.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            noImageLayout.setVisibility(View.VISIBLE);
         }
         else {
-            numpyNoImageLinearLayout.setVisibility(View.GONE);
-            numpyRecyclerView.setVisibility(View.VISIBLE);
-            numpyAdapter = new ImageAdapter(getActivity(), numpyArrayList, numpyIsNewArrayList);
-            numpyRecyclerView.setAdapter(numpyAdapter);
+            noImageLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter = new ImageAdapter(getActivity(), filePaths, newFlags);
+            recyclerView.setAdapter(adapter);
             GridLayoutManager gridLayoutManager;
             // Two columns in portrait and four in landscape. Any other or undefined orientation
             // falls back to two.
@@ -249,13 +249,13 @@ public class ImagesFragment extends Fragment {
             else {
                 gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             }
-            numpyRecyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(gridLayoutManager);
 
             // A scroll position saved by an earlier instance is restored as well, because
-            // numpySavedState is static.
-            if (numpySavedState != null) {
-                Parcelable savedState = numpySavedState.getParcelable("recycler_state");
-                numpyRecyclerView.getLayoutManager().onRestoreInstanceState(savedState);}
+            // savedState is static.
+            if (savedState != null) {
+                Parcelable state = savedState.getParcelable("recycler_state");
+                recyclerView.getLayoutManager().onRestoreInstanceState(savedState);}
         }
 
         super.onResume();
@@ -265,10 +265,10 @@ public class ImagesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         try {
             SharedPreferences business_data = Objects.requireNonNull(getActivity()).getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
-            numpy_is_business_activate = business_data.getBoolean("is_business_activate",false);
+            isBusiness = business_data.getBoolean("is_business_activate",false);
             SharedPreferences check_data = getActivity().getSharedPreferences("Data_check", Context.MODE_PRIVATE);
-            IntrestitialID = check_data.getString("interstitial_id","N/A");
-            Log.i("Fragment","Fragment_images->Oncreate  get shared preferences of Temp_data and is_business_activate="+numpy_is_business_activate);
+            interstitialId = check_data.getString("interstitial_id","N/A");
+            Log.i("Fragment","Fragment_images->Oncreate  get shared preferences of Temp_data and is_business_activate="+isBusiness);
 
         } catch (Exception e) {
             Log.i("Fragment","Fragment_images->OnResume\n" +
@@ -283,9 +283,9 @@ public class ImagesFragment extends Fragment {
         } catch (Exception exp) {
             exp.printStackTrace();
         }
-        show_numpyAdMb();
-        if (is_Network_connected()) {
-            if (numpyAdMbShown) {
+        loadAdPreferences();
+        if (isNetworkConnected()) {
+            if (adsAllowed) {
                 loadInterstitialAd();
             }
         }
@@ -293,7 +293,7 @@ public class ImagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fregment_images, container, false);
-        Log.i("Fragment","Fragment_images->onCreateView check is_business_activate="+numpy_is_business_activate);
+        Log.i("Fragment","Fragment_images->onCreateView check is_business_activate="+isBusiness);
         return view;
     }
     @Override
@@ -301,10 +301,10 @@ public class ImagesFragment extends Fragment {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_save_selected_item_without_delete_main:
-                numpySavedState = new Bundle();
-                Parcelable listState = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-                numpySavedState.putParcelable("recycler_state", listState);
-                creat_numpy_save_selected_task();
+                savedState = new Bundle();
+                Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
+                savedState.putParcelable("recycler_state", listState);
+                saveSelectedItems();
                 return true;
 
             case R.id.menu_select_all_selected_item_with_delete_main:
@@ -313,15 +313,15 @@ public class ImagesFragment extends Fragment {
             case R.id.menu_save_all_main:
                 // Save-all needs at least one status. The confirmation dialog appears only while
                 // the user has not ticked "don't show" for it.
-                if (numpyArrayList.size() > 0) {
-                    numpySavedState = new Bundle();
-                    Parcelable listStateSaveAllmy = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-                    numpySavedState.putParcelable("recycler_state", listStateSaveAllmy);
+                if (filePaths.size() > 0) {
+                    savedState = new Bundle();
+                    Parcelable listStateSaveAllmy = recyclerView.getLayoutManager().onSaveInstanceState();
+                    savedState.putParcelable("recycler_state", listStateSaveAllmy);
 
-                    if (numpy_is_save_all) {
-                        show_numpy_save_all_dialog();
+                    if (saveAll) {
+                        showSaveAllDialog();
                     } else {
-                        creat_numpy_save_all_task();
+                        saveAllItems();
                     }
                 }
                 else {
@@ -332,21 +332,21 @@ public class ImagesFragment extends Fragment {
                 selectAll();
                 return true;
             case R.id.menu_save_selected_item_with_delete_main:
-                numpySavedState = new Bundle();
-                Parcelable listStateSS = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-                numpySavedState.putParcelable("recycler_state", listStateSS);
-                creat_numpy_save_selected_task();
+                savedState = new Bundle();
+                Parcelable listStateSS = recyclerView.getLayoutManager().onSaveInstanceState();
+                savedState.putParcelable("recycler_state", listStateSS);
+                saveSelectedItems();
                 return true;
             case R.id.menu_delete_selected_item_with_delete_main:
-                numpySavedState = new Bundle();
-                Parcelable listStateDS = numpyRecyclerView.getLayoutManager().onSaveInstanceState();
-                numpySavedState.putParcelable("recycler_state", listStateDS);
+                savedState = new Bundle();
+                Parcelable listStateDS = recyclerView.getLayoutManager().onSaveInstanceState();
+                savedState.putParcelable("recycler_state", listStateDS);
                 // Bulk delete asks for confirmation unless "is_selected_delete" was turned off
                 // from that dialog's checkbox.
-                if (numpy_is_Selected_Delete) {
-                    show_numpy_delete_dialog();
+                if (selectedDelete) {
+                    showDeleteDialog();
                 } else {
-                    creat_numpy_delete_task();
+                    deleteSelectedItems();
                 }
                 return true;
             default:
@@ -354,7 +354,7 @@ public class ImagesFragment extends Fragment {
         }
     }
     /**
-     * Fills numpyArrayList and the "new" flags from the status folder, then sizes the selection
+     * Fills filePaths and the "new" flags from the status folder, then sizes the selection
      * and saved arrays to match. Any exception is logged and leaves the lists partly filled.
      */
     public void loadStatusImages() {
@@ -372,7 +372,7 @@ public class ImagesFragment extends Fragment {
             // used on 29+ is chosen by the two Application_interface flags.
             String whatsAppDirectory = "/WhatsApp/Media/.Statuses/";
             
-            if (!numpy_is_business_activate) {
+            if (!isBusiness) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getMediaFolderEnabled()) {
                         whatsAppDirectory = "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
@@ -408,31 +408,31 @@ public class ImagesFragment extends Fragment {
                 for (File file : allFiles) {
                     // Only .jpg, .jpeg and .png files are listed, and the match is case-sensitive.
                     if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
-                        numpyArrayList.add(file.getAbsolutePath());
+                        filePaths.add(file.getAbsolutePath());
                         // A file counts as new when its modification time is strictly after the
                         // last-sync timestamp.
                         boolean isNewItem = new Date(file.lastModified()).compareTo(lastSyncDate) > 0;
-                        numpyIsNewArrayList.add(isNewItem);
+                        newFlags.add(isNewItem);
                     }
                 }
             }
-            numpyItemSlected = new int[numpyArrayList.size()];
-            numpyItemSaved = new int[numpyArrayList.size()];
+            selectedFlags = new int[filePaths.size()];
+            savedFlags = new int[filePaths.size()];
 
-            for (int i = 0; i < numpyArrayList.size(); i++) {
-                String fullFileName = numpyArrayList.get(i);
+            for (int i = 0; i < filePaths.size(); i++) {
+                String fullFileName = filePaths.get(i);
                 // Takes the part of the path after the first "Statuses/". For example,
                 // ".../Media/.Statuses/a.jpg" gives "a.jpg". A path without that token throws
                 // ArrayIndexOutOfBoundsException, which aborts the loop through the catch below.
                 String shortFileName = fullFileName.split("Statuses/")[1];
-                for (int j = 0; j < numpySavedArrayList.size(); j++) {
-                    // numpy_save_path is passed to split as a regular expression. For a saved file
-                    // ".../Statuses/a.jpg" with numpy_save_path "/Statuses/", this gives "a.jpg".
+                for (int j = 0; j < recentImages.size(); j++) {
+                    // folderPath is passed to split as a regular expression. For a saved file
+                    // ".../Statuses/a.jpg" with folderPath "/Statuses/", this gives "a.jpg".
                     // Matching is by file name only.
-                    String savedShortFileName = numpySavedArrayList.get(j).split(numpy_save_path)[1];
+                    String savedShortFileName = recentImages.get(j).split(folderPath)[1];
                     if (shortFileName.equals(savedShortFileName)) {
                         //file already saved
-                        numpyItemSaved[i] = 1;
+                        savedFlags[i] = 1;
                     }
                 }
             }
@@ -446,129 +446,129 @@ public class ImagesFragment extends Fragment {
      * Confirmation dialog for deleting the selected items. Ticking the checkbox stores
      * "is_selected_delete" = false so later bulk deletes skip the dialog.
      */
-    public void show_numpy_delete_dialog() {
+    public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.alert_delete, null);
-        Button numpy_dalete_btn = v.findViewById(R.id.B_dalete_alert_delete);
-        Button numpy_cancel_delete_btn = v.findViewById(R.id.B_cancel_alert_delete);
-        TextView numpy_delete_msg_tv = v.findViewById(R.id.T_message_alert_delete);
-        CheckBox numpy_delete_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_delete);
-        numpy_delete_msg_tv.setText(this.getResources().getString(R.string.Alert_delete_Text_T_message));
+        Button deleteButton = v.findViewById(R.id.B_dalete_alert_delete);
+        Button cancelButton = v.findViewById(R.id.B_cancel_alert_delete);
+        TextView messageText = v.findViewById(R.id.T_message_alert_delete);
+        CheckBox dontShowCheckBox = v.findViewById(R.id.CHECK_dont_show_alert_delete);
+        messageText.setText(this.getResources().getString(R.string.Alert_delete_Text_T_message));
 
-        numpy_cancel_delete_btn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                numpy_dialog_delete.cancel();
+                deleteDialog.cancel();
             }
         });
-        numpy_dalete_btn.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (numpy_delete_checkbox_dont_show.isChecked()) {
+                if (dontShowCheckBox.isChecked()) {
                     try {
-                        SharedPreferences numpy_settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = numpy_settings.edit();
+                        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("is_selected_delete", false);
                         editor.apply();
-                        numpy_is_Selected_Delete = false;
+                        selectedDelete = false;
 
                     } catch (Exception e) {
                         e.printStackTrace();}
                 }
-                creat_numpy_delete_task();
-                numpy_dialog_delete.cancel();
+                deleteSelectedItems();
+                deleteDialog.cancel();
 
             }
         });
         builder.setView(v);
         builder.setCancelable(true);
-        numpy_dialog_delete = builder.create();
+        deleteDialog = builder.create();
         try {
-            numpy_dialog_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            numpy_dialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }catch (Exception e){
             e.fillInStackTrace();
         }
-        numpy_dialog_delete.show();
+        deleteDialog.show();
     }
     /**
      * Confirmation dialog for saving every status. Ticking the checkbox stores "is_save_all" =
      * false so later save-all runs start without asking.
      */
-    public void show_numpy_save_all_dialog() {
+    public void showSaveAllDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.alert_save_all, null);
-        Button numpy_save_all_btn = v.findViewById(R.id.B_save_all_alert_save_all);
-        Button numpy_cancel_save_all_btn = v.findViewById(R.id.B_cancel_alert_save_all);
-        TextView numpy_save_all_msg_tv = v.findViewById(R.id.T_message_alert_save_all);
-        CheckBox numpy_save_all_checkbox_dont_show = v.findViewById(R.id.CHECK_dont_show_alert_save_all);
-        numpy_save_all_msg_tv.setText(this.getResources().getString(R.string.Alert_save_all_Text_T_message));
+        Button saveAllButton = v.findViewById(R.id.B_save_all_alert_save_all);
+        Button cancelButton = v.findViewById(R.id.B_cancel_alert_save_all);
+        TextView messageText = v.findViewById(R.id.T_message_alert_save_all);
+        CheckBox dontShowCheckBox = v.findViewById(R.id.CHECK_dont_show_alert_save_all);
+        messageText.setText(this.getResources().getString(R.string.Alert_save_all_Text_T_message));
 
-        numpy_cancel_save_all_btn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                numpy_dialog_save_all.cancel();
+                saveAllDialog.cancel();
             }
         });
-        numpy_save_all_btn.setOnClickListener(new View.OnClickListener() {
+        saveAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (numpy_save_all_checkbox_dont_show.isChecked()) {
+                if (dontShowCheckBox.isChecked()) {
                     try {
-                        SharedPreferences numpy_settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = numpy_settings.edit();
+                        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("is_save_all", false);
                         editor.apply();
-                        numpy_is_save_all = false;
+                        saveAll = false;
 
                     } catch (Exception e) {
                         e.printStackTrace();}
                 }
-                creat_numpy_save_all_task();
-                numpy_dialog_save_all.cancel();
+                saveAllItems();
+                saveAllDialog.cancel();
 
             }
         });
         builder.setView(v);
         builder.setCancelable(true);
-        numpy_dialog_save_all = builder.create();
+        saveAllDialog = builder.create();
         try {
-            numpy_dialog_save_all.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            numpy_dialog_save_all.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            saveAllDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            saveAllDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         catch (Exception e){
             e.fillInStackTrace();
         }
-        numpy_dialog_save_all.show();
+        saveAllDialog.show();
 
     }
     /**
-     * Marks every item as selected. It assumes numpyItemSlected has at least numpyArrayList.size()
+     * Marks every item as selected. It assumes selectedFlags has at least filePaths.size()
      * slots, which holds after loadStatusImages.
      */
     private void selectAll() {
         int total_save_selction = 0;
-        for (int i = 0; i < numpyArrayList.size(); i++) {
-            numpyItemSlected[i] = 1;
+        for (int i = 0; i < filePaths.size(); i++) {
+            selectedFlags[i] = 1;
             total_save_selction++;
         }
         Toast.makeText(getActivity(), total_save_selction + " " + this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected), Toast.LENGTH_SHORT).show();
-        numpy_Total_item_selected = total_save_selction;
-        numpyCounterTextView.setText(numpy_Total_item_selected + " " + this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-        numpyAdapter.notifyDataSetChanged();
+        selectedCount = total_save_selction;
+        counterText.setText(selectedCount + " " + this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+        adapter.notifyDataSetChanged();
     }
-    private void show_numpyAdMb() {
+    private void loadAdPreferences() {
         try {
             // Ads are shown only when the status value equals 1 and the user preference also
-            // allows them. If this throws, numpyAdMbShown keeps its previous value, which starts
+            // allows them. If this throws, adsAllowed keeps its previous value, which starts
             // as true.
-            int numpy_show_numpyAdMb = new AdsHelper(this.getContext()).getAdsSetting();
-            boolean numpy_numpyAdMbPreferences = new AdsHelper(this.getContext()).isAdsEnabled();
-            numpyAdMbShown = numpy_show_numpyAdMb == 1 && numpy_numpyAdMbPreferences;
+            int adStatus = new AdsHelper(this.getContext()).getAdsSetting();
+            boolean globalStatus = new AdsHelper(this.getContext()).isAdsEnabled();
+            adsAllowed = adStatus == 1 && globalStatus;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -586,7 +586,7 @@ public class ImagesFragment extends Fragment {
             adRequest = builder.build();
             InterstitialAd.load(
                     Objects.requireNonNull(this.getContext()),
-                    IntrestitialID,
+                    interstitialId,
                     adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
@@ -604,7 +604,7 @@ public class ImagesFragment extends Fragment {
 
             InterstitialAd.load(
                     Objects.requireNonNull(this.getContext()),
-                    IntrestitialID,
+                    interstitialId,
                     adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
@@ -622,7 +622,7 @@ public class ImagesFragment extends Fragment {
      * Called only when mInterstitialAd is non-null. The refresh that would normally follow a save
      * is moved into the dismiss callback, and that callback also loads the next ad.
      */
-    private void show_newmethod_after_save(){
+    private void showInterstitial(){
         mInterstitialAd.show(Objects.requireNonNull(getActivity()));
         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
@@ -631,19 +631,19 @@ public class ImagesFragment extends Fragment {
             }
             @Override
             public void onAdDismissedFullScreenContent() {
-                if (numpy_save_separate) {
+                if (saveSeparate) {
                     try {
-                        EventBus.getDefault().post(new RefreshEvent(2, numpyArrayList.size()));
-                        Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpyArrayList.size());
+                        EventBus.getDefault().post(new RefreshEvent(2, filePaths.size()));
+                        Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + filePaths.size());
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     onResume();
                 } else {
-                    numpyAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
-                numpy_Total_item_selected = 0;
+                selectedCount = 0;
                 loadInterstitialAd();
             }
             @Override
@@ -681,10 +681,10 @@ public class ImagesFragment extends Fragment {
 
             // The "path" setting must begin with the external storage root. For example,
             // "/storage/emulated/0/Statuses" becomes "/Statuses/". If the root does not match,
-            // index [1] throws, so numpy_save_path keeps its previous value and the saved list
+            // index [1] throws, so folderPath keeps its previous value and the saved list
             // stays empty.
             String extralPathDir = savepath.split(Environment.getExternalStorageDirectory().getAbsolutePath())[1] + "/";
-            numpy_save_path = extralPathDir;
+            folderPath = extralPathDir;
             String savedFilesListPath = Environment.getExternalStorageDirectory().getAbsolutePath() + extralPathDir;
 
             File directory = new File(savedFilesListPath);
@@ -701,11 +701,11 @@ public class ImagesFragment extends Fragment {
                         // last day. Older saved copies are not matched, so their statuses show as
                         // unsaved.
                         if (file.lastModified()>System.currentTimeMillis()-24*60*60*1000) {
-                            numpySavedArrayList.add(file.getAbsolutePath());
+                            recentImages.add(file.getAbsolutePath());
                         }
                     }}
             }
-            Log.d("FileRetreive", "Total files =" + numpySavedArrayList.size());
+            Log.d("FileRetreive", "Total files =" + recentImages.size());
         }
         catch (Exception e) {
             Log.v("Errors","Fragment_images->load_image_from_saved_folder\n" +
@@ -717,40 +717,40 @@ public class ImagesFragment extends Fragment {
      * Mode 2 copies every unsaved status. The toolbar is reset right away while the task is still
      * running.
      */
-    private void creat_numpy_save_all_task() {
+    private void saveAllItems() {
         new SaveTask(this.getResources().getString(R.string.Alert_task_Title_T_saving)).execute(2);
-        numpyToolbar.getMenu().clear();
-        numpyToolbar.inflateMenu(R.menu.menu_main);
-        numpyCounterTextView.setVisibility(View.GONE);
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(R.menu.menu_main);
+        counterText.setVisibility(View.GONE);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-        numpy_selected_mode = false;
-        numpy_Total_item_selected = 0;
+        selectionMode = false;
+        selectedCount = 0;
     }
     /**
      * Mode 1 copies the selected items. The selection count is passed as the progress total and is
      * left as it is here; onPostExecute clears it.
      */
-    private void creat_numpy_save_selected_task() {
-        new SaveTask(this.getResources().getString(R.string.Alert_task_Title_T_saving),numpy_Total_item_selected).execute(1); // pass arguments to doInBackground
-        numpyToolbar.getMenu().clear();
-        numpyToolbar.inflateMenu(R.menu.menu_main);
-        numpyCounterTextView.setVisibility(View.GONE);
+    private void saveSelectedItems() {
+        new SaveTask(this.getResources().getString(R.string.Alert_task_Title_T_saving),selectedCount).execute(1); // pass arguments to doInBackground
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(R.menu.menu_main);
+        counterText.setVisibility(View.GONE);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-        numpy_selected_mode = false;
+        selectionMode = false;
 
     }
 
     /**
      * Mode 3 deletes the selected files, with the selection count as the progress total.
      */
-    private void creat_numpy_delete_task() {
-        new SaveTask(this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleting),numpy_Total_item_selected).execute(3);
-        numpyToolbar.getMenu().clear();
-        numpyToolbar.inflateMenu(R.menu.menu_main);
-        numpyCounterTextView.setVisibility(View.GONE);
+    private void deleteSelectedItems() {
+        new SaveTask(this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleting),selectedCount).execute(3);
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(R.menu.menu_main);
+        counterText.setVisibility(View.GONE);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-        numpy_selected_mode = false;
-        numpy_Total_item_selected = 0;
+        selectionMode = false;
+        selectedCount = 0;
     }
     /**
      * target_directory is relative to external storage and needs a trailing slash, because the
@@ -760,7 +760,7 @@ public class ImagesFragment extends Fragment {
     public static boolean copyFileToGallery(File sourceFile, Context context, String target_directory) {
         try {
             String destinationDir = Environment.getExternalStorageDirectory().getAbsolutePath() + target_directory;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 copyFile(sourceFile, new File(destinationDir + sourceFile.getName()));
                 Log.i("CopyFile",Build.VERSION.SDK_INT+" and body of =>26");
             } else {
@@ -800,9 +800,9 @@ public class ImagesFragment extends Fragment {
          * The rows as they stood when the task was made. A reload in onResume clears the list and
          * replaces the arrays while the task may still be running.
          */
-        final ArrayList<String> paths = new ArrayList<>(numpyArrayList);
-        final int[] selected = numpyItemSlected;
-        final int[] saved = numpyItemSaved;
+        final ArrayList<String> paths = new ArrayList<>(filePaths);
+        final int[] selected = selectedFlags;
+        final int[] saved = savedFlags;
 
         SaveTask(String tittle) {
             this.title = tittle;
@@ -823,7 +823,7 @@ public class ImagesFragment extends Fragment {
                     if (saved[i] == 0) {
                         if (selected[i] == 1) {
                             File fileToBeCopie = new File(paths.get(i));
-                            if (copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path)) saved[i] = 1;
+                            if (copyFileToGallery(fileToBeCopie, getActivity(), folderPath)) saved[i] = 1;
                             else copy_failed = true;
                             selected[i] = 0;
                         }
@@ -843,7 +843,7 @@ public class ImagesFragment extends Fragment {
                     publishProgress(i+1);
                     if (saved[i] == 0) {
                         File fileToBeCopie = new File(paths.get(i));
-                        if (copyFileToGallery(fileToBeCopie, getActivity(), numpy_save_path)) saved[i] = 1;
+                        if (copyFileToGallery(fileToBeCopie, getActivity(), folderPath)) saved[i] = 1;
                         else copy_failed = true;
                         selected[i] = 0;
                     }
@@ -881,14 +881,14 @@ public class ImagesFragment extends Fragment {
             if (res == 1) {
                 if (progressDialog != null && progressDialog.isShowing()) {progressDialog.cancel();}
                 if (!copy_failed) Toast.makeText(getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved), Toast.LENGTH_SHORT).show();
-                if (mInterstitialAd != null && numpyAdMbShown)
-                    show_newmethod_after_save();
+                if (mInterstitialAd != null && adsAllowed)
+                    showInterstitial();
                 else {
-                    if (numpy_save_separate)
+                    if (saveSeparate)
                     {
                         try {
-                            EventBus.getDefault().post(new RefreshEvent(2, numpy_Total_item_selected));
-                            Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpy_Total_item_selected);
+                            EventBus.getDefault().post(new RefreshEvent(2, selectedCount));
+                            Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + selectedCount);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -896,9 +896,9 @@ public class ImagesFragment extends Fragment {
                         onResume();
                     }
                     else {
-                        numpyAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
-                    numpy_Total_item_selected = 0;
+                    selectedCount = 0;
                 }
             }
             if (res == 2) {
@@ -906,23 +906,23 @@ public class ImagesFragment extends Fragment {
                 // If save-all was cancelled, the plain "saved" message is shown instead of the
                 // save-all message.
                 if (!copy_failed) Toast.makeText(getActivity(), post_cancel ? ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_saved):ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_save_all), Toast.LENGTH_SHORT).show();
-                if (mInterstitialAd != null && numpyAdMbShown)
-                    show_newmethod_after_save();
+                if (mInterstitialAd != null && adsAllowed)
+                    showInterstitial();
                 else {
-                    if (numpy_save_separate)
+                    if (saveSeparate)
                     {
                         try {
-                            EventBus.getDefault().post(new RefreshEvent(2, numpyArrayList.size()));
-                            Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + numpyArrayList.size());
+                            EventBus.getDefault().post(new RefreshEvent(2, filePaths.size()));
+                            Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count=" + filePaths.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         onResume();
                     }
                     else {
-                        numpyAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
-                    numpy_Total_item_selected = 0;
+                    selectedCount = 0;
                 }
             }
             else if (res == 3) {
@@ -936,7 +936,7 @@ public class ImagesFragment extends Fragment {
             // total is 0 for the single-argument constructor until doInBackground sets it. In
             // modes 1 and 3 it equals the selection count, and the progress counts the selected
             // items handled, e.g. 3 selected out of 10 end at 3/3 and 100%.
-            int percent = (int) (((float) values[0] / (float) total) * 100);
+            int percent = (int) (((float) values[0] / total) * 100);
             progressBar.setProgress(percent);
             percentageTextView.setText(percent + "%");
             countTextView.setText(values[0] + "/" + total);
@@ -947,14 +947,14 @@ public class ImagesFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View v = inflater.inflate(R.layout.alert_task, null);
-            TextView numpySaveTitle = (TextView) v.findViewById(R.id.T_title_task);
+            TextView titleText = v.findViewById(R.id.T_title_task);
             progressBar = v.findViewById(R.id.P_progress_task);
             countTextView = v.findViewById(R.id.T_count_task);
             percentageTextView = v.findViewById(R.id.T_percentage_task);
             progressBar.setMax(99);
-            numpySaveTitle.setText(title);
-            TextView numpySaveCancel = (TextView) v.findViewById(R.id.T_cancel_task);
-            numpySaveCancel.setOnClickListener(new View.OnClickListener() {
+            titleText.setText(title);
+            TextView cancelText = v.findViewById(R.id.T_cancel_task);
+            cancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {post_cancel = true;}});
             builder.setView(v);
@@ -981,34 +981,33 @@ public class ImagesFragment extends Fragment {
      * saved states come from the fragment's int arrays at the same position.
      */
     class ImageAdapter extends RecyclerView.Adapter < ImageViewHolder > {
-        ArrayList < String > numpyPathArrayList = new ArrayList<>();
-        ArrayList < Boolean > numpy_is_new = new ArrayList<>();
+        ArrayList < String > paths = new ArrayList<>();
+        ArrayList < Boolean > flags = new ArrayList<>();
         private final LayoutInflater mInflater;
         final Context context;
 
-        private ImageAdapter(Context context, ArrayList < String > numpyArrayList, ArrayList < Boolean > numpy_is_new) {
+        private ImageAdapter(Context context, ArrayList < String > paths, ArrayList < Boolean > flags) {
             this.context = context;
-            this.numpyPathArrayList = numpyArrayList;
-            this.numpy_is_new = numpy_is_new;
+            this.paths = paths;
+            this.flags = flags;
             this.mInflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getItemCount() {
-            return numpyPathArrayList.size();
+            return paths.size();
         }
 
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemview = mInflater.inflate(R.layout.single_row_item_whatsapp_status, parent, false);
-            ImageViewHolder holder = new ImageViewHolder(itemview);
-            return holder;
+            return new ImageViewHolder(itemview);
         }
         @Override
         public void onBindViewHolder(ImageViewHolder holder, int position) {
-            File sourceFile = new File(numpyPathArrayList.get(position));
+            File sourceFile = new File(paths.get(position));
             //selected_flag_or_not
-            if (numpyItemSlected[position] == 1) {
+            if (selectedFlags[position] == 1) {
                 holder.cardLayout.setBackgroundColor(Color.parseColor("#88075e54"));
                 holder.selectItemImageView.setVisibility(View.VISIBLE);
             } else {
@@ -1016,7 +1015,7 @@ public class ImagesFragment extends Fragment {
                 holder.selectItemImageView.setVisibility(View.GONE);
             }
             //delete show or not
-            if (numpy_delete) {
+            if (showDeleteButton) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteButton.setVisibility(View.GONE);
@@ -1028,18 +1027,18 @@ public class ImagesFragment extends Fragment {
                 // layout.
                 com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions().override(holder.imageView.getWidth(), height).centerCrop();
 
-                Glide.with(ImagesFragment.this.getActivity()).asBitmap().apply(glideOptions).load(numpyPathArrayList.get(position)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                Glide.with(ImagesFragment.this.getActivity()).asBitmap().apply(glideOptions).load(paths.get(position)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                         .into(holder.imageView);
 
                 //saved icon or not
-                if (numpyItemSaved[position] == 1) {
+                if (savedFlags[position] == 1) {
                     holder.saveButton.setImageResource(R.drawable.save_okay_image);
                 } else {
                     holder.saveButton.setImageResource(R.drawable.save_sketch);
                 }
 
                 //new or not
-                if (numpy_is_new.get(position)) {
+                if (flags.get(position)) {
                     holder.newBadgeImageView.setVisibility(View.VISIBLE);
                 } else {
                     holder.newBadgeImageView.setVisibility(View.GONE);
@@ -1061,7 +1060,7 @@ public class ImagesFragment extends Fragment {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // The tint is applied only outside selection mode. Recycled views keep whatever
                 // tint they already have.
-                if (!numpy_selected_mode) {
+                if (!selectionMode) {
                     holder.saveButton.setImageTintList(myList);
                     holder.repostButton.setImageTintList(myList);
                     holder.wallpaperButton.setImageTintList(myList);
@@ -1077,35 +1076,35 @@ public class ImagesFragment extends Fragment {
                     // In selection mode a tap toggles selection. Clearing the last selected item
                     // leaves selection mode and restores the main menu. The same toggle is
                     // repeated in the save, wallpaper, repost and delete handlers.
-                    if (numpy_selected_mode) {
-                        if (numpyItemSlected[position] != 1) {
-                            numpy_selected_mode = true;
-                            numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                            numpyItemSlected[position] = 1;
+                    if (selectionMode) {
+                        if (selectedFlags[position] != 1) {
+                            selectionMode = true;
+                            selectedCount += 1;
+                            counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectedFlags[position] = 1;
                         } else {
-                            if (numpy_Total_item_selected > 1) {
-                                numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                                numpyItemSlected[position] = 0;
+                            if (selectedCount > 1) {
+                                selectedCount -= 1;
+                                counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                selectedFlags[position] = 0;
                             } else {
-                                numpy_Total_item_selected -= 1;
-                                numpyItemSlected[position] = 0;
-                                numpyToolbar.getMenu().clear();
-                                numpyToolbar.inflateMenu(R.menu.menu_main);
-                                numpyCounterTextView.setVisibility(View.GONE);
+                                selectedCount -= 1;
+                                selectedFlags[position] = 0;
+                                toolbar.getMenu().clear();
+                                toolbar.inflateMenu(R.menu.menu_main);
+                                counterText.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                                numpy_selected_mode = false;
+                                selectionMode = false;
                                 ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
-                                numpy_Total_item_selected = 0;
+                                selectedCount = 0;
                             }
                         }
-                        numpyAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     } else {
                         try {
                             holder.cardLayout.setBackgroundColor(Color.parseColor("#88075e54"));
                             Intent go_to_images = new Intent(ImagesFragment.this.getContext(), whatsapp_image_detail.class);
-                            go_to_images.putStringArrayListExtra("stock_list", numpyPathArrayList);
+                            go_to_images.putStringArrayListExtra("stock_list", paths);
                             go_to_images.putExtra("position", String.valueOf(position));
                             startActivity(go_to_images);
                         } catch (Exception e) {
@@ -1120,38 +1119,38 @@ public class ImagesFragment extends Fragment {
                 public boolean onLongClick(View view) {
                     // A long press on an unselected item enters selection mode. Which menu appears
                     // depends on whether per-item delete is enabled.
-                    if (numpyItemSlected[position] != 1) {
-                        numpyToolbar.getMenu().clear();
-                        if (numpy_delete) {
-                            numpyToolbar.inflateMenu(R.menu.menu_selected_item_with_delete_main);
+                    if (selectedFlags[position] != 1) {
+                        toolbar.getMenu().clear();
+                        if (showDeleteButton) {
+                            toolbar.inflateMenu(R.menu.menu_selected_item_with_delete_main);
                         } else {
-                            numpyToolbar.inflateMenu(R.menu.menu_selected_item_without_delete_main);
+                            toolbar.inflateMenu(R.menu.menu_selected_item_without_delete_main);
                         }
-                        numpyCounterTextView.setVisibility(View.VISIBLE);
+                        counterText.setVisibility(View.VISIBLE);
                         ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                        numpy_selected_mode = true;
+                        selectionMode = true;
                         ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(true);
-                        numpy_Total_item_selected = numpy_Total_item_selected + 1;
-                        numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                        numpyItemSlected[position] = 1;
+                        selectedCount = selectedCount + 1;
+                        counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                        selectedFlags[position] = 1;
                     } else {
-                        if (numpy_Total_item_selected > 1) {
-                            numpy_Total_item_selected -= 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                            numpyItemSlected[position] = 0;
+                        if (selectedCount > 1) {
+                            selectedCount -= 1;
+                            counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectedFlags[position] = 0;
                         } else {
-                            numpy_Total_item_selected -= 1;
-                            numpyItemSlected[position] = 0;
-                            numpyToolbar.getMenu().clear();
-                            numpyToolbar.inflateMenu(R.menu.menu_main);
-                            numpyCounterTextView.setVisibility(View.GONE);
+                            selectedCount -= 1;
+                            selectedFlags[position] = 0;
+                            toolbar.getMenu().clear();
+                            toolbar.inflateMenu(R.menu.menu_main);
+                            counterText.setVisibility(View.GONE);
                             ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                            numpy_selected_mode = false;
+                            selectionMode = false;
                             ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
-                            numpy_Total_item_selected = 0;
+                            selectedCount = 0;
                         }
                     }
-                    numpyAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return true;
                 }
             });
@@ -1159,40 +1158,40 @@ public class ImagesFragment extends Fragment {
             holder.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (numpy_selected_mode) {
-                        if (numpyItemSlected[position] != 1) {
-                            numpy_selected_mode = true;
-                            numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                            numpyItemSlected[position] = 1;
+                    if (selectionMode) {
+                        if (selectedFlags[position] != 1) {
+                            selectionMode = true;
+                            selectedCount += 1;
+                            counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectedFlags[position] = 1;
                         } else {
-                            if (numpy_Total_item_selected > 1) {
-                                numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                                numpyItemSlected[position] = 0;
+                            if (selectedCount > 1) {
+                                selectedCount -= 1;
+                                counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                selectedFlags[position] = 0;
                             } else {
-                                numpy_Total_item_selected -= 1;
-                                numpyItemSlected[position] = 0;
-                                numpyToolbar.getMenu().clear();
-                                numpyToolbar.inflateMenu(R.menu.menu_main);
-                                numpyCounterTextView.setVisibility(View.GONE);
+                                selectedCount -= 1;
+                                selectedFlags[position] = 0;
+                                toolbar.getMenu().clear();
+                                toolbar.inflateMenu(R.menu.menu_main);
+                                counterText.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                                numpy_selected_mode = false;
+                                selectionMode = false;
                                 ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
-                                numpy_Total_item_selected = 0;
+                                selectedCount = 0;
                             }
                         }
                     } else {
-                        if (numpyItemSaved[position] == 1) {
+                        if (savedFlags[position] == 1) {
                             Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_already_save), Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             // Copies the file right away on the main thread; a failed copy is not
                             // marked or reported saved. With separate saving, a RefreshEvent with
                             // token 2 and count 1 is posted so other screens can update.
-                            if (numpy_save_separate) {
-                                if (!copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path)) return;
-                                numpyItemSaved[position] = 1;
+                            if (saveSeparate) {
+                                if (!copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), folderPath)) return;
+                                savedFlags[position] = 1;
                                 try {
                                     EventBus.getDefault().post(new RefreshEvent(2,1));
                                     Log.d("RefreshFragment", "Save one item from fragment_images with token 2 and count 1");
@@ -1200,42 +1199,42 @@ public class ImagesFragment extends Fragment {
                                 } catch (Exception e) {
                                 e.printStackTrace();}
                             } else {
-                                if (!copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), numpy_save_path)) return;
-                                numpyItemSaved[position] = 1;
+                                if (!copyFileToGallery(sourceFile, ImagesFragment.this.getActivity(), folderPath)) return;
+                                savedFlags[position] = 1;
                             }
                             Toast.makeText(ImagesFragment.this.getActivity(), ImagesFragment.this.getResources().getString(R.string.Fragment_images_Text_T_message_image_save), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    numpyAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
             holder.wallpaperButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (numpy_selected_mode) {
-                        if (numpyItemSlected[position] != 1) {
-                            numpy_selected_mode = true;
-                            numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                            numpyItemSlected[position] = 1;
+                    if (selectionMode) {
+                        if (selectedFlags[position] != 1) {
+                            selectionMode = true;
+                            selectedCount += 1;
+                            counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectedFlags[position] = 1;
                         } else {
-                            if (numpy_Total_item_selected > 1) {
-                                numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                                numpyItemSlected[position] = 0;
+                            if (selectedCount > 1) {
+                                selectedCount -= 1;
+                                counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                selectedFlags[position] = 0;
                             } else {
-                                numpy_Total_item_selected -= 1;
-                                numpyItemSlected[position] = 0;
-                                numpyToolbar.getMenu().clear();
-                                numpyToolbar.inflateMenu(R.menu.menu_main);
-                                numpyCounterTextView.setVisibility(View.GONE);
+                                selectedCount -= 1;
+                                selectedFlags[position] = 0;
+                                toolbar.getMenu().clear();
+                                toolbar.inflateMenu(R.menu.menu_main);
+                                counterText.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                                numpy_selected_mode = false;
+                                selectionMode = false;
                                 ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
-                                numpy_Total_item_selected = 0;
+                                selectedCount = 0;
                             }
                         }
-                        numpyAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             try {
@@ -1263,30 +1262,30 @@ public class ImagesFragment extends Fragment {
             holder.repostButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (numpy_selected_mode) {
-                        if (numpyItemSlected[position] != 1) {
-                            numpy_selected_mode = true;
-                            numpy_Total_item_selected += 1;
-                            numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                            numpyItemSlected[position] = 1;
+                    if (selectionMode) {
+                        if (selectedFlags[position] != 1) {
+                            selectionMode = true;
+                            selectedCount += 1;
+                            counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                            selectedFlags[position] = 1;
                         } else {
-                            if (numpy_Total_item_selected > 1) {
-                                numpy_Total_item_selected -= 1;
-                                numpyCounterTextView.setText(numpy_Total_item_selected + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
-                                numpyItemSlected[position] = 0;
+                            if (selectedCount > 1) {
+                                selectedCount -= 1;
+                                counterText.setText(selectedCount + " " + ImagesFragment.this.getResources().getString(R.string.Fragment_images_videos_saved_Text_T_item_selected));
+                                selectedFlags[position] = 0;
                             } else {
-                                numpy_Total_item_selected -= 1;
-                                numpyItemSlected[position] = 0;
-                                numpyToolbar.getMenu().clear(); //remove previous toolbar elements
-                                numpyToolbar.inflateMenu(R.menu.menu_main);
-                                numpyCounterTextView.setVisibility(View.GONE);
+                                selectedCount -= 1;
+                                selectedFlags[position] = 0;
+                                toolbar.getMenu().clear(); //remove previous toolbar elements
+                                toolbar.inflateMenu(R.menu.menu_main);
+                                counterText.setVisibility(View.GONE);
                                 ((AppCompatActivity) ImagesFragment.this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-                                numpy_selected_mode = false;
+                                selectionMode = false;
                                 ((Application_interface) ImagesFragment.this.getActivity().getApplication()).setSelectionMode(false);
-                                numpy_Total_item_selected = 0;
+                                selectedCount = 0;
                             }
                         }
-                        numpyAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Uri bmpUri;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -1297,7 +1296,7 @@ public class ImagesFragment extends Fragment {
                                 // The share target is limited to the messaging app package that
                                 // matches the account type. If that app is missing, the user sees
                                 // a toast instead of a crash.
-                                if (!numpy_is_business_activate)
+                                if (!isBusiness)
                                 { shareIntent.setPackage("com.whatsapp"); } else
                                     { shareIntent.setPackage("com.whatsapp.w4b");}
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -1310,7 +1309,7 @@ public class ImagesFragment extends Fragment {
                             try {
                                 Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
                                 shareIntent1.setType("image/*");
-                                if (!numpy_is_business_activate)
+                                if (!isBusiness)
                                 { shareIntent1.setPackage("com.whatsapp"); } else
                                     { shareIntent1.setPackage("com.whatsapp.w4b");}
                                 shareIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -1357,12 +1356,11 @@ public class ImagesFragment extends Fragment {
      * Reports whether there is an active, connected network. It is used only to decide whether to
      * request an ad.
      */
-    private boolean is_Network_connected() {
+    private boolean isNetworkConnected() {
         //Make sure User is connected to Network
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = Objects.requireNonNull(cm).getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 }

@@ -96,7 +96,7 @@ public class MainActivityTest {
     }
 
     private ImagesFragment.ImageViewHolder row(int position) {
-        RecyclerView rv = tab.numpyRecyclerView;
+        RecyclerView rv = tab.recyclerView;
         int exactly = View.MeasureSpec.EXACTLY;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly));
         rv.layout(0, 0, 1000, 8000);
@@ -158,12 +158,12 @@ public class MainActivityTest {
         file(new File(ext, "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses"), "biz.jpg", NOW);
         open(null, "2");
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.VP_main)).getCurrentItem());
-        assertEquals(Arrays.asList("biz.jpg"), names(tab.numpyAdapter.numpyPathArrayList));
+        assertEquals(Arrays.asList("biz.jpg"), names(tab.adapter.paths));
         row(0).repostButton.performClick();
         assertEquals("com.whatsapp.w4b", started().getPackage());
         open(null, null);
         assertFalse(prefs("Temp_data").getBoolean("is_business_activate", true));
-        assertEquals(Arrays.asList("plain.jpg"), names(tab.numpyAdapter.numpyPathArrayList));
+        assertEquals(Arrays.asList("plain.jpg"), names(tab.adapter.paths));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class MainActivityTest {
         prefs("FileObserver").edit().putLong("new_status_last_sync", NOW - 30_000).commit();
         ActivityController<MainActivity> controller = open(null, null);
 
-        List<String> paths = tab.numpyAdapter.numpyPathArrayList;
+        List<String> paths = tab.adapter.paths;
         assertEquals(Arrays.asList(new File(statusDir, "top.jpeg").getPath(), new File(statusDir, "mid.png").getPath(),
                 new File(statusDir, "old.jpg").getPath()), paths);
         int[] badge = {View.VISIBLE, View.VISIBLE, View.GONE};
@@ -209,7 +209,7 @@ public class MainActivityTest {
         file(statusDir, "upper.JPG", NOW);
         open(null, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LL_no_image_fragment_images).getVisibility());
-        assertEquals(View.GONE, tab.numpyRecyclerView.getVisibility());
+        assertEquals(View.GONE, tab.recyclerView.getVisibility());
         menu(R.id.menu_save_all_main);
         assertToast(R.string.Fragment_images_videos_saved_Text_T_error_no_selection);
     }
@@ -303,13 +303,13 @@ public class MainActivityTest {
         assertFalse(confirm.isShowing());
         assertFalse(prefs("Settings").getBoolean("is_single_delete", true));
         assertToast(R.string.Fragment_images_Text_T_message_image_delete);
-        assertEquals(2, tab.numpyRecyclerView.getAdapter().getItemCount());
+        assertEquals(2, tab.recyclerView.getAdapter().getItemCount());
 
         row(0).deleteButton.performClick();
         idle();
         assertFalse(b.exists());
         assertEquals(confirm, ShadowDialog.getLatestDialog());
-        assertEquals(Arrays.asList(c.getAbsolutePath()), tab.numpyAdapter.numpyPathArrayList);
+        assertEquals(Arrays.asList(c.getAbsolutePath()), tab.adapter.paths);
 
         prefs("Settings").edit().putBoolean("Delete_button", false).commit();
         tab.onResume();
@@ -330,7 +330,7 @@ public class MainActivityTest {
         assertFalse(a.exists() || c.exists());
         assertTrue(b.exists());
         assertToast(R.string.Fragment_images_videos_saved_Text_T_deleted);
-        assertEquals(1, tab.numpyRecyclerView.getAdapter().getItemCount());
+        assertEquals(1, tab.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

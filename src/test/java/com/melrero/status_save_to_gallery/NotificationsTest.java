@@ -89,7 +89,7 @@ public class NotificationsTest {
                     shadowOf(notification.contentIntent).getSavedIntent()).setup();
             shadowOf(Looper.getMainLooper()).idle();
             ImagesFragment tab = (ImagesFragment) main.get().getSupportFragmentManager().getFragments().get(0);
-            assertEquals(Arrays.asList(image.getPath()), tab.numpyAdapter.numpyPathArrayList);
+            assertEquals(Arrays.asList(image.getPath()), tab.adapter.paths);
             main.pause().stop().destroy();
             status(MINE, "new.mp4", image.lastModified() + 1);
             assertTrue(waitFor(() -> shadowOf(manager).getNotification(103) != null));
