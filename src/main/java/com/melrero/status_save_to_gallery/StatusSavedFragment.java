@@ -101,12 +101,12 @@ public class StatusSavedFragment extends Fragment {
             Log.v("Errors", "Fragment_saved->OnResume\ntry to get Settings->Delete_button,is_single_delete,is_selected_delete sharedpreferences" + "\n----Message---->" + e.getMessage() + "\n----Cause---->" + e.getCause());
         }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_whatsapp_status_saved_fregment_saved);
+        recyclerView = rootView.findViewById(R.id.RV_whatsapp_status_saved_fregment_saved);
         setHasOptionsMenu(true);
         toolbar =  getActivity().findViewById(R.id.toolbar_main);
         ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         selectionCounter =  getActivity().findViewById(R.id.T_counter_selection_main);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.LL_no_saved_fragment_saved);
+        emptyView = rootView.findViewById(R.id.LL_no_saved_fragment_saved);
 
         recyclerView.setHasFixedSize(true);
 
@@ -326,10 +326,10 @@ public class StatusSavedFragment extends Fragment {
         CheckBox dont_show;
         builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         view = getActivity().getLayoutInflater().inflate(R.layout.alert_delete, null);
-        delete = (Button) view.findViewById(R.id.B_dalete_alert_delete);
-        cancel = (Button) view.findViewById(R.id.B_cancel_alert_delete);
-        message = (TextView) view.findViewById(R.id.T_message_alert_delete);
-        dont_show = (CheckBox) view.findViewById(R.id.CHECK_dont_show_alert_delete);
+        delete = view.findViewById(R.id.B_dalete_alert_delete);
+        cancel = view.findViewById(R.id.B_cancel_alert_delete);
+        message = view.findViewById(R.id.T_message_alert_delete);
+        dont_show = view.findViewById(R.id.CHECK_dont_show_alert_delete);
 
         message.setText(getResources().getString(R.string.Alert_delete_Text_T_message));
 
@@ -379,8 +379,7 @@ public class StatusSavedFragment extends Fragment {
     private void deleteSelectedFiles() {
         // totalCount is captured from selectedCount now. Later changes to selectedCount do not
         // affect the progress math.
-        DeleteFilesTask deleteFilesTask = new DeleteFilesTask(getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleting), selectedCount);
-        deleteFilesTask.execute(1);
+        new DeleteFilesTask(getResources().getString(R.string.Fragment_images_videos_saved_Text_T_deleting), selectedCount).execute(1);
 
 
         // The toolbar is reset to the main menu right after the task starts, not when it finishes.
@@ -422,16 +421,16 @@ public class StatusSavedFragment extends Fragment {
             TextView title, cancel;
             builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
             view = getLayoutInflater().inflate(R.layout.alert_task, null);
-            title = (TextView) view.findViewById(R.id.T_title_task);
-            progressBar = (ProgressBar) view.findViewById(R.id.P_progress_task);
-            countText = (TextView) view.findViewById(R.id.T_count_task);
-            percentText = (TextView) view.findViewById(R.id.T_percentage_task);
+            title = view.findViewById(R.id.T_title_task);
+            progressBar = view.findViewById(R.id.P_progress_task);
+            countText = view.findViewById(R.id.T_count_task);
+            percentText = view.findViewById(R.id.T_percentage_task);
             // The bar's maximum is 99 while the computed percentage reaches 100. ProgressBar
             // clamps values above its maximum.
             progressBar.setMax(99);
             title.setText(taskTitle);
 
-            cancel = (TextView) view.findViewById(R.id.T_cancel_task);
+            cancel = view.findViewById(R.id.T_cancel_task);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -501,9 +500,9 @@ public class StatusSavedFragment extends Fragment {
         protected void onProgressUpdate(Integer... values) {
             // Percentage of the published count against totalCount. Example: count 3 with
             // totalCount 6 gives (3 / 6.0) * 100 = 50.
-            int pr = (int) (((float) values[0] / totalCount) * 100);
-            progressBar.setProgress(pr);
-            percentText.setText(pr + "%");
+            int percent = (int) (((float) values[0] / totalCount) * 100);
+            progressBar.setProgress(percent);
+            percentText.setText(percent + "%");
             countText.setText(values[0] + "/" + totalCount);
         }
 
@@ -555,8 +554,7 @@ public class StatusSavedFragment extends Fragment {
         @Override
         public SavedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.single_row_item_whatsapp_status_saved, parent, false);
-            SavedViewHolder holder = new SavedViewHolder(view);
-            return holder;
+            return new SavedViewHolder(view);
         }
 
         @Override
@@ -593,9 +591,8 @@ public class StatusSavedFragment extends Fragment {
                 if (types.get(position) == 1) {
                     // The thumbnail's current width and height are used as the load size, read at
                     // bind time.
-                    int height1 = holder.thumbnail.getHeight();
                     com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
-                            .override(holder.thumbnail.getWidth(),height1).centerCrop();
+                            .override(holder.thumbnail.getWidth(),holder.thumbnail.getHeight()).centerCrop();
 
                     com.bumptech.glide.Glide.with(StatusSavedFragment.this.getActivity()).asBitmap()
                             .apply(option)
@@ -603,9 +600,8 @@ public class StatusSavedFragment extends Fragment {
                             .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                             .into(holder.thumbnail);
                 } else {
-                    int height = holder.thumbnail.getHeight();
                     com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
-                            .override(holder.thumbnail.getWidth(),height).centerCrop();
+                            .override(holder.thumbnail.getWidth(),holder.thumbnail.getHeight()).centerCrop();
 
                     com.bumptech.glide.Glide.with(StatusSavedFragment.this.getActivity()).asBitmap()
                             .apply(option)
@@ -949,10 +945,10 @@ public class StatusSavedFragment extends Fragment {
                         CheckBox dont_show;
                         builder = new androidx.appcompat.app.AlertDialog.Builder(StatusSavedFragment.this.getActivity());
                         view = StatusSavedFragment.this.getActivity().getLayoutInflater().inflate(R.layout.alert_delete, null);
-                        delete = (Button) view.findViewById(R.id.B_dalete_alert_delete);
-                        cancel = (Button) view.findViewById(R.id.B_cancel_alert_delete);
-                        message = (TextView) view.findViewById(R.id.T_message_alert_delete);
-                        dont_show = (CheckBox) view.findViewById(R.id.CHECK_dont_show_alert_delete);
+                        delete = view.findViewById(R.id.B_dalete_alert_delete);
+                        cancel = view.findViewById(R.id.B_cancel_alert_delete);
+                        message = view.findViewById(R.id.T_message_alert_delete);
+                        dont_show = view.findViewById(R.id.CHECK_dont_show_alert_delete);
 
                         message.setText(StatusSavedFragment.this.getResources().getString(R.string.Alert_delete_Text_T_message));
 
@@ -1075,14 +1071,14 @@ public class StatusSavedFragment extends Fragment {
         LinearLayout itemCard;
         public SavedViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.IMG_pic_single_row_whatsapp_status_saved);
-            videoIcon = (ImageView) itemView.findViewById(R.id.IMG_icon_video_single_row_whatsapp_status_saved);
-            selectIcon = (ImageView) itemView.findViewById(R.id.IMG_select_item_single_row_whatsapp_status_saved);
-            deleteIcon = (ImageView) itemView.findViewById(R.id.IMG_delete_single_row_whatsapp_status_saved);
-            wallpaperIcon = (ImageView) itemView.findViewById(R.id.IMG_wallpaper_single_row_whatsapp_status_saved);
-            repostIcon = (ImageView) itemView.findViewById(R.id.IMG_repst_single_row_whatsapp_status_saved);
-            shareIcon = (ImageView) itemView.findViewById(R.id.IMG_share_single_row_whatsapp_status_saved);
-            itemCard = (LinearLayout) itemView.findViewById(R.id.LL_sigle_row_card_saved);
+            thumbnail = itemView.findViewById(R.id.IMG_pic_single_row_whatsapp_status_saved);
+            videoIcon = itemView.findViewById(R.id.IMG_icon_video_single_row_whatsapp_status_saved);
+            selectIcon = itemView.findViewById(R.id.IMG_select_item_single_row_whatsapp_status_saved);
+            deleteIcon = itemView.findViewById(R.id.IMG_delete_single_row_whatsapp_status_saved);
+            wallpaperIcon = itemView.findViewById(R.id.IMG_wallpaper_single_row_whatsapp_status_saved);
+            repostIcon = itemView.findViewById(R.id.IMG_repst_single_row_whatsapp_status_saved);
+            shareIcon = itemView.findViewById(R.id.IMG_share_single_row_whatsapp_status_saved);
+            itemCard = itemView.findViewById(R.id.LL_sigle_row_card_saved);
         }
 
     }

@@ -700,11 +700,11 @@ public class StatusVideosFragment extends Fragment {
                             new StringBuffer().append(file.getName()).toString().endsWith(".avi")
                             ||
                             new StringBuffer().append(file.getName()).toString().endsWith(".mkv")) {
-                        Long saved_sync_last = file.lastModified();
+                        Long lastModified = file.lastModified();
                         // The cutoff is 24 hours before now in milliseconds; a copy saved 25 hours
                         // ago is not recent, so its status shows as unsaved again.
-                        Long last_sync = System.currentTimeMillis() - 86400000L;
-                        if (saved_sync_last > last_sync) {
+                        Long cutoff = System.currentTimeMillis() - 86400000L;
+                        if (lastModified > cutoff) {
                             recentVideos.add(file.getAbsolutePath());
                         }
                     }
@@ -732,31 +732,31 @@ public class StatusVideosFragment extends Fragment {
             // Starts with the legacy folder for the standard app; from SDK 29 the app's media
             // folder is used instead when getMediaFolderEnabled() is true, and for business mode
             // getBusinessMediaFolderEnabled() makes the same choice.
-            String urlQ= "/WhatsApp/Media/.Statuses/";
+            String statusFolder= "/WhatsApp/Media/.Statuses/";
             if(!isBusiness){
-                if (android.os.Build.VERSION.SDK_INT>=29){
+                if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                     if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getMediaFolderEnabled()) {
-                        urlQ="/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
+                        statusFolder="/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/";
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (((Application_interface) Objects.requireNonNull(getActivity()).getApplication()).getBusinessMediaFolderEnabled()) {
-                        urlQ = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
+                        statusFolder = "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses/";
                     } else {
-                        urlQ = "/WhatsApp Business/Media/.Statuses/";
+                        statusFolder = "/WhatsApp Business/Media/.Statuses/";
                     }
                 }
                 else {
-                    urlQ = "/WhatsApp Business/Media/.Statuses/";
+                    statusFolder = "/WhatsApp Business/Media/.Statuses/";
                 }
             }
             // Files strictly newer than this moment get the new badge.
-            Date lastSyncX=new Date(lastSync);
+            Date lastSyncDate=new Date(lastSync);
             File destination = new File(new StringBuffer()
                     .append(Environment.getExternalStorageDirectory()
                             .getAbsolutePath())
-                    .append(urlQ)
+                    .append(statusFolder)
                     .toString());
             // A missing folder yields null, leaving filePaths empty so onResume shows the
             // empty-state layout.
@@ -791,7 +791,7 @@ public class StatusVideosFragment extends Fragment {
                         Date date = new Date(file.lastModified());
                         // compareTo above zero means modified after the last sync; an equal time
                         // counts as not new.
-                        if(date.compareTo(lastSyncX)>0){
+                        if(date.compareTo(lastSyncDate)>0){
                             newFlags.add(true);
                         }else{
                             newFlags.add(false);
@@ -1159,7 +1159,7 @@ public class StatusVideosFragment extends Fragment {
                     }
                     else {
                         Uri uri;
-                        if (android.os.Build.VERSION.SDK_INT>=24){
+                        if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             uri = FileProvider.getUriForFile(getActivity(), new StringBuffer()
                                     .append(getActivity().getPackageName())
                                     .append(".provider")
@@ -1465,12 +1465,12 @@ public class StatusVideosFragment extends Fragment {
          * the returned token.
          */
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
 
             // After a selection save the dialog closes and a toast shows; if an ad is ready and
             // allowed, it is shown and refreshing waits for the ad callback, otherwise the list
             // refreshes now.
-            if (integer ==1){
+            if (result ==1){
                 // check if progressDialog if present and is showing set cancel it
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
@@ -1505,7 +1505,7 @@ public class StatusVideosFragment extends Fragment {
                 // time.
                 return;
             }
-            if (integer == 2){
+            if (result == 2){
                 // check if progressDialog if present and is showing set cancel it
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.cancel();
@@ -1541,7 +1541,7 @@ public class StatusVideosFragment extends Fragment {
                     }
                 }
             }
-            else if (integer ==3) {
+            else if (result ==3) {
                 // check if progressDialog if present and is showing set cancel it
                 if (progressDialog != null && progressDialog.isShowing()) {
                     // After a delete the dialog closes and a toast shows; the reload at the end
@@ -1563,7 +1563,7 @@ public class StatusVideosFragment extends Fragment {
          */
         @Override
         protected void onProgressUpdate(Integer... values) {
-            int progrecentage=(int)(((float)values[0]/(float) total)*100);
+            int progrecentage=(int)(((float)values[0]/total)*100);
             progressBar.setProgress(progrecentage);
             percentText.setText(progrecentage+"%");
             countText.setText(values[0]+"/"+total);
