@@ -241,7 +241,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
         // makes it visible, and another reports a click to adManager.
         baseAdViewGroup.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError dsRequest) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adView.setVisibility(View.GONE);
             }
 
@@ -284,9 +284,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
     private static void copyFile(File from, File to) throws IOException {
         try {
             FileUtils.copyFile(from, to, false);
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -298,10 +298,10 @@ public class whatsapp_image_detail extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = (float) outMetrics.widthPixels;
+        float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize((Context) this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -313,9 +313,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
         AdRequest adRequest;
         if (adManager.isNonPersonalized()) {
             extras.putString("npa", "1");
-            AdRequest.Builder addNetworkExtrasBundle = new AdRequest.Builder();
-            addNetworkExtrasBundle.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            adRequest = addNetworkExtrasBundle.build();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = builder.build();
             InterstitialAd.load(this, interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -393,7 +393,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
             String destinationPath = Environment.getExternalStorageDirectory().getAbsolutePath() + path;
 
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 File dest = new File(destinationPath + file.getName());
                 copyFile(file, dest);
                 Log.i("CopyFile", sdkVersion + " and body of =>26");
@@ -410,8 +410,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
                     null,
                     null);
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -520,7 +520,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                 currentPosition = viewPager.getCurrentItem();
                 File file = new File(filePaths.get(viewPager.getCurrentItem()));
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uriForFile = FileProvider.getUriForFile(
                             whatsapp_image_detail.this,
                             getPackageName() + ".provider",
@@ -536,7 +536,6 @@ public class whatsapp_image_detail extends AppCompatActivity {
                         intent.putExtra("android.intent.extra.STREAM", uriForFile);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        boolean wasBusiness = businessApp;
                         Toast.makeText(
                                 whatsapp_image_detail.this,
                                 getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found),
@@ -544,19 +543,18 @@ public class whatsapp_image_detail extends AppCompatActivity {
                         menuOpen = false;
                     }
                 } else {
-                    Uri parse = Uri.parse("file://" + file.getAbsolutePath());
+                    Uri fileUri = Uri.parse("file://" + file.getAbsolutePath());
                     try {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/*");
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("image/*");
                         if (!businessApp) {
-                            intent2.setPackage("com.whatsapp");
+                            intent.setPackage("com.whatsapp");
                         } else {
-                            intent2.setPackage("com.whatsapp.w4b");
+                            intent.setPackage("com.whatsapp.w4b");
                         }
-                        intent2.putExtra("android.intent.extra.STREAM", parse);
-                        startActivity(intent2);
-                    } catch (ActivityNotFoundException e2) {
-                        boolean wasBusiness = businessApp;
+                        intent.putExtra("android.intent.extra.STREAM", fileUri);
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(
                                 whatsapp_image_detail.this,
                                 getResources().getString(R.string.Fragment_images_videos_saved_Text_T_error_app_not_found),
@@ -593,7 +591,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
 
                 try {
                     Intent intent;
-                    if (sdkVersion >= 24) {
+                    if (sdkVersion >= Build.VERSION_CODES.N) {
                         Uri uriForFile = FileProvider.getUriForFile(
                                 whatsapp_image_detail.this,
                                 getPackageName() + ".provider",
@@ -604,14 +602,14 @@ public class whatsapp_image_detail extends AppCompatActivity {
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, " : "));
                     } else {
-                        Uri parse = Uri.parse("file://" + file.getAbsolutePath());
+                        Uri fileUri = Uri.parse("file://" + file.getAbsolutePath());
                         intent = new Intent("android.intent.action.ATTACH_DATA");
-                        intent.setDataAndType(parse, "image/*");
+                        intent.setDataAndType(fileUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, " : "));
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 saveLayout.startAnimation(hideLayout1Anim);
@@ -677,10 +675,10 @@ public class whatsapp_image_detail extends AppCompatActivity {
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.alert_delete, null);
-        final Button deleteButton2 = (Button) dialogLayout.findViewById(R.id.B_dalete_alert_delete);
-        Button cancelButton = (Button) dialogLayout.findViewById(R.id.B_cancel_alert_delete);
-        TextView messageTextView = (TextView) dialogLayout.findViewById(R.id.T_message_alert_delete);
-        final CheckBox dontShowAgainCheckBox = (CheckBox) dialogLayout.findViewById(R.id.CHECK_dont_show_alert_delete);
+        final Button confirmDeleteButton = dialogLayout.findViewById(R.id.B_dalete_alert_delete);
+        Button cancelButton = dialogLayout.findViewById(R.id.B_cancel_alert_delete);
+        TextView messageTextView = dialogLayout.findViewById(R.id.T_message_alert_delete);
+        final CheckBox dontShowAgainCheckBox = dialogLayout.findViewById(R.id.CHECK_dont_show_alert_delete);
 
         messageTextView.setText(getResources().getString(R.string.Alert_delete_Text_T_message));
 
@@ -694,21 +692,21 @@ public class whatsapp_image_detail extends AppCompatActivity {
             }
         });
 
-        deleteButton2.setOnClickListener(new View.OnClickListener() {
+        confirmDeleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 // Ticking the box turns off confirmation both in "Settings" and for the rest of
                 // this activity.
                 if (dontShowAgainCheckBox.isChecked()) {
                     try {
-                        SharedPreferences sharedPreferences = getSharedPreferences("Settings", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("Settings", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
 
                         editor.putBoolean("is_single_delete", false);
                         editor.apply();
                         singleDelete = false;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -735,9 +733,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window dialogWin = dialog.getWindow();
             Objects.requireNonNull(dialogWin);
-            dialogWin.setBackgroundDrawable(new ColorDrawable(0));
-        } catch (Exception e2) {
-            e2.fillInStackTrace();
+            dialogWin.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        } catch (Exception e) {
+            e.fillInStackTrace();
         }
 
         dialog.show();
@@ -763,8 +761,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
                         new String[]{file.getPath()},
                         null,
                         null);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             Toast.makeText(
@@ -817,19 +815,19 @@ public class whatsapp_image_detail extends AppCompatActivity {
 
         // Every view used by the listeners is looked up here; setupFloatingButtons runs only after
         // these fields are filled.
-        floatingButton = (FloatingActionButton) findViewById(R.id.floating_button_whatsapp_image_detail);
-        saveButton = (FloatingActionButton) findViewById(R.id.floating_button_save_whatsapp_image_detail);
-        repostButton = (FloatingActionButton) findViewById(R.id.floating_button_repost_whatsapp_image_detail);
-        setAsButton = (FloatingActionButton) findViewById(R.id.floating_button_set_as_whatsapp_image_detail);
-        deleteButton = (FloatingActionButton) findViewById(R.id.floating_button_delete_whatsapp_image_detail);
-        saveText = (TextView) findViewById(R.id.T_save_whatsapp_image_detail);
-        repostText = (TextView) findViewById(R.id.T_repost_whatsapp_image_detail);
-        setAsText = (TextView) findViewById(R.id.T_set_as_whatsapp_image_detail);
-        deleteText = (TextView) findViewById(R.id.T_delete_whatsapp_image_detail);
-        saveLayout = (LinearLayout) findViewById(R.id.LL_save_whatsapp_image_detail);
-        repostLayout = (LinearLayout) findViewById(R.id.LL_repost_whatsapp_image_detail);
-        setAsLayout = (LinearLayout) findViewById(R.id.LL_set_as_whatsapp_image_detail);
-        deleteLayout = (LinearLayout) findViewById(R.id.LL_delete_whatsapp_image_detail);
+        floatingButton = findViewById(R.id.floating_button_whatsapp_image_detail);
+        saveButton = findViewById(R.id.floating_button_save_whatsapp_image_detail);
+        repostButton = findViewById(R.id.floating_button_repost_whatsapp_image_detail);
+        setAsButton = findViewById(R.id.floating_button_set_as_whatsapp_image_detail);
+        deleteButton = findViewById(R.id.floating_button_delete_whatsapp_image_detail);
+        saveText = findViewById(R.id.T_save_whatsapp_image_detail);
+        repostText = findViewById(R.id.T_repost_whatsapp_image_detail);
+        setAsText = findViewById(R.id.T_set_as_whatsapp_image_detail);
+        deleteText = findViewById(R.id.T_delete_whatsapp_image_detail);
+        saveLayout = findViewById(R.id.LL_save_whatsapp_image_detail);
+        repostLayout = findViewById(R.id.LL_repost_whatsapp_image_detail);
+        setAsLayout = findViewById(R.id.LL_set_as_whatsapp_image_detail);
+        deleteLayout = findViewById(R.id.LL_delete_whatsapp_image_detail);
 
         showFloatingButtonAnim = AnimationUtils.loadAnimation(this, R.anim.show_floating_button);
         hideFloatingButtonAnim = AnimationUtils.loadAnimation(this, R.anim.hide_floating_button);
@@ -850,8 +848,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
             dataCheckPrefs.getString("ap_id", "N/A");  // read but not used
             bannerAdId = dataCheckPrefs.getString("banner_id", "N/A");
             interstitialAdId = dataCheckPrefs.getString("interstitial_id", "N/A");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         adManager.initialize();
@@ -866,16 +864,16 @@ public class whatsapp_image_detail extends AppCompatActivity {
             // The AdView is added hidden; the banner listener makes it visible once an ad arrives.
             // If this block throws, adView may stay null, which onPause, onDestroy and onResume
             // check.
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.LL_Banner_ad_whatsapp_image_detail);
+            LinearLayout adContainer = findViewById(R.id.LL_Banner_ad_whatsapp_image_detail);
             adView = new AdView(this);
             adView.setAdUnitId(bannerAdId);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 4, 0, 4);
             adContainer.addView(adView, layoutParams);
             adView.setAdSize(getAdSize());
             adView.setVisibility(View.GONE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         loadAdSettings();
@@ -889,8 +887,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
         try {
             // Decides which package repost targets.
             businessApp = getSharedPreferences("Temp_data", MODE_PRIVATE).getBoolean("is_business_activate", false);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         String pathString = null;
@@ -900,8 +898,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
             deleteButtonVisible = settingsPrefs.getBoolean("Delete_button", true);
             singleDelete = settingsPrefs.getBoolean("is_single_delete", true);
             pathString = settingsPrefs.getString("path", "/storage/emulated/0/Statuses");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Folder relative to external storage; keeps the default when the path has no such part.
@@ -913,15 +911,15 @@ public class whatsapp_image_detail extends AppCompatActivity {
                     ? pathString.split(Environment.getExternalStorageDirectory().getAbsolutePath())
                     : new String[0];
             statusFolder = pathParts[1] + "/";
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.P_progress_whatsapp_image_detail);
+        progressBar = findViewById(R.id.P_progress_whatsapp_image_detail);
         // Max 299 lines up with the timer's last counted tick, so the bar is full just before the
         // page advances.
         progressBar.setMax(299);
-        viewPager = (ViewPager) findViewById(R.id.ViewPager_whatsapp_images);
+        viewPager = findViewById(R.id.ViewPager_whatsapp_images);
         Intent intent = getIntent();
         // The list comes from the "stock_list" extra; the adapter below treats a null list as zero
         // pages.
@@ -929,13 +927,12 @@ public class whatsapp_image_detail extends AppCompatActivity {
 
         // Any failure building the pager closes the activity.
         try {
-            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(
+            pagerAdapter = new ImagePagerAdapter(
                     whatsapp_image_detail.this,
                     filePaths);
-            pagerAdapter = imagePagerAdapter;
-            viewPager.setAdapter(imagePagerAdapter);
+            viewPager.setAdapter(pagerAdapter);
             viewPager.setPageTransformer(true, new ImageSwipeTransformer());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             finish();
         }
 
@@ -990,15 +987,14 @@ public class whatsapp_image_detail extends AppCompatActivity {
         Log.d("Debug_timer", "whatsapp_image_detai onResume called and prr=" + elapsedTicks);
 
         try {
-            Timer timer2 = new Timer();
-            timer = timer2;
-            timer2.scheduleAtFixedRate(new AutoAdvanceTask(), 0L, 20L);
-        } catch (Exception e2) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new AutoAdvanceTask(), 0L, 20L);
+        } catch (Exception e) {
             Log.d("Debug_timer", "whatsapp_image_detai onResume Exception while starting timer1 on OnResume");
-            Log.d("Debug_timer", "Exception e=" + e2);
-            Log.d("Debug_timer", "Exception e.getMessage()=" + e2.getMessage());
-            Log.d("Debug_timer", "Exception e.getCause()=" + e2.getCause());
-            e2.printStackTrace();
+            Log.d("Debug_timer", "Exception e=" + e);
+            Log.d("Debug_timer", "Exception e.getMessage()=" + e.getMessage());
+            Log.d("Debug_timer", "Exception e.getCause()=" + e.getCause());
+            e.printStackTrace();
             finish();
         }
 
@@ -1016,8 +1012,8 @@ public class whatsapp_image_detail extends AppCompatActivity {
                     baseAdView.destroy();
                 }
             }
-        } catch (Exception e2) {
-            Toast.makeText(this, e2.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         // This is where the index from onCreate or onPause takes effect; menuOpen is cleared so
@@ -1052,9 +1048,9 @@ public class whatsapp_image_detail extends AppCompatActivity {
          */
         ArrayList<String> pagePaths;
 
-        ImagePagerAdapter(Context context2, ArrayList<String> arrayList) {
-            context = context2;
-            pagePaths = arrayList;
+        ImagePagerAdapter(Context context, ArrayList<String> paths) {
+            this.context = context;
+            pagePaths = paths;
         }
 
         @Override
@@ -1076,14 +1072,13 @@ public class whatsapp_image_detail extends AppCompatActivity {
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
         public Object instantiateItem(ViewGroup container, final int position) {
-            LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(
+            inflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            inflater = inflater2;
-            Objects.requireNonNull(inflater2);
-            View itemView = ((LayoutInflater) inflater).inflate(
+            Objects.requireNonNull(inflater);
+            View itemView = inflater.inflate(
                     R.layout.swape_image_item_whatsapp_image_detail, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image_swape_image_item);
+            ImageView imageView = itemView.findViewById(R.id.image_swape_image_item);
             int height = imageView.getHeight();
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .override(imageView.getWidth(), height).fitCenter();
@@ -1095,7 +1090,7 @@ public class whatsapp_image_detail extends AppCompatActivity {
                         .load(pagePaths.get(position))
                         .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                         .into(imageView);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Log.e("Errors", "Error while loading image ");
                 finish();
             }
@@ -1105,21 +1100,20 @@ public class whatsapp_image_detail extends AppCompatActivity {
             imageView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    int action = motionEvent.getAction();
                     // Masking with 255 keeps only the action code: 0 is ACTION_DOWN, 1 is
                     // ACTION_UP and 3 is ACTION_CANCEL; other actions return at once.
-                    int action2 = action & 255;
+                    int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
 
                     // On up or cancel after a long press, the bar is shown again and longPressed
                     // cleared, so the timer resumes counting from where it stopped.
-                    if (action2 != 0) {
-                        if (action2 == 1) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_UP) {
                             touchX = (int) motionEvent.getX();
                             if (longPressed) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 longPressed = false;
                             }
-                        } else if (action2 != 3) {
+                        } else if (action != MotionEvent.ACTION_CANCEL) {
                             return false;
                         } else {
                             if (longPressed) {

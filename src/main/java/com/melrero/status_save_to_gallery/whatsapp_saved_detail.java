@@ -107,10 +107,10 @@ public class whatsapp_saved_detail extends AppCompatActivity {
      * defaults allow ads. A non-numeric "ads" value throws NumberFormatException.
      */
     private void loadAdPreferences() {
-        final var sharedPreferences = getSharedPreferences("Data_check", MODE_PRIVATE);
-        final var sharedpreferences = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
-        var ads = sharedPreferences.getString("ads", "1");
-        var status = sharedpreferences.getBoolean("status", true);
+        final var dataCheckPrefs = getSharedPreferences("Data_check", MODE_PRIVATE);
+        final var adLevelPrefs = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
+        var ads = dataCheckPrefs.getString("ads", "1");
+        var status = adLevelPrefs.getBoolean("status", true);
         adsEnabled = Integer.parseInt(ads) == 1 && status;
     }
 
@@ -201,9 +201,9 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         }
     }
     private boolean isNetworkAvailable() {
-        ConnectivityManager _connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo is null when there is no network, which counts as offline.
-        NetworkInfo netInfo = (NetworkInfo) ((ConnectivityManager) Objects.requireNonNull(_connectivityManager)).getActiveNetworkInfo();
+        NetworkInfo netInfo = Objects.requireNonNull(connectivityManager).getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
 
@@ -349,7 +349,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 // From SDK 24 on the file is offered through the app's FileProvider, as repost does;
                 // sending a stream grants the receiver reading it. Older levels build a file URI
                 // from the path.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(whatsapp_saved_detail.this, getPackageName() + ".provider", fileWithinMyDir);
                 } else {
                     fileUri = Uri.fromFile(fileWithinMyDir);
@@ -384,7 +384,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 currentPosition = viewPager.getCurrentItem();
                 File fileWithinMyDir = new File(mediaPaths.get(viewPager.getCurrentItem()));
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String packageName = whatsapp_saved_detail.this.getPackageName();
                     Uri fileUri;
                     fileUri = FileProvider.getUriForFile(whatsapp_saved_detail.this, packageName + ".provider", fileWithinMyDir);
@@ -450,7 +450,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                     File fileWithinMyDir = new File(mediaPaths.get(viewPager.getCurrentItem()));
                     Uri fileUri;
                     try {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String packageName = whatsapp_saved_detail.this.getPackageName();
                             fileUri = FileProvider.getUriForFile(whatsapp_saved_detail.this, packageName + ".provider", fileWithinMyDir);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -527,12 +527,12 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         super.attachBaseContext(LocaleHelper.applyPersistedLocale(newBase));
     }
     public void showDeleteDialog() {
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(whatsapp_saved_detail.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(whatsapp_saved_detail.this);
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.alert_delete, null);
-        Button deleteBTN = (Button) dialogView.findViewById(R.id.B_dalete_alert_delete);
-        Button cancelBTN = (Button) dialogView.findViewById(R.id.B_cancel_alert_delete);
-        TextView message = (TextView) dialogView.findViewById(R.id.T_message_alert_delete);
-        CheckBox dontShow = (CheckBox) dialogView.findViewById(R.id.CHECK_dont_show_alert_delete);
+        Button deleteBTN = dialogView.findViewById(R.id.B_dalete_alert_delete);
+        Button cancelBTN = dialogView.findViewById(R.id.B_cancel_alert_delete);
+        TextView message = dialogView.findViewById(R.id.T_message_alert_delete);
+        CheckBox dontShow = dialogView.findViewById(R.id.CHECK_dont_show_alert_delete);
         message.setText(getResources().getString(R.string.Alert_delete_Text_T_message));
         cancelBTN.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,7 +554,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         });
         deleteBTN.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View view) {
                 // Ticking "don't show" persists is_single_delete = false. Later deletes then go
                 // straight to deleteCurrentFile without this dialog, in this and future sessions.
                 if (dontShow.isChecked()) {
@@ -572,17 +572,17 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 deleteDialog.dismiss();
             }
         });
-        builder1.setView(dialogView);
-        builder1.setCancelable(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
         // Only back or a tap outside cancels the dialog (its buttons dismiss it); that resumes
         // what the menu paused, as Cancel does.
-        builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 cancelBTN.callOnClick();
             }
         });
-        deleteDialog = builder1.create();
+        deleteDialog = builder.create();
         try {
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(deleteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -593,8 +593,8 @@ public class whatsapp_saved_detail extends AppCompatActivity {
     }
 
     public void deleteCurrentFile() {
-        int currentLightPosition = viewPager.getCurrentItem();
-        final File file = new File(mediaPaths.get(currentLightPosition));
+        int position = viewPager.getCurrentItem();
+        final File file = new File(mediaPaths.get(position));
         // If the file is already gone or cannot be deleted, nothing is removed and no message is
         // shown; only paused is cleared.
         if (file.delete()) {
@@ -612,12 +612,12 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             // Deleting the last item simply closes the screen. Otherwise the path and its type are dropped and
             // the activity recreated. currentPosition is saved in onSaveInstanceState, so the same
             // index then shows the item that followed.
-            if (currentLightPosition == adapter.getCount() - 1) {
+            if (position == adapter.getCount() - 1) {
                 finish();
             } else {
-                mediaPaths.remove(currentLightPosition);
-                mediaTypes.remove(currentLightPosition);
-                currentPosition = currentLightPosition;
+                mediaPaths.remove(position);
+                mediaTypes.remove(position);
+                currentPosition = position;
                 adapter.notifyDataSetChanged();
                 recreate();
             }
@@ -677,23 +677,23 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         setContentView(R.layout.activity_whatsapp_saved_detail);
 
         // Initialize FABs
-        mainFab = (FloatingActionButton) findViewById(R.id.floating_button_whatsapp_saved_detail);
-        shareFab = (FloatingActionButton) findViewById(R.id.floating_button_share_whatsapp_saved_detail);
-        setAsFab = (FloatingActionButton) findViewById(R.id.floating_button_set_as_whatsapp_saved_detail);
-        repostFab = (FloatingActionButton) findViewById(R.id.floating_button_repost_whatsapp_saved_detail);
-        deleteFab = (FloatingActionButton) findViewById(R.id.floating_button_delete_whatsapp_saved_detail);
+        mainFab = findViewById(R.id.floating_button_whatsapp_saved_detail);
+        shareFab = findViewById(R.id.floating_button_share_whatsapp_saved_detail);
+        setAsFab = findViewById(R.id.floating_button_set_as_whatsapp_saved_detail);
+        repostFab = findViewById(R.id.floating_button_repost_whatsapp_saved_detail);
+        deleteFab = findViewById(R.id.floating_button_delete_whatsapp_saved_detail);
 
         // Initialize TextViews
-        shareLabel = (TextView) findViewById(R.id.T_share_whatsapp_saved_detail);
-        repostLabel = (TextView) findViewById(R.id.T_repost_whatsapp_saved_detail);
-        setAsLabel = (TextView) findViewById(R.id.T_set_as_whatsapp_saved_detail);
-        deleteLabel = (TextView) findViewById(R.id.T_delete_whatsapp_saved_detail);
+        shareLabel = findViewById(R.id.T_share_whatsapp_saved_detail);
+        repostLabel = findViewById(R.id.T_repost_whatsapp_saved_detail);
+        setAsLabel = findViewById(R.id.T_set_as_whatsapp_saved_detail);
+        deleteLabel = findViewById(R.id.T_delete_whatsapp_saved_detail);
 
         // Initialize LinearLayouts
-        shareLayout = (LinearLayout) findViewById(R.id.LL_share_whatsapp_saved_detail);
-        repostLayout = (LinearLayout) findViewById(R.id.LL_repost_whatsapp_saved_detail);
-        setAsLayout = (LinearLayout) findViewById(R.id.LL_set_as_whatsapp_saved_detail);
-        deleteLayout = (LinearLayout) findViewById(R.id.LL_delete_whatsapp_saved_detail);
+        shareLayout = findViewById(R.id.LL_share_whatsapp_saved_detail);
+        repostLayout = findViewById(R.id.LL_repost_whatsapp_saved_detail);
+        setAsLayout = findViewById(R.id.LL_set_as_whatsapp_saved_detail);
+        deleteLayout = findViewById(R.id.LL_delete_whatsapp_saved_detail);
 
         // Load animations
         fabShowAnim = AnimationUtils.loadAnimation(this, R.anim.show_floating_button);
@@ -730,7 +730,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                 }
             });
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.LL_Banner_ad_whatsapp_saved_detail);
+            LinearLayout adLayout = findViewById(R.id.LL_Banner_ad_whatsapp_saved_detail);
             adView = new AdView(this);
             adView.setAdUnitId(bannerAdId);
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
@@ -777,13 +777,13 @@ public class whatsapp_saved_detail extends AppCompatActivity {
         }
 
         // Setup ProgressBar
-        progressBar = (ProgressBar) findViewById(R.id.P_progress_whatsapp_saved_detail);
+        progressBar = findViewById(R.id.P_progress_whatsapp_saved_detail);
         // This initial maximum only lasts until the first page is selected, which sets the real
         // length.
         progressBar.setMax(99);
 
         // Setup ViewPager
-        viewPager = (ViewPager) findViewById(R.id.ViewPager_whatsapp_saved_detail);
+        viewPager = findViewById(R.id.ViewPager_whatsapp_saved_detail);
         Intent intent = getIntent();
         // The pager's lists come from the launching intent. If they are missing, the adapter
         // reports zero pages.
@@ -844,9 +844,9 @@ public class whatsapp_saved_detail extends AppCompatActivity {
             Objects.requireNonNull(inflater);
             View rootView = inflater.inflate(R.layout.swape_saved_item_whatsapp_saved_detail,
                     container, false);
-            VideoView videoview = (VideoView) rootView.findViewById(R.id.video_swape_saved_item);
-            ImageView imageview = (ImageView) rootView.findViewById(R.id.image_swape_saved_item);
-            LinearLayout ll_swip = (LinearLayout) rootView.findViewById(R.id.LL_swape_saved_item);
+            VideoView videoview = rootView.findViewById(R.id.video_swape_saved_item);
+            ImageView imageview = rootView.findViewById(R.id.image_swape_saved_item);
+            LinearLayout swipeLayout = rootView.findViewById(R.id.LL_swape_saved_item);
             int height;
             // Type 1 is an image; any other value is treated as a video.
             if (types.get(position) == 1) {
@@ -854,12 +854,12 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 imageview.setVisibility(View.VISIBLE);
                 // The view is not laid out yet at this point, so these sizes may be 0.
                 height = imageview.getHeight();
-                RequestOptions _options = new RequestOptions()
+                RequestOptions options = new RequestOptions()
                         .override(imageview.getWidth(),height)
                         .fitCenter();
                 Glide.with(whatsapp_saved_detail.this)
                         .asBitmap()
-                        .apply(_options)
+                        .apply(options)
                         .load(paths.get(position))
                         .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                         .into(imageview);
@@ -868,7 +868,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                 videoview.setVisibility(View.VISIBLE);
                 videoview.setVideoPath(paths.get(position));
             }
-            ll_swip.setOnTouchListener(new View.OnTouchListener() {
+            swipeLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // The action is masked so that pointer-index bits from multi-touch events do
@@ -911,7 +911,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                     return false;
                 }
             });
-            ll_swip.setOnClickListener(new View.OnClickListener() {
+            swipeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Taps on the left half go back and taps on the right half go forward, using
@@ -936,7 +936,7 @@ public class whatsapp_saved_detail extends AppCompatActivity {
                     }
                 }
             });
-            ll_swip.setOnLongClickListener(new View.OnLongClickListener() {
+            swipeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // A long press holds the current item: video playback position is saved and

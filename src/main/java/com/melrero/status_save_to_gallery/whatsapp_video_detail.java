@@ -101,12 +101,12 @@ public class whatsapp_video_detail extends AppCompatActivity {
         SharedPreferences shared = getSharedPreferences("Data_check", Context.MODE_PRIVATE) ;
         // The "ads" value is stored as a string. A non-numeric value makes parseInt throw. Ads run
         // only when it is "1" and the level flag is on.
-        int store = Integer.parseInt(shared.getString("ads", "1")) ;
+        int adsValue = Integer.parseInt(shared.getString("ads", "1")) ;
 
         SharedPreferences shr = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE) ;
         boolean isLevelOn = shr.getBoolean("status", true) ;
 
-        if (store == 1 && isLevelOn){
+        if (adsValue == 1 && isLevelOn){
             adsEnabled = true ;
         } else {
             adsEnabled = false ;
@@ -178,8 +178,8 @@ public class whatsapp_video_detail extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd i_ad) {
-                    interstitialAd = i_ad ;
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    interstitialAd = ad ;
 
                 }
             };
@@ -196,8 +196,8 @@ public class whatsapp_video_detail extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd i_ad) {
-                    interstitialAd = i_ad ;
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    interstitialAd = ad ;
                 }
             };
         }
@@ -303,12 +303,12 @@ public class whatsapp_video_detail extends AppCompatActivity {
 
 
 
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList tintList = new ColorStateList(states, colors);
 
-        fabMenu.setBackgroundTintList(myList);
-        saveFab.setBackgroundTintList(myList);
-        repostFab.setBackgroundTintList(myList);
-        deleteFab.setBackgroundTintList(myList);
+        fabMenu.setBackgroundTintList(tintList);
+        saveFab.setBackgroundTintList(tintList);
+        repostFab.setBackgroundTintList(tintList);
+        deleteFab.setBackgroundTintList(tintList);
 
         fabMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,7 +403,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                 currentIndex = pager.getCurrentItem() ;
                 File file = new File(filePaths.get(pager.getCurrentItem()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri fileOrFolder = FileProvider.getUriForFile(whatsapp_video_detail.this, getPackageName() + ".provider", file);
+                    Uri fileUri = FileProvider.getUriForFile(whatsapp_video_detail.this, getPackageName() + ".provider", file);
                     try {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("*/*");
@@ -416,7 +416,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         }else {
                             i.setPackage("com.whatsapp.w4b");
                         }
-                        i.putExtra(Intent.EXTRA_STREAM, fileOrFolder);
+                        i.putExtra(Intent.EXTRA_STREAM, fileUri);
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
 
@@ -426,7 +426,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         fabMenu.callOnClick() ;
                     }
                 } else {
-                    Uri fileOrFolder = Uri.parse("file://" + file.getAbsolutePath());
+                    Uri fileUri = Uri.parse("file://" + file.getAbsolutePath());
                     try {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("*/*");
@@ -435,7 +435,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         }else {
                             i.setPackage("com.whatsapp.w4b");
                         }
-                        i.putExtra(Intent.EXTRA_STREAM, fileOrFolder);
+                        i.putExtra(Intent.EXTRA_STREAM, fileUri);
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
 
@@ -728,7 +728,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
             adapter = new VideoPagerAdapter(this , filePaths) ;
             pager.setAdapter(adapter);
         } catch (Exception e) {
-            finish(); ;
+            finish();
         }
 
         int position ;
@@ -889,9 +889,9 @@ public class whatsapp_video_detail extends AppCompatActivity {
                 // loadedPosition is -1 until the first page has played. Afterwards the previously
                 // loaded page is paused so two videos never play at once.
                 if (loadedPosition != -1) {
-                    VideoView _videoView = pager.findViewWithTag(loadedPosition).findViewById(R.id.video_swape_video_item);
-                    _videoView.setVideoPath(videos.get(loadedPosition));
-                    _videoView.pause();
+                    VideoView previousVideoView = pager.findViewWithTag(loadedPosition).findViewById(R.id.video_swape_video_item);
+                    previousVideoView.setVideoPath(videos.get(loadedPosition));
+                    previousVideoView.pause();
                 }
                 playingPosition = position;
                 // This is found through the view tag set in instantiation, which equals the page
@@ -905,7 +905,7 @@ public class whatsapp_video_detail extends AppCompatActivity {
                         // The timer ticks every 20 ms, so duration / 20 is the number of ticks the
                         // video lasts. For example, a 30000 ms clip gives 1500 ticks, plus
                         // (int)(100 * 0.015) = 1, for a bar max of 1501.
-                        int duration = (int) (videoView.getDuration()/20) ;
+                        int duration = videoView.getDuration()/20 ;
                         // The margin is taken from the previous maxProgress, so each video's
                         // margin depends on the one shown before it, not on its own length.
                         duration = duration + (int)(maxProgress*0.015) ;
