@@ -145,12 +145,12 @@ public class Activity_Splash extends AppCompatActivity {
     private void readAdConsent() {
         try {
 
-            int consent = consentManager.getAdsSetting();
-            boolean npa = consentManager.isAdsEnabled();
+            int adsSetting = consentManager.getAdsSetting();
+            boolean adsEnabled = consentManager.isAdsEnabled();
 
             // Ads stay allowed only when the status equals 1 and consent is present; if either
             // call throws, the previous value, initially true, remains.
-            adsAllowed = (consent == 1 && npa);
+            adsAllowed = (adsSetting == 1 && adsEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,9 +290,9 @@ public class Activity_Splash extends AppCompatActivity {
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom);
 
         // Initialize views
-        logoImage = (ImageView) findViewById(R.id.P_logo_splash);
-        progressBar = (ProgressBar) findViewById(R.id.P_progress_splash);
-        percentageText = (TextView) findViewById(R.id.T_percentage_splash);
+        logoImage = findViewById(R.id.P_logo_splash);
+        progressBar = findViewById(R.id.P_progress_splash);
+        percentageText = findViewById(R.id.T_percentage_splash);
 
 
         // Set the maximum progress value of the ProgressBar

@@ -33,7 +33,7 @@ public class LocaleHelper {
     /**
      * Returns the raw stored value, which may be "device_lang" rather than a language code.
      */
-    public static String getLanguage2(Context context) {
+    public static String getStoredLanguage(Context context) {
         String deviceLanguage = "device_lang";
         return getPersistedLanguage(context,deviceLanguage);
     }

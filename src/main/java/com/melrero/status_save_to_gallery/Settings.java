@@ -53,7 +53,7 @@ public class Settings extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar_setting);
+        toolbar=findViewById(R.id.toolbar_setting);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.Activity_Settings_Title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//enable back button
@@ -62,17 +62,17 @@ public class Settings extends androidx.appcompat.app.AppCompatActivity
 
 
         //to find ids
-        languageLayout = (LinearLayout) findViewById(R.id.LL_choose_language_settings);
-        deleteButtonLayout = (LinearLayout) findViewById(R.id.LL_delete_button_settings);
-        savePathLayout = (LinearLayout) findViewById(R.id.LL_status_save_path_settings);
-        separateLayout = (LinearLayout) findViewById(R.id.LL_show_saved_status_separate_settings);
-        notificationLayout = (LinearLayout) findViewById(R.id.LL_notification_settings);
-        helpLayout = (LinearLayout) findViewById(R.id.LL_help_settings);
-        savePathText = (TextView) findViewById(R.id.T_status_save_path_settings);
-        languageNameText = (TextView) findViewById(R.id.T_language_name_settings);
-        deleteButtonCheckBox = (CheckBox) findViewById(R.id.CHECK_delete_button_settings);
-        separateCheckBox = (CheckBox) findViewById(R.id.CHECK_show_saved_status_separate_settings);
-        notificationCheckBox = (CheckBox) findViewById(R.id.CHECK_notification_settings);
+        languageLayout = findViewById(R.id.LL_choose_language_settings);
+        deleteButtonLayout = findViewById(R.id.LL_delete_button_settings);
+        savePathLayout = findViewById(R.id.LL_status_save_path_settings);
+        separateLayout = findViewById(R.id.LL_show_saved_status_separate_settings);
+        notificationLayout = findViewById(R.id.LL_notification_settings);
+        helpLayout = findViewById(R.id.LL_help_settings);
+        savePathText = findViewById(R.id.T_status_save_path_settings);
+        languageNameText = findViewById(R.id.T_language_name_settings);
+        deleteButtonCheckBox = findViewById(R.id.CHECK_delete_button_settings);
+        separateCheckBox = findViewById(R.id.CHECK_show_saved_status_separate_settings);
+        notificationCheckBox = findViewById(R.id.CHECK_notification_settings);
 
 
     }
@@ -153,7 +153,7 @@ public class Settings extends androidx.appcompat.app.AppCompatActivity
         setHelpListener();
 
         //to set text in view of activity
-        language = LocaleHelper.getLanguage2(this);
+        language = LocaleHelper.getStoredLanguage(this);
         // "device_lang" is the marker for following the system language rather than a locale code.
         if (language.equals("device_lang")) {
             languageNameText.setText(getResources().getString(R.string.Activity_Settings_Text_T_device_language));
@@ -371,7 +371,7 @@ public class Settings extends androidx.appcompat.app.AppCompatActivity
         if (!isServiceRunning(NotificationService.class)) {
             // From API 26 a background start needs startForegroundService; the service then has to
             // go to the foreground promptly or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, NotificationService.class));
             } else {
                 startService(new Intent(this, NotificationService.class));
@@ -623,13 +623,13 @@ public class Settings extends androidx.appcompat.app.AppCompatActivity
         final GifImageView gif1,gif2;
         final TextView buttonOkay;
 
-        title = (TextView) mView.findViewById(R.id.T_title_faqs);
-        message1 = (TextView) mView.findViewById(R.id.T_message1_faqs);
-        message2 = (TextView) mView.findViewById(R.id.T_message2_faqs);
+        title = mView.findViewById(R.id.T_title_faqs);
+        message1 = mView.findViewById(R.id.T_message1_faqs);
+        message2 = mView.findViewById(R.id.T_message2_faqs);
 
-        buttonOkay=(TextView)mView.findViewById(R.id.T_okay_faqs);
-        gif1 = (GifImageView) mView.findViewById(R.id.gifimageview_gif1_faqs);
-        gif2 = (GifImageView) mView.findViewById(R.id.gifimageview_gif2_faqs);
+        buttonOkay=mView.findViewById(R.id.T_okay_faqs);
+        gif1 = mView.findViewById(R.id.gifimageview_gif1_faqs);
+        gif2 = mView.findViewById(R.id.gifimageview_gif2_faqs);
 
         //to set text on title
 

@@ -98,7 +98,7 @@ public class SettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Settings after = controller.get();
             assertNotSame(before, after);
-            assertEquals(codes[i], LocaleHelper.getLanguage2(app));
+            assertEquals(codes[i], LocaleHelper.getStoredLanguage(app));
             String expected = rows[i] == 0 ? LocaleHelper.getSystemLocale().getLanguage() : new java.util.Locale(codes[i]).getLanguage();
             assertEquals(expected, after.getResources().getConfiguration().getLocales().get(0).getLanguage());
             assertEquals(names[i], text(after, R.id.T_language_name_settings));
