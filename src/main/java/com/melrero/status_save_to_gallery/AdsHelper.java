@@ -262,9 +262,9 @@ public class AdsHelper {
 
     }
 
-    public void setAdStatus(boolean b) {
+    public void setAdStatus(boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("status", b);
+        editor.putBoolean("status", enabled);
         editor.apply();
     }
 

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -34,27 +35,27 @@ public static NotificationCompat.Builder notificationBuilder;
  */
 private static int fileCount;
 private NotificationManager notificationManager;
-private StatusWatcher category;
+private StatusWatcher watcher;
 
-public FileChecker(Context context ,NotificationManager notificationManager,StatusWatcher category){
+public FileChecker(Context context ,NotificationManager notificationManager,StatusWatcher watcher){
     Log.i("FileObserver","Checkforfiles constructor");
     this.context = context;
-    this.category = category;
+    this.watcher = watcher;
     this.notificationManager = notificationManager;
 }
 private void checkFiles(){
     // From Android 13 on the write permission is never granted.
-    int WRITE_EXTERNAL_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? 0 : ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_EXTERNAL_STORAGE);
+    int writePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int readPermission = ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
     // 0 is PackageManager.PERMISSION_GRANTED. Both read and write (read alone from Android 13 on)
     // must be granted, or nothing is checked or stored.
-    if (READ_EXTERNAL_STORAGE == 0 && WRITE_EXTERNAL_STORAGE == 0) {
+    if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
         Log.i("FileObserver","Checkforfiles permissions ok");
 
         File[]  files =null;
-        File file = new File(category.getPath());
+        File file = new File(watcher.getPath());
         // A plain file sitting at the watched path is deleted so the directory can be created
         // there.
         if (file.isFile()) {
@@ -70,7 +71,7 @@ private void checkFiles(){
             try {
                 // listFiles gives null when the path is not a readable directory, so files stays
                 // null.
-                files = (new File(category.getPath())).listFiles();
+                files = (new File(watcher.getPath())).listFiles();
             } catch (NullPointerException ex) { //TODO when files not there
                 ex.printStackTrace();
             }
@@ -80,9 +81,9 @@ private void checkFiles(){
         /**
          * Picks sharedpreferences and file creation time.
          */
-        Long value = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).getLong(category.getPrefKey(), System.currentTimeMillis());
-        if (!context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).contains(category.getPrefKey())) {
-            context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit().putLong(category.getPrefKey(), value).apply();
+        Long value = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).getLong(watcher.getPrefKey(), System.currentTimeMillis());
+        if (!context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).contains(watcher.getPrefKey())) {
+            context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit().putLong(watcher.getPrefKey(), value).apply();
         }
         Log.i("FileObserver","Checkforfiles pick sharedprefrences so value="+value);
         // With no stored time the default is now and it is stored as the baseline, so on the first
@@ -109,10 +110,10 @@ private void checkFiles(){
                         Log.i("FileObserver", "Checkforfiles New Image");
                         // Every matching file posts again under the same id, so several new images
                         // end up as one notification.
-                        notifyNewImage(category);
+                        notifyNewImage(watcher);
                     }if(isVideo(pathFile)){
                         Log.i("FileObserver", "Checkforfiles New Video");
-                        notifyNewVideo(category);
+                        notifyNewVideo(watcher);
                     }
                 }
 
@@ -158,7 +159,7 @@ public static boolean isVideo(File file){
             file.getName().endsWith(".3gp");
 }
 
-private void notifyNewImage(StatusWatcher category) {
+private void notifyNewImage(StatusWatcher watcher) {
     long lastModifiedTime = 0;
 
     /**
@@ -175,19 +176,19 @@ private void notifyNewImage(StatusWatcher category) {
         Objects.requireNonNull(notificationManager).createNotificationChannel(notificationChannel);
     }
     notificationBuilder  = new NotificationCompat.Builder(context, "3435");
-    Intent intent = new Intent(context, category.getActivity());
-    intent.putExtra("which_catagory",String.valueOf(category.getCategory()));
+    Intent intent = new Intent(context, watcher.getActivity());
+    intent.putExtra("which_catagory",String.valueOf(watcher.getCategory()));
     intent.putExtra("which_tab","0");
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // Request code 102 differs from the video intent's 103. Extras are not part of PendingIntent
     // matching, so a shared code would let FLAG_UPDATE_CURRENT overwrite the other intent's
     // which_tab.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-    notificationBuilder.setContentTitle(category.getTitle());
+    notificationBuilder.setContentTitle(watcher.getTitle());
     notificationBuilder.setContentText("New Image Status, Refresh Now");
     notificationBuilder.setContentIntent(pendingIntent);
-    notificationBuilder.setSmallIcon(category.getIcon());
-    notificationBuilder.setDefaults(-1);
+    notificationBuilder.setSmallIcon(watcher.getIcon());
+    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
     notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
     notificationBuilder.setShowWhen(true);
     notificationBuilder.setAutoCancel(true);
@@ -200,9 +201,9 @@ private void notifyNewImage(StatusWatcher category) {
 
     // The newest file in the whole folder becomes the new baseline, not just the file that
     // triggered this. The next check then reports only files modified after it.
-    File getFile = getLatestFile(category.getPath());
-    if (getFile != null){
-        lastModifiedTime = getFile.lastModified();
+    File latestFile = getLatestFile(watcher.getPath());
+    if (latestFile != null){
+        lastModifiedTime = latestFile.lastModified();
     }
     else{
         lastModifiedTime = 0;
@@ -213,7 +214,7 @@ private void notifyNewImage(StatusWatcher category) {
     if(lastModifiedTime != 0){
         SharedPreferences.Editor editor = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit();
 
-        editor.putLong(category.getPrefKey(), lastModifiedTime);
+        editor.putLong(watcher.getPrefKey(), lastModifiedTime);
         editor.apply();
 
     }
@@ -223,7 +224,7 @@ private void notifyNewImage(StatusWatcher category) {
  * Same as notifyNewImage, but uses channel 3436, request and notification id 103, and which_tab
  * "1".
  */
-private void notifyNewVideo(StatusWatcher category) {
+private void notifyNewVideo(StatusWatcher watcher) {
 
     long lastModifiedTime = 0;
     /**
@@ -241,19 +242,19 @@ private void notifyNewVideo(StatusWatcher category) {
 
 
 
-    Intent intent = new Intent(context, category.getActivity());
-    intent.putExtra("which_catagory",String.valueOf(category.getCategory()));
+    Intent intent = new Intent(context, watcher.getActivity());
+    intent.putExtra("which_catagory",String.valueOf(watcher.getCategory()));
     intent.putExtra("which_tab","1");
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 103, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    notificationBuilder.setContentTitle(category.getTitle());
+    notificationBuilder.setContentTitle(watcher.getTitle());
     notificationBuilder.setContentText("New Video Status, Refresh Now");
     notificationBuilder.setContentIntent(pendingIntent);
-    notificationBuilder.setSmallIcon(category.getIcon());
+    notificationBuilder.setSmallIcon(watcher.getIcon());
     notificationBuilder.setShowWhen(true);
     notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-    notificationBuilder.setDefaults(-1);
+    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
     notificationBuilder.setVibrate(new long[] {0, 100, 100, 100});
     notificationBuilder.setAutoCancel(true);
     notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -263,9 +264,9 @@ private void notifyNewVideo(StatusWatcher category) {
 
     notificationManager.notify( 103, notification);
 
-    File getFile = getLatestFile(category.getPath());
-    if (getFile != null){
-        lastModifiedTime = getFile.lastModified();
+    File latestFile = getLatestFile(watcher.getPath());
+    if (latestFile != null){
+        lastModifiedTime = latestFile.lastModified();
     }
     else{
         lastModifiedTime = 0;
@@ -276,7 +277,7 @@ private void notifyNewVideo(StatusWatcher category) {
     if(lastModifiedTime != 0){
         SharedPreferences.Editor editor = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE).edit();
 
-        editor.putLong(category.getPrefKey(), lastModifiedTime);
+        editor.putLong(watcher.getPrefKey(), lastModifiedTime);
         editor.apply();
     }
 }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
@@ -56,9 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.i("FIREBASE_PUSH_NOT_TOKEN", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.i("FIREBASE_PUSH_NOT_TOKEN", token);
     }
 
     /**
@@ -78,13 +79,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setContentIntent(click);
         builder.setDefaults(Notification.PRIORITY_HIGH);
         builder.setVibrate(new long[]{100, 2000, 500, 2000});
-        builder.setLights(0xff00ff00, 400, 400);
+        builder.setLights(Color.GREEN, 400, 400);
         builder.setTicker(ticker);
         builder.addAction(R.drawable.ic_stat_onesignal_default, getResources().getString(R.string.Service_firebase_message_Title_B_open), click);
         Notification note = builder.build();
-        NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 2, so each new message replaces the previous one on this path.
-        n.notify(2, note);
+        notificationManager.notify(2, note);
     }
 
 

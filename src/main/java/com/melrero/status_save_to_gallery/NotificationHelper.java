@@ -66,15 +66,15 @@ public class NotificationHelper extends ContextWrapper {
     public Notification.Builder buildNotification(String contentTitle, String ticker, String body){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            //below Intent is applied when you want to redirect a activity on notification tap
-            Intent notifyIntent = new Intent( com.melrero.status_save_to_gallery.NotificationHelper.this, MainActivity.class);
+            Intent notifyIntent = new Intent( NotificationHelper.this, MainActivity.class);
             // Adds MainActivity's declared parent activities, so Back from the tapped notification
             // goes through them.
-            TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
-            stackBuilder1.addParentStack(com.melrero.status_save_to_gallery.MainActivity.class);
-            stackBuilder1.addNextIntent(notifyIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addNextIntent(notifyIntent);
             // Fixed request code 123 with FLAG_UPDATE_CURRENT means every notification from this
             // helper shares one PendingIntent.
-            PendingIntent pendingIntent = stackBuilder1.getPendingIntent(123, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(123, PendingIntent.FLAG_UPDATE_CURRENT);
             return new Notification.Builder(getApplicationContext(), channelId)
                     .setContentTitle(contentTitle)
                     .setTicker(ticker)
