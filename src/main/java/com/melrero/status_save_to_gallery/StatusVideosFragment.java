@@ -506,8 +506,7 @@ public class StatusVideosFragment extends Fragment {
     }
 
     /**
-     * The event's width field carries the token and height the count, as the log line shows; runs
-     * on the main thread because onResume touches views.
+     * Runs on the main thread because onResume touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event){
